@@ -1,0 +1,338 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.security.SecureRandom;
+import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Upload request whose body is a sequence of length-prefixed tables followed by the raw item data.
+ * writeTo sends it behind a small header through a raw deflate stream.
+ */
+public final class AlexUploadRequest extends NetworkRequest {
+    private static SecureRandom secureRandom = new SecureRandom();
+    private UploadCallback callback;
+    private RequestInfo payloadConfig;
+    private int dataType;
+    private PayloadSource payloadSource;
+    private AppSettings appInfo;
+    private int mode;
+
+    public AlexUploadRequest(Context context, AppSettings appInfo2, PayloadSource payloadSource2) {
+        this(context, appInfo2, payloadSource2, 0);
+    }
+
+    public AlexUploadRequest(Context context, AppSettings appInfo2, PayloadSource payloadSource2, int networkMode) {
+        super(context);
+        this.dataType = 0;
+        this.payloadSource = payloadSource2;
+        this.appInfo = appInfo2;
+        this.dataType = payloadSource2.getType();
+        this.mode = networkMode;
+    }
+
+    /**
+     * Builds a quad table of device, app and network tables, plus this request serialized,
+     * encrypted with the given cipher and Base64-encoded. It reads payloadConfig, so that field
+     * must already be set. Any failure, including a null cipher, yields an empty array.
+     */
+    private byte[] encryptPayload(Cipher cipher) {
+        int metricsRef;
+        TableBuilder builder = new TableBuilder();
+        RequestInfo.DeviceInfo device = this.payloadConfig.device;
+        int deviceRef = ConfigTableBuilder.createConfig(builder, ProtocolUtils.createString(builder, device.brand), device.rooted, device.cellularType, device.simType, ProtocolUtils.createString(builder, device.ipAddress), ProtocolUtils.createString(builder, device.locale), ProtocolUtils.createString(builder, device.timezone), System.currentTimeMillis(), device.timezoneOffset, device.apiLevel, device.batteryLevel, ProtocolUtils.createString(builder, Build.VERSION.RELEASE), device.charging, device.emulator);
+        RequestInfo.AppInfo app = this.payloadConfig.app;
+        // A null permission list is stored as reference 0, meaning no vector.
+        if (app.permissions != null) {
+            int[] permRefs = new int[app.permissions.size()];
+            for (int i = 0; i < permRefs.length; i++) {
+                permRefs[i] = ProtocolUtils.createString(builder, app.permissions.get(i));
+            }
+            metricsRef = MetricTableBuilder.createMetricVector(builder, permRefs);
+        } else {
+            metricsRef = 0;
+        }
+        int appRef = MetricTableBuilder.createMetric(builder, ProtocolUtils.createString(builder, "alexAnalytics"), ProtocolUtils.createString(builder, app.signatureHash), ProtocolUtils.createString(builder, app.installer), app.firstInstallTime, app.lastUpdateTime, app.permissionFlags, metricsRef, ProtocolUtils.createString(builder, app.channel), ProtocolUtils.createString(builder, app.superAppsId));
+        RequestInfo.NetworkInfo2 network = this.payloadConfig.network;
+        int networkRef = ToggleTableBuilder.createToggle(builder, network.vpnActive, network.proxyEnabled, network.networkType);
+        byte[] dataBytes = ProtocolUtils.serialize(this);
+        try {
+            // Base64 flag 3 is NO_PADDING | NO_WRAP. doFinal returns the cipher to its initialized
+            // state, so this call reuses the same key and IV as the item data.
+            builder.finish(QuadTableBuilder.createQuad(builder, deviceRef, appRef, networkRef, ProtocolUtils.createString(builder, Base64.encodeToString(cipher.doFinal(dataBytes), 3))));
+            return extractBytes(builder);
+        } catch (Exception e) {
+            return new byte[0];
+        }
+    }
+
+    /**
+     * Copies getLength() bytes from the buffer's current position into a new array, so the result
+     * holds only the finished table.
+     */
+    private static byte[] extractBytes(TableBuilder builder) {
+        ByteBuffer buffer = builder.getBuffer();
+        byte[] srcArray = buffer.array();
+        int startPos = buffer.position();
+        int len = builder.getLength();
+        byte[] result = new byte[len];
+        System.arraycopy(srcArray, startPos, result, 0, len);
+        return result;
+    }
+
+    /**
+     * Body layout: int length and meta table (RSA-wrapped AES key, key type, IV, per-item
+     * offsets); int length and app table; int length and encrypted payload, or 0 if there is none;
+     * then all item data concatenated in group order.
+     */
+    private byte[] buildRequestBody2() {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(baos);
+        byte[] aesKey = CryptoUtils.AesCipher.generateAesKey();
+        Cipher aesCipher = null;
+        byte[] iv = null;
+        try {
+            // If any step fails, aesCipher stays null and every item flagged for encryption is
+            // sent empty.
+            aesCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            iv = new byte[aesCipher.getBlockSize()];
+            secureRandom.nextBytes(iv);
+            IvParameterSpec ivSpec = new IvParameterSpec(iv);
+            // Mode 1 is Cipher.ENCRYPT_MODE.
+            aesCipher.init(1, new SecretKeySpec(aesKey, "AES"), ivSpec);
+        } catch (Exception e) {
+        }
+        TableBuilder builder = new TableBuilder();
+        List<PayloadItem> groups = this.payloadSource.getGroups();
+        int[] offsets2 = new int[groups.size()];
+        byte[][] dataArrays = new byte[groups.size()][];
+        int offset = 0;
+        int index = 0;
+        for (PayloadItem group : groups) {
+            String name2 = group.getName();
+            byte[] data = group.getData();
+            // A null item becomes empty so that lengths and offsets stay consistent.
+            if ((data == null || data.length == 0) && data == null) {
+                data = new byte[0];
+            }
+            boolean shouldEncrypt = group.isEncrypted();
+            // Items that should be encrypted but cannot be are sent empty and unflagged
+            if (shouldEncrypt) {
+                if (aesCipher != null) {
+                    try {
+                        data = aesCipher.doFinal(data);
+                    } catch (Exception e2) {
+                        data = new byte[0];
+                        shouldEncrypt = false;
+                    }
+                } else {
+                    data = new byte[0];
+                    shouldEncrypt = false;
+                }
+            }
+            // Offsets are relative to the start of the trailing data section. For example, items
+            // of 10 and 32 bytes get offsets 0 and 10, and the next item starts at 42.
+            offsets2[index] = BoolTableBuilder.createBoolTable(builder, ProtocolUtils.createString(builder, name2), offset, data.length, shouldEncrypt);
+            offset += data.length;
+            dataArrays[index] = data;
+            index++;
+        }
+        // Uses the default key unless a stored "alex_public_key" is found.
+        CipherParams params = CryptoDefaults.defaultKey;
+        CipherParams keyParams = ProtocolUtils.getCipherParams(this.context2, "alex_public_key", params.keyType);
+        if (keyParams != null) {
+            params = keyParams;
+        }
+        // Only the AES key is RSA-encrypted; the items are readable only after it is unwrapped.
+        String encryptedPublicKeyStr = Base64.encodeToString(CryptoUtils.RsaCipher.encrypt(params.keyData, aesKey), 3);
+        String ivBase64Str = Base64.encodeToString(iv, 3);
+        builder.finish(PairTableBuilder.createPair(builder, FlagTableBuilder.createFlagTable(builder, ProtocolUtils.createString(builder, encryptedPublicKeyStr), params.keyType, ProtocolUtils.createString(builder, ivBase64Str)), PairTableBuilder.createIntVector(builder, offsets2)));
+        byte[] metaBytes = extractBytes(builder);
+        try {
+            dos.writeInt(metaBytes.length);
+            dos.write(metaBytes);
+            // Must be set before encryptPayload, which reads it.
+            this.payloadConfig = RequestInfoBuilder.buildRequestInfo(this.context2, this);
+            TableBuilder builder2 = new TableBuilder();
+            RequestInfo.AppInfo appInfo2 = this.payloadConfig.app;
+            RequestInfo.DeviceInfo deviceInfo = this.payloadConfig.device;
+            builder2.finish(OctetTableBuilder.createOctet(builder2, Build.VERSION.SDK_INT, ProtocolUtils.createString(builder2, this.context2.getPackageName()), ProtocolUtils.createString(builder2, appInfo2.traceId), appInfo2.versionCode, ProtocolUtils.createString(builder2, appInfo2.platformName), ProtocolUtils.createString(builder2, deviceInfo.deviceId), ProtocolUtils.createString(builder2, appInfo2.region), ProtocolUtils.createString(builder2, appInfo2.secret)));
+            byte[] appBytes = extractBytes(builder2);
+            dos.writeInt(appBytes.length);
+            dos.write(appBytes);
+            if (this.payloadSource.hasUploadableData()) {
+                byte[] encryptedPayload = encryptPayload(aesCipher);
+                dos.writeInt(encryptedPayload.length);
+                dos.write(encryptedPayload);
+            } else {
+                // A zero length keeps the framing intact when nothing is uploadable.
+                dos.writeInt(0);
+            }
+            // Written last, in the same order as the offsets in the meta table.
+            for (byte[] data2 : dataArrays) {
+                dos.write(data2);
+            }
+            return baos.toByteArray();
+        } catch (IOException e3) {
+            return new byte[0];
+        }
+    }
+
+    @Override
+    public final byte getEncodingType() {
+        return 7;
+    }
+
+    @Override
+    protected final BitFlags createBaseRecord() {
+        BitFlags base = BitFlags.create();
+        base.bits |= 13312;
+        return base;
+    }
+
+    @Override
+    public final String getUrl() {
+        // Only mode 1 selects the secondary URL; every other value uses the primary.
+        if (this.mode == 0 || this.mode != 1) {
+            return this.appInfo.getPrimaryUrl();
+        }
+        return this.appInfo.getSecondaryUrl();
+    }
+
+    @Override
+    public final String getChannel(Context context) {
+        return "";
+    }
+
+    @Override
+    public final List<String> getPermissions(Context context) {
+        return this.appInfo.getPermissions();
+    }
+
+    @Override
+    public final void setCallback(UploadCallback uploadCallback) {
+        this.callback = uploadCallback;
+    }
+
+    @Override
+    public final void addHeaders(HttpRequest.HeaderBuilder headerBuilder) {
+        headerBuilder.add("Content-Encoding", "gzip");
+    }
+
+    /**
+     * Raw deflate at level 9 with nowrap, so there is no zlib header or trailer. Header fields are
+     * big-endian, as written by DataOutputStream.
+     */
+    @Override
+    public final void writeTo(OutputWriter outputWriter) throws IOException {
+        Deflater deflater = new Deflater(9, true);
+        DeflaterOutputStream dos = new DeflaterOutputStream(outputWriter.getOutputStream(), deflater);
+        DataOutputStream dataDos = new DataOutputStream(dos);
+        byte[] bodyData = buildRequestBody2();
+        if (bodyData != null) {
+            getUrl();
+            CRC32 checksum = new CRC32();
+            checksum.update(bodyData);
+            // CRC32 yields an unsigned 32-bit value in a long; the int cast keeps the same 32
+            // bits.
+            int bodyChecksum = (int) checksum.getValue();
+            // Header: version, body length, body CRC, package CRC, install time, type, name, app id
+            dataDos.writeByte(7);
+            dataDos.writeInt(bodyData.length);
+            dataDos.writeInt(bodyChecksum);
+            checksum.reset();
+            // getBytes uses the platform default charset.
+            checksum.update(this.context2.getPackageName().getBytes());
+            dataDos.writeInt((int) checksum.getValue());
+            dataDos.writeInt(InstallTimeUtil.getInstallTime(this.context2));
+            dataDos.writeByte(this.dataType);
+            String appName = this.payloadSource.getName();
+            if (appName == null) {
+                appName = "";
+            }
+            // writeBytes writes only the low byte of each char, with no length prefix or
+            // terminator.
+            dataDos.writeBytes(appName);
+            dataDos.writeInt(this.payloadSource.getAppId());
+            dataDos.write(bodyData);
+            dataDos.flush();
+            // finish must run before end. A deflater passed in is not ended by the stream, and
+            // ending it first would lose the pending output.
+            dos.finish();
+            deflater.end();
+            long bytesWritten = outputWriter.getStats().bytesWritten;
+            if (this.callback != null) {
+                Worker worker = this.callback.worker;
+            }
+            outputWriter.flush();
+        }
+    }
+
+    @Override
+    protected final boolean isDebuggable() {
+        return this.appInfo.isDebuggable();
+    }
+
+    @Override
+    protected final byte[] buildRequestBody() {
+        return new byte[0];
+    }
+
+    @Override
+    public final byte[] getSignature() {
+        return PackageUtils.getSignatureBytes(this.context2);
+    }
+
+    @Override
+    public final byte getCipherType() {
+        return Byte.MAX_VALUE;
+    }
+
+    @Override
+    public final String getAppKey() {
+        return null;
+    }
+
+    @Override
+    public final String getAppId() {
+        return "alexAnalytics";
+    }
+
+    @Override
+    public final String getPlatformName(Context context) {
+        return this.appInfo.getPlatformName();
+    }
+
+    @Override
+    public final String getSecret() {
+        return this.appInfo.getSecret();
+    }
+
+    @Override
+    public final String getRegion(Context context) {
+        return this.appInfo.getRegion();
+    }
+
+    @Override
+    public final String getOsId() {
+        return this.appInfo.getOsId();
+    }
+
+    @Override
+    public final String getTraceId() {
+        return this.appInfo.getTraceId();
+    }
+}

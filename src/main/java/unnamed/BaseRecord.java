@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+/**
+ * A payload item serialized from a table that the subclass builds.
+ */
+public abstract class BaseRecord extends PayloadItem {
+    protected abstract void buildTable(FlatBuilder builder);
+
+    @Override
+    protected final boolean isEncrypted() {
+        return ModuleStatus.isEncryptedModule(getName());
+    }
+
+    @Override
+    public final byte[] getData() {
+        FlatBuilder builder = new FlatBuilder();
+        buildTable(builder);
+
+        ByteBuffer bb = builder.getByteBuffer();
+        // The builder fills its buffer from the end, so the data starts at position and runs for
+        // size bytes.
+        int pos = bb.position();
+        byte[] bytes = bb.array();
+        int size = builder.getSize();
+
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        // Encrypted modules are written through a plain FilterOutputStream. All others go through
+        // CompressedOutputStream.
+        FilterOutputStream fos = ModuleStatus.isEncryptedModule(getName()) ?
+                new FilterOutputStream(baos) :
+                new CompressedOutputStream(baos, (byte) 127);
+
+        try {
+            fos.write(bytes, pos, size);
+            fos.flush();
+            return baos.toByteArray();
+        } catch (IOException e) {
+            return null;
+        } finally {
+            try {
+                // Close errors are ignored. The result has already been taken or null has been
+                // returned.
+                fos.close();
+            } catch (IOException e) {}
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.apollo.downloadlibrary.DownloadReceiver;
+
+/**
+ * Builds progress and completion notifications for download tasks and posts or cancels them by
+ * download ID.
+ */
+public final class DownloadNotifier {
+    Context context;
+    private NetworkInfoProvider notifier;
+    FreeSpaceQuery.ReceiverSettings receiverConfig;
+
+    public DownloadNotifier(Context context, NetworkInfoProvider networkInfoProvider, FreeSpaceQuery.ReceiverSettings receiverSettings) {
+        this.context = context;
+        this.notifier = networkInfoProvider;
+        this.receiverConfig = receiverSettings;
+    }
+
+    public final void showProgressNotifications(TaskArray<DownloadTask2> taskArray) {
+        boolean running;
+        for (int i = 0; i < taskArray.size(); i++) {
+            DownloadTask2 downloadTask2 = taskArray.valueAt(i);
+            // A task counts as running only when its status is in 100..199 and httpCode is not 2.
+            if (100 > downloadTask2.status || downloadTask2.status >= 200 || downloadTask2.httpCode == 2) {
+                running = false;
+            } else {
+                running = true;
+            }
+            if (running) {
+                long totalBytes = downloadTask2.totalBytes;
+                long currentBytes = downloadTask2.currentBytes;
+                long downloadId = downloadTask2.downloadId;
+                String title = downloadTask2.notificationTitle;
+                if (title == null || title.length() == 0) {
+                    title = this.context.getResources().getString(ResourceIds.StringIds.download_unknown_title);
+                }
+                Notification.Builder builder = new Notification.Builder(this.context);
+                // Notification groups need API 20 or later. Any failure to set one is ignored, and
+                // the notification is still shown.
+                if (Build.VERSION.SDK_INT >= 20) {
+                    try {
+                        builder.setGroup("download");
+                    } catch (Exception e) {
+                    }
+                }
+                int icon = ResourceIds.DrawableIds.stat_sys_download_anim;
+                String contentText = "";
+                // Status 196 shows a warning icon and the wifi-size text instead of a progress
+                // bar.
+                if (downloadTask2.status == 196) {
+                    icon = ResourceIds.DrawableIds.stat_sys_warning;
+                    contentText = this.context.getResources().getString(ResourceIds.StringIds.notification_need_wifi_for_size);
+                } else {
+                    // A totalBytes of -1 gives an indeterminate bar.
+                    Notification.Builder progressBuilder = builder.setProgress((int) totalBytes, (int) currentBytes, totalBytes == -1);
+                    if (!TextUtils.isEmpty(downloadTask2.extra)) {
+                        // The percentage appears only when extra is set, and it is null for a size
+                        // of zero or less, which avoids dividing by zero. For example, 50 of 200
+                        // bytes shows 25.
+                        progressBuilder.setContentInfo(totalBytes <= 0 ? null : this.context.getString(ResourceIds.StringIds.download_percent, new Object[]{Integer.valueOf((int) ((100 * currentBytes) / totalBytes))}));
+                    }
+                }
+                builder.setContentText(contentText);
+                builder.setSmallIcon(icon);
+                builder.setOngoing(true);
+                builder.setContentTitle(title);
+                // Using retryTimeBase as the timestamp keeps the notification's time stable across
+                // updates.
+                builder.setWhen(downloadTask2.retryTimeBase);
+                // A tap opens the configured activity only when one is set. Otherwise the
+                // notification has no content intent.
+                if (this.receiverConfig != null && this.receiverConfig.activityClass != null) {
+                    Intent intent = new Intent(this.context, this.receiverConfig.activityClass);
+                    intent.setAction("com.apollo.download_ACTION_NOTIFY_DOWNLOAD");
+                    intent.setFlags(272629760);
+                    intent.setPackage(this.context.getPackageName());
+                    intent.putExtra("extra_download_status", 2);
+                    builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 268435456));
+                }
+                this.notifier.showNotification(downloadId, builder.getNotification());
+            }
+        }
+    }
+
+    /**
+     * Shows finished notifications for tasks with status 200 or above and httpCode 1. For httpCode
+     * 3 the notification is cancelled instead.
+     */
+    public final void showCompletionNotifications(TaskArray<DownloadTask2> taskArray) {
+        boolean finished;
+        for (int i = 0; i < taskArray.size(); i++) {
+            DownloadTask2 downloadTask2 = taskArray.valueAt(i);
+            if (downloadTask2.status >= 200 && downloadTask2.httpCode == 1) {
+                finished = true;
+            } else {
+                finished = false;
+            }
+            if (finished) {
+                long downloadId = downloadTask2.downloadId;
+                String title = downloadTask2.notificationTitle;
+                long when = downloadTask2.retryTimeBase;
+                Notification.Builder builder = new Notification.Builder(this.context);
+                if (Build.VERSION.SDK_INT >= 20) {
+                    try {
+                        builder.setGroup("download");
+                    } catch (Exception e) {
+                    }
+                }
+                // Completed and failed downloads use the same small icon as running ones.
+                builder.setSmallIcon(ResourceIds.DrawableIds.stat_sys_download_anim);
+                if (title == null || title.length() == 0) {
+                    title = this.context.getResources().getString(ResourceIds.StringIds.download_unknown_title);
+                }
+                Uri withAppendedId = ContentUris.withAppendedId(ProviderConstants.Downloads.contentUri(this.context), downloadId);
+                if (ProviderConstants.Downloads.isStatusFailure(downloadTask2.status)) {
+                    builder.setContentText(this.context.getResources().getString(ResourceIds.StringIds.notification_download_failed));
+                } else {
+                    builder.setContentText(this.context.getResources().getString(ResourceIds.StringIds.notification_download_complete));
+                }
+                builder.setWhen(when);
+                builder.setContentTitle(title);
+                String action = "com.apollo.downloadlibrary.DOWNLOAD_OPEN";
+                // Mode 2 always opens the list. Otherwise the list is used only for failures when
+                // an activity class is configured, and everything else opens the download.
+                if (this.receiverConfig == null || this.receiverConfig.mode != 2) {
+                    if (ProviderConstants.Downloads.isStatusFailure(downloadTask2.status) && this.receiverConfig != null && this.receiverConfig.activityClass != null) {
+                        action = "com.apollo.downloadlibrary.DOWNLOAD_LIST";
+                    }
+                } else {
+                    action = "com.apollo.downloadlibrary.DOWNLOAD_LIST";
+                }
+                Intent openIntent = new Intent(action);
+                openIntent.setClassName(this.context.getPackageName(), DownloadReceiver.class.getName());
+                openIntent.setPackage(this.context.getPackageName());
+                // The per-download data URI keeps these broadcasts distinct. Request code 0 alone
+                // would make every download share one PendingIntent.
+                openIntent.setData(withAppendedId);
+                builder.setContentIntent(PendingIntent.getBroadcast(this.context, 0, openIntent, 0));
+                Intent hideIntent = new Intent("com.apollo.downloadlibrary.DOWNLOAD_HIDE");
+                hideIntent.setClassName(this.context.getPackageName(), DownloadReceiver.class.getName());
+                hideIntent.setData(withAppendedId);
+                hideIntent.setPackage(this.context.getPackageName());
+                // Dismissing the notification sends the hide action for this download.
+                builder.setDeleteIntent(PendingIntent.getBroadcast(this.context, 0, hideIntent, 0));
+                this.notifier.showNotification(downloadId, builder.getNotification());
+            } else {
+                if (downloadTask2.status >= 200 && downloadTask2.httpCode == 3) {
+                    finished = true;
+                } else {
+                    finished = false;
+                }
+                if (finished) {
+                    this.notifier.cancelNotification(downloadTask2.downloadId);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+
+public final class PackageUtils {
+    /**
+     * Returns null on any failure.
+     */
+    static PackageInfo getPackageInfo2(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Flag 64 is GET_SIGNATURES. Returns the first 16 bytes of the first signature only, or null
+     * when the package lookup fails or there are no signatures.
+     */
+    public static byte[] getSignatureBytes(Context context) {
+        try {
+            byte[] raw = new byte[16];
+            Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), 64).signatures;
+            if (signatures != null) {
+                System.arraycopy(signatures[0].toByteArray(), 0, raw, 0, 16);
+                return raw;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        return null;
+    }
+}

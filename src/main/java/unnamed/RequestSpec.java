@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+/**
+ * Contract for one request: URL creation, listener and stats wiring, init and reset.
+ */
+public interface RequestSpec extends CallInterceptor {
+
+  /**
+   * 请求方名字
+   */
+  String getName();
+
+  /**
+   * 创建 URL 地址
+   */
+  RequestUrl createUrl()
+      throws IOException;
+
+  void setListener(RequestListener listener);
+
+  void setRequestStats(RequestStats stats);
+
+  void init(Context context, RequestTask.Callback callback);
+
+  String getAppId();
+
+  void reset();
+
+  void addInitListener(RequestTask.Callback listener);
+}

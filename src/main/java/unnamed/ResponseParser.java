@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * FlatBufferParser needs setRequest called before parse, to read the request's encoding and cipher
+ * type.
+ */
+public interface ResponseParser<T> {
+
+  ParseResult<T> parse(CallResponse acResponse);
+
+  void setRequest(RequestSpec request);
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Two offsets: offset1 goes in slot 0 and offset2 in slot 1.
+ */
+public final class TwoIntTableBuilder extends FlatTable {
+    public static int createTwoInt(FlatBuilder builder, int offset1, int offset2) {
+        builder.startTable(2);
+        builder.addOffset(1, offset2);
+        builder.addOffset(0, offset1);
+        return builder.endTable();
+    }
+}

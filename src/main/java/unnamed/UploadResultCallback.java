@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+
+public final class UploadResultCallback implements Uploader.UploadCallback {
+    final UploadReporter owner;
+    final SharedPreferences.Editor editor;
+    final SharedPreferences preferences;
+    final int count;
+
+    public UploadResultCallback(UploadReporter father, SharedPreferences.Editor editor, SharedPreferences sharedPreferences, int count)
+    {
+        this.owner = father;
+        this.editor = editor;
+        this.preferences = sharedPreferences;
+        this.count = count;
+    }
+
+    @Override
+    public final void onResult(int result) {
+        String temp = null;
+        int temp2 = 0;
+        // Result 0 resets u_s_f_c to 0 and adds one to the stored u_s_s_c. Any other result stores
+        // count + 1 as u_s_f_c, ignoring the stored value.
+        if(result == 0) {
+            PrefsHelper.putInt("u_s_f_c", 0, this.editor);
+            temp = "u_s_s_c";
+            temp2 = this.preferences.getInt("u_s_s_c", 0);
+        }
+        else {
+            temp = "u_s_f_c";
+            temp2 = this.count;
+        }
+        PrefsHelper.putInt(temp, temp2 + 1, this.editor);
+        // apply saves asynchronously.
+        this.editor.apply();
+    }
+}

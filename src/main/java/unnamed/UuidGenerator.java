@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.UUID;
+
+public final class UuidGenerator {
+
+    /**
+     * 产生唯一编号
+     */
+    public static String generateId() {
+        // A random UUID's text is hashed with Md5Util, so each call gives a fresh id.
+        UUID uid = UUID.randomUUID();
+        String b = uid.toString();
+        String md5Hex = Md5Util.md5Hex(b);
+        return md5Hex;
+    }
+
+}
