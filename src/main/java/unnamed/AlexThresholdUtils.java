@@ -9,7 +9,7 @@ public final class AlexThresholdUtils {
      * @param feature 目标功能开关
      * @param enabled true 启用，false 禁用
      */
-    public static void applySwitch(FeatureSwitch feature, boolean enabled) {
+    public static void applySwitch(AlexThreshold feature, boolean enabled) {
         // Numeric entries stay unchanged whatever enabled is.
         if (feature.switchMode) {
             feature.setValue(enabled ? 1 : 0);

@@ -59,7 +59,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
             if (listener != null) {
                 listener.onButtonClick(v.getId());
             }
-            AppVersionUtils.closeDialog(this);
+            AppVersionUtils.dismissDialog(this);
         }
     }
 

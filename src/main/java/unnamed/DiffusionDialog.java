@@ -54,7 +54,7 @@ public final class DiffusionDialog extends BaseDialog {
         int defaultAdHeight = 44 * (int) getContext().getResources().getDisplayMetrics().density;
         bgLayout.viewWidth = defaultAdWidth;
         bgLayout.viewHeight = defaultAdHeight;
-        bgLayout.radius = bgLayout.viewWidth / 2;
+        bgLayout.maxRadius = bgLayout.viewWidth / 2;
         // 动画只创建一次，停止前不重复启动
         if (bgLayout.animator == null) {
             // Runs from 1.0 to 0.0 over 1000 ms after a 500 ms delay. A repeat count of 1 plays it

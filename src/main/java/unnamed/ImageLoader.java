@@ -177,7 +177,7 @@ public abstract class ImageLoader<T> {
         }
 
         @Override
-        protected final boolean canQuit() {
+        public final boolean canQuit() {
             // The loader thread's quit decision comes from shouldBatch().
             return shouldBatch();
         }

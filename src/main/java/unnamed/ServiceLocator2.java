@@ -91,7 +91,7 @@ public final class ServiceLocator2
     }
 
     // First check the cache, then ask the registered finders (local mode) or the service manager.
-    private static IBinder getBinder(Context context, String serviceName)
+    static IBinder getBinder(Context context, String serviceName)
     {
         IBinder binder = null;
 

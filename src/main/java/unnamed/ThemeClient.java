@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Looper;
 
+import com.lanvavik.core.app.App;
+
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +38,7 @@ public final class ThemeClient {
         if (service != null) {
             try {
                 final String json = ThemeKey.ofPackage(
-                        AppContext.getContext().getPackageName()).toJson();
+                        App.appContext.getPackageName()).toJson();
                 return service.applyTheme(json);
             } catch (Exception ignored) {
             }
@@ -57,7 +59,7 @@ public final class ThemeClient {
                 (service = softReference.get()) != null) {
             return service;
         }
-        service = ThemeExternal.ThemeExternalStub.asInterface(ServiceLocator.getBinder(launcher));
+        service = ThemeExternal.ThemeExternalStub.asInterface(ServiceLocator2.getBinder(App.appContext, launcher));
         // A null service is cached too. Its reference returns null, so the next call looks the
         // binder up again.
         softReference = new SoftReference<ThemeExternal>(service);
@@ -92,7 +94,7 @@ public final class ThemeClient {
                 final ThemeKey key = ThemeKey.fromJson(json);
                 // Applied only when the reported type is 0 and the package is this app's own.
                 if (key != null && key.type == 0 &&
-                        AppContext.getContext().getPackageName().equals(key.packageName)) {
+                        App.appContext.getPackageName().equals(key.packageName)) {
                     return true;
                 }
             } catch (Exception ignored) {

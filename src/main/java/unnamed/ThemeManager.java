@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.lanvavik.core.app.App;
+
 import java.lang.ref.WeakReference;
 
 public class ThemeManager {
@@ -23,7 +25,7 @@ public class ThemeManager {
         }
         synchronized (ThemeManager.class) {
             if (instance == null) {
-                instance = new ThemeManager(AppContext.getContext());
+                instance = new ThemeManager(App.appContext);
             }
         }
         return instance;

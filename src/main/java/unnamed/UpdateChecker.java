@@ -125,7 +125,7 @@ public class UpdateChecker {
                 promo.packageName = rObj.getString("pkg");
                 // The promo is kept only when its package is not installed. A missing field
                 // throws, leaving promo null.
-                if (!PackageUtil.isInstalled(context, promo.packageName)) {
+                if (!PackageUtils2.isPackageInstalled(context, promo.packageName)) {
                     promo.title = rObj.getString("title");
                     promo.summary = rObj.getString("summary");
                     promo.iconUrl = rObj.getString("icon");
@@ -146,7 +146,7 @@ public class UpdateChecker {
      */
     private static boolean downloadUpdateFile(Context context) {
         String request = "https://static.theme.vendorco.example/t_update.dat";
-        AppHttpClient client = new AppHttpClient();
+        HttpClientWrapper client = new HttpClientWrapper();
         client.configureParams();
 
         try {
@@ -158,7 +158,7 @@ public class UpdateChecker {
         }
 
         HttpGet httpGet = new HttpGet(request);
-        AppHttpClient.applyDefaultHeaders(httpGet);
+        HttpClientWrapper.applyDefaultHeaders(httpGet);
         HttpResponse response = null;
         try {
             response = client.execute(httpGet);

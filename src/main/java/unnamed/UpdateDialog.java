@@ -23,7 +23,7 @@ public final class UpdateDialog extends BaseDialog {
         findViewById(resHelper.getIdId("btn_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppVersionUtils.closeDialog(UpdateDialog.this);
+                AppVersionUtils.dismissDialog(UpdateDialog.this);
             }
         });
     }

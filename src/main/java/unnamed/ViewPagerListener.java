@@ -6,9 +6,11 @@ import android.support.v4.view.ViewPager;
  * Both callbacks are empty, so every notification is ignored.
  */
 @SuppressWarnings("unused")
-public class ViewPagerListener implements ViewPager.e {
+public class ViewPagerListener implements ViewPager.OnPageChangeListener {
     @Override
-    public void a(int dummy) {}
+    public void onPageScrolled(int position, float offset, int offsetPixels) {}
     @Override
-    public final void b(int dummy) {}
+    public void onPageSelected(int dummy) {}
+    @Override
+    public final void onPageScrollStateChanged(int dummy) {}
 }

@@ -102,9 +102,9 @@ public final class WallpaperLoader {
             public final void run() {
                 CrossFadeDrawable drawable = new CrossFadeDrawable(
                         new BitmapDrawable(copy), blurred);
-                drawable.crossFadeDuration = 23;
-                drawable.crossFadeDelay = 0;
-                drawable.crossFadeProgress = 0;
+                drawable.duration = 23;
+                drawable.state = 0;
+                drawable.elapsed = 0;
                 drawable.invalidateSelf();
                 view.setBackgroundDrawable(drawable);
             }

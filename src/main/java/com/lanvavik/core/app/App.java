@@ -53,7 +53,7 @@ public class App extends Application {
         AlexThreshold monitorOption = AlexThreshold.ENABLE_ALEX_MONITOR;
         // The two constants are distinct, so their ordinals never match and the flag is set to 0.
         int value = monitorOption.ordinal() == AlexThreshold.ENABLE_SCREEN_ON_OR_OFF_INNER_DOT.ordinal() ? 1 : 0;
-        boolean defaultEnabled = monitorOption.defaultEnabled;
+        boolean defaultEnabled = monitorOption.switchMode;
         SdkManager.setFlag(monitorOption, value);
         Application application = holder.application;
         String packageName = application.getPackageName();

@@ -119,7 +119,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
      */
     private ImageLoader<Integer> imageLoader = new ImageLoader("theme-preview") {
         @Override
-        protected final Drawable loadDrawable(Object key) {
+        public final Drawable loadDrawable(Object key) {
             int index = ((Integer) key).intValue();
             return ((Theme.Preview) themeItems.get(index)).getDrawable2();
         }
@@ -246,7 +246,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                     resourceHelper.getStringId("try_now"));
             dialogDismissed = false;
             // 左侧按钮为返回,右侧为下载
-            exitDialog.buttonClickListener = new BaseDialog.OnButtonClickListener() {
+            exitDialog.listener = new BaseDialog.OnButtonClickListener() {
                 @Override
                 public void onButtonClick(int whichButton) {
                     AppVersionUtils.dismissDialog(exitDialog);
@@ -298,7 +298,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         resourceHelper = ResourceHelper.getInstance(getApplicationContext());
-        int radius = DensityUtils.dp2px(GuideActivity.this, 4);
+        int radius = DensityUtils.dipToPx(GuideActivity.this, 4);
         // Eight values give an x and y radius for each of the four corners.
         buttonShape = new RoundRectShape(new float[]{
                 radius, radius, radius, radius,
@@ -397,7 +397,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         startText.setBackgroundDrawable(buttonBackground);
         // Keeps two pages on each side alive, so scrolling does not reload previews.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setPageTransformer$382b7817(new TransformerAdapter());
+        viewPager.setPageTransformer(true, new TransformerAdapter());
         viewPager.setAdapter(new ThemePagerAdapter());
         viewPager.setClipToPadding(false);
         viewPager
@@ -481,7 +481,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         // Dropping pending ticks keeps the handler from touching the pager after destroy.
         pageHandler.removeCallbacksAndMessages(null);
         if (UpdateChecker.getInstance().getAdSwitches() != null) {
-            if (!UpdateChecker.getInstance().getAdSwitches().destroySwitch) {
+            if (!UpdateChecker.getInstance().getAdSwitches().appExitEnabled) {
             }
         }
     }
@@ -491,7 +491,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         super.onResume();
         applyLayoutSizes();
         if (UpdateChecker.getInstance().getAdSwitches() != null) {
-            if (!UpdateChecker.getInstance().getAdSwitches().resumeSwitch) {
+            if (!UpdateChecker.getInstance().getAdSwitches().appEnterEnabled) {
             }
         }
     }

@@ -134,7 +134,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
         }
 
         @Override
-        protected final Drawable loadDrawable(Integer data) {
+        public final Drawable loadDrawable(Integer data) {
             return themePreviews.get(data).getDrawable2();
         }
     };
@@ -702,7 +702,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
         settingButton.setOnClickListener(this);
         // Keeps two pages on each side of the current one attached.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setPageTransformer$382b7817(new TransformerAdapter());
+        viewPager.setPageTransformer(true, new TransformerAdapter());
         viewPager.setAdapter(new ThemePagerAdapter());
         viewPager.setClipToPadding(false);
         viewPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -713,9 +713,9 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
                 autoScrollHandler.sendEmptyMessageDelayed(1, 1500);
             }
         });
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Resets every dot, then marks the selected one.
-            public final void a(int i) {
+            public final void onPageSelected(int i) {
                 for (int j = 0; j < pointViews.length; j++) {
                     pointViews[j].setBackgroundResource(resourceMapper.getDrawableId("shape_viewpager_point_unforced"));
                     if (i == j) {
@@ -724,7 +724,10 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
                 }
             }
 
-            public final void b(int i) {
+            public final void onPageScrolled(int position, float offset, int offsetPixels) {
+            }
+
+            public final void onPageScrollStateChanged(int i) {
                 // State 0 is idle, so currentPage follows only a settled page.
                 if (i == 0 && viewPager != null) {
                     int j = viewPager.getCurrentItem();
@@ -773,13 +776,13 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
         super.onDestroy();
         // Removes pending ticks so the handler no longer moves the pager after destroy.
         autoScrollHandler.removeCallbacksAndMessages(null);
-        if (UpdateChecker.getInstance().getAdSwitches() != null && !UpdateChecker.getInstance().getAdSwitches().c) ;
+        if (UpdateChecker.getInstance().getAdSwitches() != null && !UpdateChecker.getInstance().getAdSwitches().appEnterEnabled) ;
     }
 
     protected void onResume() {
         super.onResume();
         refreshStatus();
-        if (UpdateChecker.getInstance().getAdSwitches() != null && !UpdateChecker.getInstance().getAdSwitches().b) ;
+        if (UpdateChecker.getInstance().getAdSwitches() != null && !UpdateChecker.getInstance().getAdSwitches().bannerEnabled) ;
     }
 
     protected void onStart() {

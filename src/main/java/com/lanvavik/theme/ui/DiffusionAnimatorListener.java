@@ -2,10 +2,10 @@ package com.lanvavik.theme.ui;
 
 import android.animation.Animator;
 
-public final class DiffusionBgLayout$2 implements Animator.AnimatorListener {
+public final class DiffusionAnimatorListener implements Animator.AnimatorListener {
     final DiffusionBgLayout layout;
 
-    public DiffusionBgLayout$2(DiffusionBgLayout diffusionBgLayout) {
+    public DiffusionAnimatorListener(DiffusionBgLayout diffusionBgLayout) {
         layout = diffusionBgLayout;
     }
 

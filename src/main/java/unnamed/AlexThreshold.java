@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * 支持数值型（整数）和布尔型两种模式，布尔型通过 minValue=0/maxValue=1 的整数实现。
  * 设置了存储键的枚举项会持久化到名为 "alex_th" 的 SharedPreferences 中。
  */
-public enum FeatureSwitch {
+public enum AlexThreshold {
     // ── 上传策略相关 ──
     MAX_RECORD_COUNT_FOR_UPLOADING_AT_NORMAL_USE(30, 15L, 100L),
     /**
@@ -83,19 +83,19 @@ public enum FeatureSwitch {
 
     // ── 构造方法 ──
 
-    FeatureSwitch(int defaultVal, long min, long max) {
+    AlexThreshold(int defaultVal, long min, long max) {
         this(defaultVal, min, max, 1, null);
     }
 
-    FeatureSwitch(int defaultVal, long min, long max, long mul) {
+    AlexThreshold(int defaultVal, long min, long max, long mul) {
         this(defaultVal, min, max, mul, null);
     }
 
-    FeatureSwitch(int defaultVal, long min, long max, String prefKey) {
+    AlexThreshold(int defaultVal, long min, long max, String prefKey) {
         this(defaultVal, min, max, 1, prefKey);
     }
 
-    FeatureSwitch(boolean defaultVal) {
+    AlexThreshold(boolean defaultVal) {
         this(defaultVal ? 1 : 0, 0, 1);
         switchMode = true;
     }
@@ -103,7 +103,7 @@ public enum FeatureSwitch {
     /**
      * The default must lie within [min, max]; otherwise enum class initialisation fails.
      */
-    FeatureSwitch(int defaultVal, long min, long max, long mul, String prefKey) {
+    AlexThreshold(int defaultVal, long min, long max, long mul, String prefKey) {
         multiplier = mul;
         sharedPrefKey = prefKey;
         if (defaultVal < min || defaultVal > max) {
@@ -120,10 +120,10 @@ public enum FeatureSwitch {
 
     // ── 工厂与静态访问 ──
 
-    private static FeatureSwitch fromIndex(int index) {
+    private static AlexThreshold fromIndex(int index) {
         // The index is the ordinal, so reordering the constants changes which entry an index
         // refers to.
-        FeatureSwitch[] values = FeatureSwitch.values();
+        AlexThreshold[] values = AlexThreshold.values();
         if (index < 0 || index >= values.length) {
             return null;
         }
@@ -131,7 +131,7 @@ public enum FeatureSwitch {
     }
 
     public static long getEffectiveValueAt(int index) {
-        final FeatureSwitch fs = FeatureSwitch.fromIndex(index);
+        final AlexThreshold fs = AlexThreshold.fromIndex(index);
         // An out-of-range index yields 0.
         return fs != null ? fs.getEffectiveValue() : 0L;
     }
@@ -141,8 +141,8 @@ public enum FeatureSwitch {
      */
     public static void loadFromPreferences() {
         // The map is keyed by preference key; entries sharing a key keep only the last one.
-        final HashMap<String, FeatureSwitch> map = new HashMap<>();
-        for (FeatureSwitch fs : FeatureSwitch.values()) {
+        final HashMap<String, AlexThreshold> map = new HashMap<>();
+        for (AlexThreshold fs : AlexThreshold.values()) {
             String key = fs.sharedPrefKey;
             if (!TextUtils.isEmpty(key)) {
                 map.put(key, fs);
@@ -152,9 +152,9 @@ public enum FeatureSwitch {
         if (map.size() > 0) {
             Context ctx = ServiceBridge.getContext();
             SharedPreferences prefs = SharedPrefsProvider.getPrefs(ctx, "alex_th");
-            for (Map.Entry<String, FeatureSwitch> entry : map.entrySet()) {
+            for (Map.Entry<String, AlexThreshold> entry : map.entrySet()) {
                 String key = entry.getKey();
-                FeatureSwitch fs = entry.getValue();
+                AlexThreshold fs = entry.getValue();
                 // This goes through setValue, so a stored value outside the range is ignored and
                 // the current value stays.
                 fs.setValue(prefs.getInt(key, fs.defaultValue));
@@ -163,14 +163,14 @@ public enum FeatureSwitch {
     }
 
     public static void setValueAt(int index, int val) {
-        final FeatureSwitch fs = FeatureSwitch.fromIndex(index);
+        final AlexThreshold fs = AlexThreshold.fromIndex(index);
         if (fs != null) {
             fs.setValue(val);
         }
     }
 
     public static boolean isEnabledAt(int index) {
-        final FeatureSwitch fs = FeatureSwitch.fromIndex(index);
+        final AlexThreshold fs = AlexThreshold.fromIndex(index);
         return fs != null && fs.isEnabled();
     }
 

@@ -2,10 +2,10 @@ package com.lanvavik.theme.ui;
 
 import android.animation.ValueAnimator;
 
-public final class DiffusionBgLayout$1 implements ValueAnimator.AnimatorUpdateListener {
+public final class DiffusionUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final DiffusionBgLayout layout;
 
-    public DiffusionBgLayout$1(DiffusionBgLayout diffusionBgLayout) {
+    public DiffusionUpdateListener(DiffusionBgLayout diffusionBgLayout) {
         layout = diffusionBgLayout;
     }
 

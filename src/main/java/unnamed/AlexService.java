@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+/**
+ * The analytics service the event senders call.
+ */
+public interface AlexService {
+    int getDefaultPriority() throws RemoteException;
+
+    void sendEvent(String module, int eventType, Bundle params, int delayMs, int priority, long timestamp,
+                   boolean instant, boolean persistent) throws RemoteException;
+
+    void sendEventDelayed(String module, int eventType, Bundle params, int delayMs, int priority, long timestamp,
+                          boolean instant, boolean persistent) throws RemoteException;
+
+    void sendRaw(String message) throws RemoteException;
+}

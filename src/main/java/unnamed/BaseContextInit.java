@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The static set-up App runs from attachBaseContext, before any context is handed on.
+ */
+public final class BaseContextInit {
+    public static void init() {
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+/**
+ * Facts about how and when the app was installed.
+ */
+public final class InstallTimeUtil {
+    /**
+     * The install time in whole seconds, or 0 when it is unknown.
+     */
+    public static int getInstallTime(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return (int) (info.firstInstallTime / 1000L);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}

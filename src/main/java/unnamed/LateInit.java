@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.app.Application;
+
+/**
+ * The last start-up step App runs, after every SDK has been set up.
+ */
+public final class LateInit {
+    public static void init(Application application) {
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import com.lanvavik.core.app.App;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The settings App hands to SdkManager.init. An id of 0 makes ConfigProvider use the install id.
+ */
+public class SdkConfig implements ConfigSource {
+    @Override
+    public int getPriority() {
+        return EventPriority.Level.normal;
+    }
+
+    @Override
+    public String getName() {
+        return App.appContext != null ? App.appContext.getPackageName() : null;
+    }
+
+    @Override
+    public List<String> getDependencies() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public int getId() {
+        return 0;
+    }
+
+    @Override
+    public String getDescription() {
+        return PidProvider.getPid(ServiceBridge.getContext());
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+
+    @Override
+    public String getKey() {
+        return App.getVersionName();
+    }
+
+    @Override
+    public String getTag() {
+        return System.getProperty("alex.product.url");
+    }
+
+    @Override
+    public String getUrl() {
+        return System.getProperty("alex.adv.url");
+    }
+
+    @Override
+    public String getToken() {
+        return null;
+    }
+
+    @Override
+    public String getSecret() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class UserAgentProvider {
+    public static String getUserAgent() {
+        return System.getProperty("http.agent");
+    }
+}
