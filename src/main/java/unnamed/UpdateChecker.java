@@ -146,6 +146,8 @@ public class UpdateChecker {
      */
     private static boolean downloadUpdateFile(Context context) {
         String request = "https://static.theme.vendorco.example/t_update.dat";
+        // The setting "update.url" points the check at another server.
+        request = System.getProperty("update.url", request);
         HttpClientWrapper client = new HttpClientWrapper();
         client.configureParams();
 

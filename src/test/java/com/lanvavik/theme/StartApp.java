@@ -16,19 +16,40 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.lanvavik.launcher.StandInLauncher;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubs.server.FileServer;
 
 /**
- * The host's part of a start: opens the app's launcher activity as a phone's launcher does,
- * prints the texts on screen and writes target/start.png. Run it alone:
+ * The host's part of a start: brings up the stand-ins asked for, opens the app's launcher activity
+ * as a phone's launcher does, prints the texts on screen and writes target/start.png. Run it alone:
  * mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * -Dlaunchers=com.lanvavik.launcher:20,com.lanvavik.launcher.pro:20 installs stand-in launchers;
+ * -Dupdate.file=FILE serves FILE as the update info from a stand-in update server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
+        for (String launcher : System.getProperty("launchers", "").split(",")) {
+            if (!launcher.isEmpty()) {
+                String[] parts = launcher.split(":");
+                StandInLauncher.install(RuntimeEnvironment.getApplication(), parts[0],
+                        parts.length > 1 ? Integer.parseInt(parts[1]) : 1);
+                System.out.println("Stand-in launcher installed: " + launcher);
+            }
+        }
+        if (System.getProperty("update.file") != null) {
+            FileServer updateServer = new FileServer(Files.readAllBytes(Paths.get(System.getProperty("update.file"))));
+            System.setProperty("update.url", updateServer.url("/t_update.dat"));
+            System.out.println("Stand-in update server: " + System.getProperty("update.url"));
+        }
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         @SuppressWarnings("unchecked")
