@@ -1,12 +1,15 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
  * The analytics service the event senders call.
  */
-public interface AlexService {
+public interface AlexService extends IInterface {
+    String DESCRIPTOR = "org.alex.analytics.IAlexService";
+
     int getDefaultPriority() throws RemoteException;
 
     void sendEvent(String module, int eventType, Bundle params, int delayMs, int priority, long timestamp,

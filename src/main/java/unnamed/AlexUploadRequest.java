@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
 import android.content.Context;
 import android.os.Build;
 import android.util.Base64;
@@ -51,7 +53,7 @@ public final class AlexUploadRequest extends NetworkRequest {
      */
     private byte[] encryptPayload(Cipher cipher) {
         int metricsRef;
-        TableBuilder builder = new TableBuilder();
+        FlatBufferBuilder builder = new FlatBufferBuilder();
         RequestInfo.DeviceInfo device = this.payloadConfig.device;
         int deviceRef = ConfigTableBuilder.createConfig(builder, ProtocolUtils.createString(builder, device.brand), device.rooted, device.cellularType, device.simType, ProtocolUtils.createString(builder, device.ipAddress), ProtocolUtils.createString(builder, device.locale), ProtocolUtils.createString(builder, device.timezone), System.currentTimeMillis(), device.timezoneOffset, device.apiLevel, device.batteryLevel, ProtocolUtils.createString(builder, Build.VERSION.RELEASE), device.charging, device.emulator);
         RequestInfo.AppInfo app = this.payloadConfig.app;
@@ -66,7 +68,7 @@ public final class AlexUploadRequest extends NetworkRequest {
             metricsRef = 0;
         }
         int appRef = MetricTableBuilder.createMetric(builder, ProtocolUtils.createString(builder, "alexAnalytics"), ProtocolUtils.createString(builder, app.signatureHash), ProtocolUtils.createString(builder, app.installer), app.firstInstallTime, app.lastUpdateTime, app.permissionFlags, metricsRef, ProtocolUtils.createString(builder, app.channel), ProtocolUtils.createString(builder, app.superAppsId));
-        RequestInfo.NetworkInfo2 network = this.payloadConfig.network;
+        RequestInfo.NetworkInfo network = this.payloadConfig.network;
         int networkRef = ToggleTableBuilder.createToggle(builder, network.vpnActive, network.proxyEnabled, network.networkType);
         byte[] dataBytes = ProtocolUtils.serialize(this);
         try {
@@ -80,14 +82,14 @@ public final class AlexUploadRequest extends NetworkRequest {
     }
 
     /**
-     * Copies getLength() bytes from the buffer's current position into a new array, so the result
+     * Copies offset() bytes from the buffer's current position into a new array, so the result
      * holds only the finished table.
      */
-    private static byte[] extractBytes(TableBuilder builder) {
-        ByteBuffer buffer = builder.getBuffer();
+    private static byte[] extractBytes(FlatBufferBuilder builder) {
+        ByteBuffer buffer = builder.dataBuffer();
         byte[] srcArray = buffer.array();
         int startPos = buffer.position();
-        int len = builder.getLength();
+        int len = builder.offset();
         byte[] result = new byte[len];
         System.arraycopy(srcArray, startPos, result, 0, len);
         return result;
@@ -115,7 +117,7 @@ public final class AlexUploadRequest extends NetworkRequest {
             aesCipher.init(1, new SecretKeySpec(aesKey, "AES"), ivSpec);
         } catch (Exception e) {
         }
-        TableBuilder builder = new TableBuilder();
+        FlatBufferBuilder builder = new FlatBufferBuilder();
         List<PayloadItem> groups = this.payloadSource.getGroups();
         int[] offsets2 = new int[groups.size()];
         byte[][] dataArrays = new byte[groups.size()][];
@@ -166,7 +168,7 @@ public final class AlexUploadRequest extends NetworkRequest {
             dos.write(metaBytes);
             // Must be set before encryptPayload, which reads it.
             this.payloadConfig = RequestInfoBuilder.buildRequestInfo(this.context2, this);
-            TableBuilder builder2 = new TableBuilder();
+            FlatBufferBuilder builder2 = new FlatBufferBuilder();
             RequestInfo.AppInfo appInfo2 = this.payloadConfig.app;
             RequestInfo.DeviceInfo deviceInfo = this.payloadConfig.device;
             builder2.finish(OctetTableBuilder.createOctet(builder2, Build.VERSION.SDK_INT, ProtocolUtils.createString(builder2, this.context2.getPackageName()), ProtocolUtils.createString(builder2, appInfo2.traceId), appInfo2.versionCode, ProtocolUtils.createString(builder2, appInfo2.platformName), ProtocolUtils.createString(builder2, deviceInfo.deviceId), ProtocolUtils.createString(builder2, appInfo2.region), ProtocolUtils.createString(builder2, appInfo2.secret)));
@@ -197,14 +199,14 @@ public final class AlexUploadRequest extends NetworkRequest {
     }
 
     @Override
-    protected final BitFlags createBaseRecord() {
+    public final BitFlags getCapabilities() {
         BitFlags base = BitFlags.create();
         base.bits |= 13312;
         return base;
     }
 
     @Override
-    public final String getUrl() {
+    public final String buildUrl() {
         // Only mode 1 selects the secondary URL; every other value uses the primary.
         if (this.mode == 0 || this.mode != 1) {
             return this.appInfo.getPrimaryUrl();
@@ -243,7 +245,7 @@ public final class AlexUploadRequest extends NetworkRequest {
         DataOutputStream dataDos = new DataOutputStream(dos);
         byte[] bodyData = buildRequestBody2();
         if (bodyData != null) {
-            getUrl();
+            buildUrl();
             CRC32 checksum = new CRC32();
             checksum.update(bodyData);
             // CRC32 yields an unsigned 32-bit value in a long; the int cast keeps the same 32
@@ -282,12 +284,12 @@ public final class AlexUploadRequest extends NetworkRequest {
     }
 
     @Override
-    protected final boolean isDebuggable() {
+    public final boolean isDebuggable() {
         return this.appInfo.isDebuggable();
     }
 
     @Override
-    protected final byte[] buildRequestBody() {
+    public final byte[] buildRequestBody() {
         return new byte[0];
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
@@ -9,7 +11,7 @@ import java.nio.ByteBuffer;
  * A payload item serialized from a table that the subclass builds.
  */
 public abstract class BaseRecord extends PayloadItem {
-    protected abstract void buildTable(FlatBuilder builder);
+    protected abstract void buildTable(FlatBufferBuilder builder);
 
     @Override
     protected final boolean isEncrypted() {
@@ -18,15 +20,15 @@ public abstract class BaseRecord extends PayloadItem {
 
     @Override
     public final byte[] getData() {
-        FlatBuilder builder = new FlatBuilder();
+        FlatBufferBuilder builder = new FlatBufferBuilder();
         buildTable(builder);
 
-        ByteBuffer bb = builder.getByteBuffer();
+        ByteBuffer bb = builder.dataBuffer();
         // The builder fills its buffer from the end, so the data starts at position and runs for
         // size bytes.
         int pos = bb.position();
         byte[] bytes = bb.array();
-        int size = builder.getSize();
+        int size = builder.offset();
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Encrypted modules are written through a plain FilterOutputStream. All others go through

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.MediaType;
+import okio.BufferedSink;
+
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
@@ -47,7 +50,7 @@ public abstract class CompressedBodyRequest extends BodyRequest {
       compressedBuf = baEntityOutputStream.toByteArray();
     } catch (Exception e) {
     } finally {
-      IoUtils.closeQuietly(defOutputStream);
+      IntentUtils.closeQuietly(defOutputStream);
       // end() frees the native Deflater. Closing the stream does not end a Deflater that was
       // passed in.
       deflater.end();
@@ -70,12 +73,12 @@ public abstract class CompressedBodyRequest extends BodyRequest {
   }
 
   @Override
-  public final ContentType getContentType() {
-    return ContentType.parse("application/octet-stream");
+  public final MediaType getContentType() {
+    return MediaType.parse("application/octet-stream");
   }
 
   @Override
-  public void writeTo(DataSink writer)
+  public void writeTo(BufferedSink writer)
       throws IOException {
     byte[] body = buildCompressedBody();
     if (body == null) {
@@ -94,7 +97,7 @@ public abstract class CompressedBodyRequest extends BodyRequest {
     writeExtra(writer);
     writer.write(body);
 
-    long byteCount = writer.buffer().size;
+    long byteCount = writer.buffer().size();
 
     if (listener != null && listener.handler != null) {
       createUrl();
@@ -103,6 +106,6 @@ public abstract class CompressedBodyRequest extends BodyRequest {
     writer.flush();
   }
 
-  public void writeExtra(DataSink writer) {
+  public void writeExtra(BufferedSink writer) {
   }
 }

@@ -16,7 +16,7 @@ public final class ConfigResponseParser extends FlatBufferParser {
     }
 
     @Override
-    protected final Object decode(ByteBuffer buffer) {
+    public final Object decode(ByteBuffer buffer) {
         boolean success = false;
         RootTable root = RootTable.getRootAs(buffer);
 
@@ -36,11 +36,11 @@ public final class ConfigResponseParser extends FlatBufferParser {
                 boolean enableScreenCount = configTable.isScreenOnOffCountEnabled();
 
                 // Absent fields arrive as 0 or false and are applied as such.
-                Threshold.MAX_EVENT_COUNT_FOR_UPLOAD.setValue(maxEvents);
-                Threshold.APPROACH_NEXT_DAY_UPLOAD_STRATEGY_PERCENT.setValue(approachPercent);
-                ThresholdUtils.applySwitch(Threshold.ENABLE_UPLOAD_EXTENDED_BASIC_PARAMETERS, enableExtendedBasic);
-                ThresholdUtils.applySwitch(Threshold.ENABLE_UPLOAD_INNER_EVENT, enableInnerEvent);
-                ThresholdUtils.applySwitch(Threshold.ENABLE_SCREEN_ON_OR_OFF_COUNT_DOT, enableScreenCount);
+                AlexThreshold.MAX_EVENT_COUNT_FOR_UPLOAD.setValue(maxEvents);
+                AlexThreshold.APPROACH_NEXT_DAY_UPLOAD_STRATEGY_PERCENT.setValue(approachPercent);
+                AlexThresholdUtils.applySwitch(AlexThreshold.ENABLE_UPLOAD_EXTENDED_BASIC_PARAMETERS, enableExtendedBasic);
+                AlexThresholdUtils.applySwitch(AlexThreshold.ENABLE_UPLOAD_INNER_EVENT, enableInnerEvent);
+                AlexThresholdUtils.applySwitch(AlexThreshold.ENABLE_SCREEN_ON_OR_OFF_COUNT_DOT, enableScreenCount);
             }
         }
         return success;

@@ -57,7 +57,7 @@ public final class EventManager {
             public final void handleMessage(final Message message) {
                 // Only new events are accepted before the manager has started
                 if (message.what != 1) {
-                    if (config == null || !config.started) {
+                    if (config == null || !config.mStarted) {
                         return;
                     }
                 }
@@ -81,7 +81,7 @@ public final class EventManager {
                         }
                         // Before start the event is only buffered. It is flushed by the first
                         // flush scheduled after start.
-                        if (config != null && config.started && eventParcel != null) {
+                        if (config != null && config.mStarted && eventParcel != null) {
                             if (eventParcel.extras.isImmediate()) {
                                 // Code 2 is for immediate events and code 3 for the rest. Both end
                                 // in processEvents, and only the delay differs.
@@ -104,17 +104,17 @@ public final class EventManager {
                         }
                         break;
                     case 5:
-                        new EventSender().send(message.getData(), EventManager.this);
+                        new StoredEventSender().send(message.getData(), EventManager.this);
                         break;
                     case 6:
                         final UploadCounter counter = new UploadCounter();
                         final Bundle data3 = message.getData();
                         final EventManager eventManager = EventManager.this;
-                        if (NetworkUtils.isNetworkAvailable(ServiceBridge.getContext())
+                        if (NetworkUtil.isNetworkAvailable(ServiceBridge.getContext())
                                 && data3 != null && data3.containsKey("b_k_s_d")) {
                             // When blocked, only code 7 is reported. The last-upload time is not
                             // changed.
-                            if (EventValidator.isBlocked(eventManager.config.config)) {
+                            if (EventValidator.isBlocked(eventManager.config.mConfig)) {
                                 Analytics.reportCode(7);
                                 return;
                             }
@@ -124,7 +124,7 @@ public final class EventManager {
                                     0);
                             final int int2 = preferences.getInt("u_s_s_c",
                                     0);
-                            final ConfigProvider config = eventManager.config.config;
+                            final ConfigProvider config = eventManager.config.mConfig;
                             if (configHolder != null) {
                                 // Elapsed time since the last upload. With no stored time, the
                                 // default 0 makes this the full epoch time, so a first upload is
@@ -132,7 +132,7 @@ public final class EventManager {
                                 final long n = System.currentTimeMillis()
                                         - preferences.getLong("l_s_u_t",
                                         0L);
-                                if (configHolder.counter.shouldUpload(n, int1,
+                                if (configHolder.config.shouldUpload(n, int1,
                                         int2)) {
                                     final SharedPreferences.Editor edit = preferences.edit();
                                     // The time is stamped whenever shouldUpload agrees, even when
@@ -178,7 +178,7 @@ public final class EventManager {
                                         if (!eventUploader.pending.get()) {
                                             eventUploader.pending.set(true);
                                             ThreadPool.executor.execute(
-                                                    eventUploader.new UploadTask(bundle, config,
+                                                    new UploadTask(eventUploader, bundle, config,
                                                             uploadResultCallback));
                                         }
                                     }
@@ -213,7 +213,7 @@ public final class EventManager {
                         final AnalyticsManager config2 = EventManager.this.config;
                         if (config2 != null) {
                             UploadScheduler.schedule(ServiceBridge.getContext(),
-                                    config2.config);
+                                    config2.mConfig);
                             return;
                         }
                         break;
@@ -283,7 +283,7 @@ public final class EventManager {
                                 .getParcelable("b_k_e_d");
                         // Sends one event at once as a one-element list. It bypasses pendingEvents
                         // and the local store.
-                        if (config != null && config.started && eventParcel2 != null) {
+                        if (config != null && config.mStarted && eventParcel2 != null) {
                             final AppEvent event2 = eventParcel2.event;
                             EventManager.saveEncryptState(event2.getModuleName(),
                                     event2.isEncrypt());
@@ -293,7 +293,7 @@ public final class EventManager {
                             eventList.add(event2);
                             config.decorateEvents(eventList);
                             final EventUploader eventUploader2 = EventManager.this.uploader;
-                            final ConfigProvider config3 = config.config;
+                            final ConfigProvider config3 = config.mConfig;
                             final EventFlushCallback eventFlushCallback = new EventFlushCallback(
                                     EventManager.this);
                             // Checked after decorating. A blocked event is dropped, and only code
@@ -303,7 +303,7 @@ public final class EventManager {
                                 return;
                             }
                             ThreadPool.executor.execute(
-                                    eventUploader2.new UploadListTask(eventList, config3, eventFlushCallback));
+                                    new UploadListTask(eventUploader2, eventList, config3, eventFlushCallback));
                             return;
                         }
                         break;
@@ -545,7 +545,7 @@ public static void setSessionTime(long sessionTime) {
      * Debounced by 3 s, and only after start.
      */
     public final void scheduleHeartbeat() {
-        if (this.config != null && this.config.started) {
+        if (this.config != null && this.config.mStarted) {
             this.handler.removeMessages(14);
             this.handler.sendMessageDelayed(this.handler.obtainMessage(14),
                     3000L);

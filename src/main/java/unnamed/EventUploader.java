@@ -59,7 +59,7 @@ public final class EventUploader {
             public final void run() {
                 UploadPayload payload = new UploadPayload(events, null, record.name, record.appId);
                 Context context = ServiceBridge.getContext();
-                UploadRequest request = new UploadRequest(context, config, payload, record.mode);
+                AlexUploadRequest request = new AlexUploadRequest(context, new AppSettings(config), payload, record.mode);
                 ConfigResponseParser parser = new ConfigResponseParser(context, payload);
 
                 RequestExecutor executor = new RequestExecutor<>(context, request, parser);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okio.BufferedSource;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -47,14 +49,14 @@ public abstract class FlatBufferParser<T> extends BaseResponseHandler<T> {
     return new ParseResult<>();
   }
 
-  private ParseResult<T> parseResponse(CallResponse acResponse) {
+  private ParseResult<T> parseResponse(okhttp3.Response acResponse) {
     ParseResult result;
 
     // -3 with the HTTP code is returned on an encoding-type mismatch, a CRC mismatch or any read
     // failure.
-    result = new ParseResult<>(-3, acResponse.code);
+    result = new ParseResult<>(-3, acResponse.code());
 
-    DataSource source = acResponse.body.source();
+    BufferedSource source = acResponse.body().source();
     byte[] bodyData;
     try {
       CompressedBodyRequest compressedBodyRequest = (CompressedBodyRequest) request;
@@ -70,7 +72,7 @@ public abstract class FlatBufferParser<T> extends BaseResponseHandler<T> {
       bodyData = new byte[bodySize];
       source.readFully(bodyData);
 
-      long time = System.currentTimeMillis() - acResponse.sentRequestAtMillis;
+      long time = System.currentTimeMillis() - acResponse.sentRequestAtMillis();
       // Clamped to 1 ms so the rate calculation never divides by zero.
       if (time <= 0) {
         time = 1;
@@ -85,7 +87,7 @@ public abstract class FlatBufferParser<T> extends BaseResponseHandler<T> {
 
       String bizUrl = compressedBodyRequest.createUrl().toString();
       String keyLastTime = PrefKeyUtils.buildKey(bizUrl, "pref_l_t_rate");
-      SharedPreferences sp = SharedPrefsProvider.getPreferences(context, "pref_session_stat");
+      SharedPreferences sp = SharedPrefsProvider.getPrefs(context, "pref_session_stat");
       // The rate is stored per URL before the CRC check, so it is saved even when the body then
       // fails that check.
       sp.edit().putInt(keyLastTime, rateInKBperSec).apply();
@@ -98,7 +100,7 @@ public abstract class FlatBufferParser<T> extends BaseResponseHandler<T> {
       }
 
       result = parseBody(bodyData);
-      result.code = acResponse.code;
+      result.code = acResponse.code();
     } catch (Exception e) {
     }
 
@@ -106,11 +108,11 @@ public abstract class FlatBufferParser<T> extends BaseResponseHandler<T> {
   }
 
   @Override
-  public final ParseResult<T> parse(CallResponse response) {
+  public final ParseResult<T> parse(okhttp3.Response response) {
     ParseResult result;
     if (!response.isSuccessful()) {
       // Non-2xx responses give -2 without reading the body.
-      result = new ParseResult<>(-2, response.code);
+      result = new ParseResult<>(-2, response.code());
     } else {
       result = parseResponse(response);
     }

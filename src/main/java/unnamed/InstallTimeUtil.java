@@ -21,4 +21,19 @@ public final class InstallTimeUtil {
             return 0;
         }
     }
+
+    /**
+     * The installed version code, which stands in when the SDK settings give no id.
+     */
+    public static int getInstallId(Context context) {
+        return AppVersionUtils.getVersionCode(context);
+    }
+
+    public static boolean isInstalledFrom(Context context, String installer) {
+        try {
+            return installer.equals(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
 import java.util.List;
 
 import org.alex.analytics.biz.core.domain.AppEvent;
@@ -22,7 +24,7 @@ public final class ModuleEventGroup extends BaseRecord {
     }
 
     @Override
-    protected final void buildTable(FlatBuilder builder) {
+    protected final void buildTable(FlatBufferBuilder builder) {
         // Without an events list, nothing is written and finish is never called.
         if (events == null) return;
 
@@ -33,7 +35,7 @@ public final class ModuleEventGroup extends BaseRecord {
             AppEvent event = events.get(i);
             // Strings are created before the event table, because createEvent starts the table and
             // all nested objects must already exist.
-            int valueOffset = builder.createString(event.getEventValue());
+            int valueOffset = ProtocolUtils.createString(builder, event.getEventValue());
             // String.valueOf turns a null name into the text "null". The other strings are passed
             // through as returned.
             int nameOffset = builder.createString(String.valueOf(event.getEventName()));
@@ -42,12 +44,12 @@ public final class ModuleEventGroup extends BaseRecord {
             int interval = event.getFromId();
             // The session id goes into slot 5 and the channel into slot 8. Time is the long in
             // slot 2, and fromId is the int in slot 4.
-            int channelOffset = builder.createString(event.getSessionID());
+            int channelOffset = ProtocolUtils.createString(builder, event.getSessionID());
             int code = event.getVersionCode();
-            int versionNameOffset = builder.createString(event.getVersionName());
-            int userOffset = builder.createString(event.getChannel());
-            int moduleOffset = builder.createString(event.getModuleName());
-            int strategyOffset = builder.createString(event.getStrategyId());
+            int versionNameOffset = ProtocolUtils.createString(builder, event.getVersionName());
+            int userOffset = ProtocolUtils.createString(builder, event.getChannel());
+            int moduleOffset = ProtocolUtils.createString(builder, event.getModuleName());
+            int strategyOffset = ProtocolUtils.createString(builder, event.getStrategyId());
 
             eventOffsets[i] = EventTableBuilder.createEvent(builder, nameOffset, valueOffset, flow, type, interval, channelOffset, code, versionNameOffset, userOffset, moduleOffset, strategyOffset);
         }

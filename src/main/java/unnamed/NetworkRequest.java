@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.Connection;
+import okhttp3.Interceptor;
+
 import android.content.Context;
 
 import java.io.IOException;
@@ -57,7 +60,7 @@ public abstract class NetworkRequest extends CompressedBodyRequest {
   RequestInfo requestInfo;
 
   @Override
-  public final CallResponse execute(CallInterceptor.Chain chain) throws IOException {
+  public final okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
     //get ip
     String ipStr = null;
     // Records the local socket address and a network type before the request proceeds. Any failure
@@ -65,7 +68,7 @@ public abstract class NetworkRequest extends CompressedBodyRequest {
     // -255.
     int netType = 0;
     try {
-      CallConnection con = chain.connection();
+      Connection con = chain.connection();
       if (con != null) {
         Socket socket = con.socket();
         if (socket != null) {
@@ -74,7 +77,7 @@ public abstract class NetworkRequest extends CompressedBodyRequest {
           if (ip != null) {
             ipStr = RequestUtils.getHostAddress(ip);
             try {
-              if (NetworkUtils.isWifiConnected(context2)) {
+              if (DeviceIdUtils.isWifiConnected(context2)) {
                 boolean ap = false;
                 if (ip instanceof Inet4Address) {
                   String ipAddress = ((Inet4Address) ip).getHostAddress();
@@ -103,6 +106,6 @@ public abstract class NetworkRequest extends CompressedBodyRequest {
     this.clientIp = ipStr;
     this.networkType = netType;
 
-    return super.execute(chain);
+    return super.intercept(chain);
   }
 }

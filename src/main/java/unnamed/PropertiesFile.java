@@ -95,7 +95,7 @@ public class PropertiesFile {
                 }
             } catch (Exception e) {
             } finally {
-                CloseUtils.closeQuietly(stream);
+                IntentUtils.closeQuietly(stream);
             }
         } else if (this.file != null) {
             File source = this.file;
@@ -112,7 +112,7 @@ public class PropertiesFile {
                 }
             } catch (Exception e) {
             } finally {
-                CloseUtils.closeQuietly(fileStream);
+                IntentUtils.closeQuietly(fileStream);
             }
 
         }

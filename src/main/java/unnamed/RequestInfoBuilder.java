@@ -166,7 +166,7 @@ public final class RequestInfoBuilder {
         platformName,
         appId,
         packageName,
-        AppUtils.getVersionCode(context),
+        AppVersionUtils.getVersionCode(context),
         traceId,
         signatureHash,
         installer,

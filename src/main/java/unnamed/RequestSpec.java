@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+
 import android.content.Context;
 
 import java.io.IOException;
@@ -7,7 +10,7 @@ import java.io.IOException;
 /**
  * Contract for one request: URL creation, listener and stats wiring, init and reset.
  */
-public interface RequestSpec extends CallInterceptor {
+public interface RequestSpec extends Interceptor {
 
   /**
    * 请求方名字
@@ -17,7 +20,7 @@ public interface RequestSpec extends CallInterceptor {
   /**
    * 创建 URL 地址
    */
-  RequestUrl createUrl()
+  HttpUrl createUrl()
       throws IOException;
 
   void setListener(RequestListener listener);

@@ -1,12 +1,13 @@
 package unnamed;
 
+
 /**
  * FlatBufferParser needs setRequest called before parse, to read the request's encoding and cipher
  * type.
  */
 public interface ResponseParser<T> {
 
-  ParseResult<T> parse(CallResponse acResponse);
+  ParseResult<T> parse(okhttp3.Response acResponse);
 
   void setRequest(RequestSpec request);
 }

@@ -2,9 +2,12 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.os.IInterface;
 
 /**
- * How the app's code reaches the analytics service and its context.
+ * How the app's code reaches the analytics service and its context. The service is looked up by
+ * name through ServiceLocator2, as the app's other services are.
  */
 public final class ServiceBridge {
     static volatile Context context;
@@ -14,7 +17,16 @@ public final class ServiceBridge {
     }
 
     public static AlexService getService(Context context) {
-        return null;
+        if (context == null) {
+            return null;
+        }
+        return ServiceLocator2.getInterface(context, AlexService.DESCRIPTOR, new ServiceLocator2.InterfaceConverter() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <TS extends IInterface> TS cast(IBinder binder) {
+                return (TS) binder.queryLocalInterface(AlexService.DESCRIPTOR);
+            }
+        });
     }
 
     /**
@@ -26,6 +38,17 @@ public final class ServiceBridge {
 
     public static void setEnabled(boolean enabled) {
         prefs().edit().putBoolean("active", enabled).apply();
+    }
+
+    /**
+     * Whether the SDK runs with its strict mode on ("s_k_h_s_s_m").
+     */
+    public static boolean isAvailable() {
+        return Prefs.getBoolean("s_k_h_s_s_m", false);
+    }
+
+    public static boolean isFeatureEnabled(AlexThreshold threshold) {
+        return threshold.isEnabled();
     }
 
     private static SharedPreferences prefs() {

@@ -13,6 +13,10 @@ public final class SessionRecord implements Parcelable {
     public int count;
     public long duration;
     public int flags;
+    /** The upload's name, app id and mode (1 sends to the secondary URL). */
+    public String name;
+    public int appId;
+    public int mode;
 
     public SessionRecord() {}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
 import android.content.Context;
 import android.os.Build;
 import android.util.Base64;
@@ -11,7 +13,7 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 /**
- * Base for requests whose body is a FlatBuffers-style table built with BufferBuilder and tagged
+ * Base for requests whose body is a FlatBuffers-style table built with FlatBufferBuilder and tagged
  * with encoding type 4. Subclasses fill the buffer in onBuildRequest.
  */
 public abstract class SessionRequest extends NetworkRequest {
@@ -26,7 +28,7 @@ public abstract class SessionRequest extends NetworkRequest {
   /**
    * 初始化相关的调用
    */
-  private boolean buildWithInit(BufferBuilder builder) {
+  private boolean buildWithInit(FlatBufferBuilder builder) {
     // Ad info is loaded before onBuildRequest, so RequestInfoBuilder can read AdIdFetcher.adId
     // when capability bit 131072 is set. Exceptions thrown here are caught by buildRequestBody and
     // become a BuildException.
@@ -43,11 +45,11 @@ public abstract class SessionRequest extends NetworkRequest {
   /**
    * Same as encodeRequestWithKey with no key, so the request carries no cipher block (offset 0).
    */
-  protected final int encodeRequest(BufferBuilder builder) {
+  protected final int encodeRequest(FlatBufferBuilder builder) {
     return encodeRequestWithKey(builder, null);
   }
 
-  protected final int encodeRequestWithKey(BufferBuilder builder,
+  protected final int encodeRequestWithKey(FlatBufferBuilder builder,
       CipherParams params) {
     int request = 0;
     // Request info is gathered once per request object and reused by every later encode.
@@ -163,14 +165,14 @@ public abstract class SessionRequest extends NetworkRequest {
    * @param builder 用于拼装 request 数据
    */
   public abstract boolean onBuildRequest(
-      BufferBuilder builder);
+      FlatBufferBuilder builder);
 
   /**
    * Screen height, width and dpi are narrowed to short, so values above 32767 would wrap.
    * Manufacturer, model and debugger state are sent only when their capability bits are set;
    * otherwise they are 0 or false.
    */
-  protected final int encodeDeviceInfo(BufferBuilder builder) {
+  protected final int encodeDeviceInfo(FlatBufferBuilder builder) {
     WindowManager wm = (WindowManager) context2.getSystemService(Context.WINDOW_SERVICE);
     Display display = wm.getDefaultDisplay();
     DisplayMetrics dm = new DisplayMetrics();
@@ -192,7 +194,7 @@ public abstract class SessionRequest extends NetworkRequest {
   @Override
   public final byte[] buildRequestBody() throws BuildException {
     boolean result = false;
-    BufferBuilder builder = new BufferBuilder(0);
+    FlatBufferBuilder builder = new FlatBufferBuilder(0);
     // Any exception while building counts the same as onBuildRequest returning false.
     try {
       result = buildWithInit(builder);

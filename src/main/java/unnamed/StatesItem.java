@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
 import android.os.Bundle;
 
 public final class StatesItem extends BaseRecord {
@@ -15,7 +17,7 @@ public final class StatesItem extends BaseRecord {
     }
 
     @Override
-    protected final void buildTable(TableBuilder builder) {
+    protected final void buildTable(FlatBufferBuilder builder) {
         // Has one slot per bundle key. Values are stored as text, so a null value becomes "null".
         int[] vector = new int[this.bundle.size()];
         int i = 0;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,5 +46,21 @@ public final class StreamUtil {
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
+    }
+
+    public static InputStream openAsset(Context context, String name) throws IOException {
+        return context.getAssets().open(name);
+    }
+
+    /**
+     * The app's own copy of the file (in its files folder) when there is one, else the asset.
+     */
+    public static InputStream openStream(Context context, String name) throws IOException {
+        File file = context.getFileStreamPath(name);
+        return file.exists() ? new FileInputStream(file) : openAsset(context, name);
+    }
+
+    public static long getFileSize(Context context, String name) {
+        return context.getFileStreamPath(name).length();
     }
 }

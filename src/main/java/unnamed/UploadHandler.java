@@ -19,7 +19,7 @@ public final class UploadHandler extends BaseUploadHandler implements UploadStra
             return;
         }
 
-        int failCount = PrefsHelper.getDefault().getInt("u_e_f_c", 0);
+        int failCount = Prefs.getDefault().getInt("u_e_f_c", 0);
         long now = System.currentTimeMillis();
         long elapsed = now - EventManager.getSessionTime();
 
@@ -34,11 +34,11 @@ public final class UploadHandler extends BaseUploadHandler implements UploadStra
 
         if (intervalElapsed) {
             // A true result from validate ends here without uploading.
-            if (EventValidator.validate(em.config.event)) {
+            if (EventValidator.isBlocked(em.config.mConfig)) {
                 AlexLogger.log(7);
                 return;
             }
-            upload(null, this, em, PrefsHelper.getValue("u_e_f_c"));
+            upload(null, this, em, Prefs.getValue("u_e_f_c"));
         }
     }
 }

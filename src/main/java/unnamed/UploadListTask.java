@@ -25,7 +25,7 @@ public final class UploadListTask implements Runnable {
     public final void run() {
         Context context = ServiceBridge.getContext();
         UploadPayload payload = new UploadPayload(events, null, DeviceIdUtils.generateId(context), 0);
-        UploadRequest request = new UploadRequest(context, config, payload);
+        AlexUploadRequest request = new AlexUploadRequest(context, new AppSettings(config), payload);
         ConfigResponseParser parser = new ConfigResponseParser(context, payload);
 
         RequestExecutor executor = new RequestExecutor<>(context, request, parser);

@@ -86,7 +86,7 @@ public final class UploadPayload implements PayloadSource {
         List<PayloadItem> items = getGroups();
         int size = items.size();
         // When the extended-basic switch is off, this is false whatever the groups hold.
-        if (!Threshold.ENABLE_UPLOAD_EXTENDED_BASIC_PARAMETERS.isEnabled()) {
+        if (!AlexThreshold.ENABLE_UPLOAD_EXTENDED_BASIC_PARAMETERS.isEnabled()) {
             return false;
         }
         boolean hasData = false;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.SharedPreferences;
 
-public final class UploadResultCallback implements Uploader.UploadCallback {
+public final class UploadResultCallback implements EventUploader.UploadCallback {
     final UploadReporter owner;
     final SharedPreferences.Editor editor;
     final SharedPreferences preferences;
@@ -23,7 +23,7 @@ public final class UploadResultCallback implements Uploader.UploadCallback {
         // Result 0 resets u_s_f_c to 0 and adds one to the stored u_s_s_c. Any other result stores
         // count + 1 as u_s_f_c, ignoring the stored value.
         if(result == 0) {
-            PrefsHelper.putInt("u_s_f_c", 0, this.editor);
+            Prefs.putInt("u_s_f_c", 0, this.editor);
             temp = "u_s_s_c";
             temp2 = this.preferences.getInt("u_s_s_c", 0);
         }
@@ -31,7 +31,7 @@ public final class UploadResultCallback implements Uploader.UploadCallback {
             temp = "u_s_f_c";
             temp2 = this.count;
         }
-        PrefsHelper.putInt(temp, temp2 + 1, this.editor);
+        Prefs.putInt(temp, temp2 + 1, this.editor);
         // apply saves asynchronously.
         this.editor.apply();
     }

@@ -24,7 +24,7 @@ public final class UploadTask implements Runnable {
     public final void run() {
         Context context = ServiceBridge.getContext();
         UploadPayload payload = new UploadPayload(null, bundle, DeviceIdUtils.generateId(context), 0);
-        UploadRequest request = new UploadRequest(context, config, payload);
+        AlexUploadRequest request = new AlexUploadRequest(context, new AppSettings(config), payload);
         ConfigResponseParser parser = new ConfigResponseParser(context, payload);
 
         RequestExecutor executor = new RequestExecutor<>(context, request, parser);

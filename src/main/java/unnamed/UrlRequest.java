@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -22,7 +25,7 @@ public abstract class UrlRequest implements RequestSpec {
   }
 
   @Override
-  public final RequestUrl createUrl()
+  public final HttpUrl createUrl()
       throws IOException {
     // The URL is built once and cached. Later calls reuse it while it is non-empty.
     if (TextUtils.isEmpty(this.url)) {
@@ -34,7 +37,7 @@ public abstract class UrlRequest implements RequestSpec {
       throw new IllegalStateException("Url is empty");
     }
 
-    RequestUrl httpUrl = RequestUrl.parse(this.url);
+    HttpUrl httpUrl = HttpUrl.parse(this.url);
     if (httpUrl == null) {
       throw new IOException("Illegal url:" + url);
     }
@@ -42,7 +45,7 @@ public abstract class UrlRequest implements RequestSpec {
   }
 
   @Override
-  public CallResponse execute(CallInterceptor.Chain chain) throws IOException {
+  public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
     // setRequestStats must have been called first, because requestStats is not null-checked.
     requestStats.requestTime = System.currentTimeMillis();
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Batches the events of the day.
+ */
+public final class DailyStrategy extends EventExtras {
+}

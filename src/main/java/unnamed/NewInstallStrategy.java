@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Batches the events of a new install.
+ */
+public final class NewInstallStrategy extends EventExtras {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The owner an upload result is counted for.
+ */
+public interface UploadReporter {
+}

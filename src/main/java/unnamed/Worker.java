@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Does the work an UploadCallback hands it.
+ */
+public class Worker {
+}
