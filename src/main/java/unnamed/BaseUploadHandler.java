@@ -1,10 +1,9 @@
 package unnamed;
 
-import android.os.Bundle;
-
 /**
  * Uploads a batch of stored events. On success its rows are deleted and the upload time is kept
  * ("l_e_u_t"); on failure the failure count "u_e_f_c" grows, and the rows stay for the next try.
+ * Either way the session time becomes the time of this attempt, which the batch policy counts from.
  */
 public abstract class BaseUploadHandler {
     public void upload(EventParcel parcel, UploadStrategy strategy, final EventManager em, final int failCount) {
@@ -17,14 +16,14 @@ public abstract class BaseUploadHandler {
         em.uploader.upload(batch.events, em.config.mConfig, record, new EventUploader.UploadCallback() {
             @Override
             public void onResult(int code) {
+                long now = System.currentTimeMillis();
                 if (code == 0) {
                     em.eventStore.deleteEvents(batch.events);
-                    long now = System.currentTimeMillis();
                     Prefs.edit().putLong("l_e_u_t", now).putInt("u_e_f_c", 0).apply();
-                    EventManager.setSessionTime(now);
                 } else {
                     Prefs.putInt("u_e_f_c", failCount + 1);
                 }
+                EventManager.setSessionTime(now);
                 em.uploader.cancelUpload();
             }
         });
