@@ -16,6 +16,7 @@ public abstract class BaseUploadHandler {
         em.uploader.upload(batch.events, em.config.mConfig, record, new EventUploader.UploadCallback() {
             @Override
             public void onResult(int code) {
+                em.uploader.cancelUpload();
                 long now = System.currentTimeMillis();
                 if (code == 0) {
                     em.eventStore.deleteEvents(batch.events);
@@ -24,7 +25,6 @@ public abstract class BaseUploadHandler {
                     Prefs.putInt("u_e_f_c", failCount + 1);
                 }
                 EventManager.setSessionTime(now);
-                em.uploader.cancelUpload();
             }
         });
     }

@@ -51,12 +51,15 @@ public class SdkConfig implements ConfigSource {
 
     @Override
     public String getTag() {
-        return System.getProperty("alex.product.url");
+        return System.getProperty("analytics.secondary.url");
     }
 
     @Override
+    /**
+     * The analytics upload URL: the setting "analytics.url".
+     */
     public String getUrl() {
-        return System.getProperty("alex.adv.url");
+        return System.getProperty("analytics.url");
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +24,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.Security;
 
+import stubs.server.AnalyticsServer;
 import stubs.server.FileServer;
 
 /**
@@ -30,11 +34,25 @@ import stubs.server.FileServer;
  * as a phone's launcher does, prints the texts on screen and writes target/start.png. Run it alone:
  * mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * -Dlaunchers=com.lanvavik.launcher:20,com.lanvavik.launcher.pro:20 installs stand-in launchers;
- * -Dupdate.file=FILE serves FILE as the update info from a stand-in update server.
+ * -Dupdate.file=FILE serves FILE as the update info from a stand-in update server. The stand-in
+ * analytics server runs unless -Danalytics.url points elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    private static AnalyticsServer analytics;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        // Android has the RSA mode the upload uses; on the JVM BouncyCastle brings it.
+        Security.addProvider(new BouncyCastleProvider());
+        if (System.getProperty("analytics.url") == null) {
+            analytics = new AnalyticsServer();
+            System.setProperty("analytics.url", analytics.url());
+        }
+        System.out.println("Analytics server: " + System.getProperty("analytics.url"));
+    }
+
     @Test
     public void start() throws Exception {
         for (String launcher : System.getProperty("launchers", "").split(",")) {
@@ -66,6 +84,10 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen: " + png.getAbsolutePath());
+        if (analytics != null) {
+            Thread.sleep(1000);
+            System.out.println("Events the analytics server received: " + analytics.events());
+        }
     }
 
     private static void printTexts(View view) {

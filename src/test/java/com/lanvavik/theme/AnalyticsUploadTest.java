@@ -1,0 +1,104 @@
+package com.lanvavik.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.lanvavik.theme.ui.ThemeDetailActivity;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.security.Security;
+
+import stubs.server.AnalyticsServer;
+import unnamed.AlexThreshold;
+import unnamed.ModuleEventSender;
+import unnamed.Prefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsUploadTest {
+    private static AnalyticsServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Security.addProvider(new BouncyCastleProvider());
+        server = new AnalyticsServer();
+        server.maxEvents = 90;
+        System.setProperty("analytics.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+        System.clearProperty("analytics.url");
+    }
+
+    private static void screenOn() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static AnalyticsServer.Event waitForEvent(int id, String name) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            for (AnalyticsServer.Event event : server.events()) {
+                if (event.id == id && name.equals(event.params.optString("name_s"))) {
+                    return event;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("server has no " + id + " " + name + ": " + server.events() + " " + server.errors);
+    }
+
+    private static void waitForFailures(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && Prefs.getInt("u_e_f_c") < count; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(count, Prefs.getInt("u_e_f_c"));
+    }
+
+    @Test
+    public void storedEventsAreUploadedTheConfigIsKeptAndFailuresLeaveThemStored() throws Exception {
+        Robolectric.buildActivity(ThemeDetailActivity.class).setup();
+        AnalyticsTest.waitForRow("67240565|default|", "main_page_single");
+        screenOn();
+        AnalyticsServer.Event event = waitForEvent(67240565, "main_page_single");
+        assertEquals("default", event.module);
+        assertEquals("install", event.params.getString("flag_s"));
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), server.uploads.get(0).packageName);
+        for (int i = 0; i < 500 && AnalyticsTest.rows().toString().contains("main_page_single"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(!AnalyticsTest.rows().toString().contains("main_page_single"));
+        assertEquals(90 * 1L, AlexThreshold.MAX_EVENT_COUNT_FOR_UPLOAD.getEffectiveValue());
+        assertEquals(90, RuntimeEnvironment.getApplication().getSharedPreferences("alex_th", 0).getInt("m_e_c_f_u", 0));
+
+        server.status = 500;
+        Bundle params = new Bundle();
+        params.putString("name_s", "kept_after_500");
+        ModuleEventSender.create("default").sendEvent(67262581, params);
+        AnalyticsTest.waitForRow("kept_after_500");
+        screenOn();
+        waitForFailures(1);
+        server.status = 200;
+        server.badCrc = true;
+        screenOn();
+        waitForFailures(2);
+        AnalyticsTest.waitForRow("kept_after_500");
+        int attempts = 0;
+        for (AnalyticsServer.Upload upload : server.uploads) {
+            attempts += upload.events.toString().contains("kept_after_500") ? 1 : 0;
+        }
+        assertEquals(2, attempts);
+    }
+}
