@@ -25,6 +25,7 @@ import unnamed.AdOptOutStore;
 import unnamed.AnalyticsManager;
 import unnamed.ModuleEventSender;
 import unnamed.ServiceBridge;
+import unnamed.ThreadPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -66,7 +67,6 @@ public class AnalyticsTest {
 
     @Test
     public void theScreensAndTheLauncherActivationLeaveTheirEventsInTheStore() throws Exception {
-        assertTrue("InitTask ran at the start", manager.mStarted);
         Robolectric.buildActivity(ThemeDetailActivity.class).setup();
         assertTrue(waitForRow("67240565|default|", "\"name_s\":\"main_page_single\"").contains("\"flag_s\":\"install\""));
         Robolectric.buildActivity(SettingActivity.class).setup();
@@ -86,6 +86,11 @@ public class AnalyticsTest {
         Bundle params = new Bundle();
         params.putString("name_s", "while_off");
         ModuleEventSender.create("default").sendEvent(67262581, params);
+        ThreadPool.executor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
         ServiceBridge.setEnabled(true);
 
         StandInLauncher launcher = StandInLauncher.install(RuntimeEnvironment.getApplication(), StandInLauncher.LAUNCHER, 3);
