@@ -57,12 +57,12 @@ final class AutoReportTask extends PeriodicTask {
       Response<?> response = planet.request(new CoreUploadTask(PlanetNeptune.getContext()), new AutoReportParams(PlanetNeptune.getContext(), "auto"), false);
       long duration = System.currentTimeMillis() - startTime;
       // The extra event with the elapsed milliseconds is logged only for code -1.
-      if (response.code == -1) {
-         EventLogger.log(67297653, EventFormatter.format("auto", response.code, duration, 0, false, 0), true);
+      if (response.resultCode == -1) {
+         EventLogger.log(67297653, EventFormatter.format("auto", response.resultCode, duration, 0, false, 0), true);
       }
 
       // Same success rule as the module sync: code 0 or -4.
-      return response.code == -4 || response.code == 0;
+      return response.resultCode == -4 || response.resultCode == 0;
    }
 
    @Override

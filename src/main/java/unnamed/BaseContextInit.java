@@ -5,5 +5,6 @@ package unnamed;
  */
 public final class BaseContextInit {
     public static void init() {
+        SharedPrefsBridge.register();
     }
 }

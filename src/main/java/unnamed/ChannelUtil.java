@@ -17,4 +17,11 @@ public final class ChannelUtil {
     public static void putString(Context context, String key, String value) {
         context.getSharedPreferences("channel", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
+
+    /**
+     * The client id the cloud SDK uses until one is set: the app's pid.
+     */
+    public static String getDefaultClientId(Context context) {
+        return PidProvider.getPid(context);
+    }
 }

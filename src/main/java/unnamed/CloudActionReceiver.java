@@ -1,5 +1,7 @@
 package unnamed;
 
+import bolts.Task;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -84,7 +86,7 @@ public final class CloudActionReceiver extends BroadcastReceiver {
    private void handleAgree(final Context context) {
       PlanetNeptune planet = PlanetNeptune.getInstance();
       if (planet.config.isAnalyticsEnabled()) {
-         Task.callAsync(new Callable<Object>() {
+         Task.callInBackground(new Callable<Object>() {
             @Override
             public final Object call() {
                ModuleManager.reportVersion(PlanetNeptune.getContext(), InstallTimeUtil.getInstallVersion(PlanetNeptune.getContext()));
@@ -111,7 +113,7 @@ public final class CloudActionReceiver extends BroadcastReceiver {
                if (!TextUtils.isEmpty(name)) {
                   if (name.equals("remote_config")) {
                      Catalog config = (Catalog)intent.getParcelableExtra("extra_action_data");
-                     Task.callAsync(new Callable<Object>() {
+                     Task.call(new Callable<Object>() {
                         @Override
                         public final Object call() {
                            for (Object module : PlanetNeptune.getModules()) {
@@ -119,10 +121,10 @@ public final class CloudActionReceiver extends BroadcastReceiver {
 
                            return null;
                         }
-                     }, Task.ioExecutor);
+                     }, Task.BACKGROUND_EXECUTOR);
                   } else if (name.equals("activation")) {
                      ResponseData data = (ResponseData)intent.getParcelableExtra("extra_action_data");
-                     Task.callAsync(new Callable<Object>() {
+                     Task.call(new Callable<Object>() {
                         @Override
                         public final Object call() {
                            for (Object module : PlanetNeptune.getModules()) {
@@ -130,7 +132,7 @@ public final class CloudActionReceiver extends BroadcastReceiver {
 
                            return null;
                         }
-                     }, Task.ioExecutor);
+                     }, Task.BACKGROUND_EXECUTOR);
                   } else if (name.equals("remote_file")) {
                      String path = intent.getStringExtra("extra_action_data");
                      // Only the file name of the path is used to choose the instance to reload.
@@ -142,7 +144,7 @@ public final class CloudActionReceiver extends BroadcastReceiver {
                         AppsFlyerMain.reportActive(PlanetNeptune.getContext(), true);
                      }
 
-                     Task.callAsync(new Callable<Object>() {
+                     Task.call(new Callable<Object>() {
                         @Override
                         public final Object call() {
                            for (Object module : PlanetNeptune.getModules()) {
@@ -150,10 +152,10 @@ public final class CloudActionReceiver extends BroadcastReceiver {
 
                            return null;
                         }
-                     }, Task.ioExecutor);
+                     }, Task.BACKGROUND_EXECUTOR);
                   } else if (name.equals("remote_global_config")) {
                      List<String> globalConfigs = intent.getStringArrayListExtra("extra_action_data");
-                     Task.callAsync(new Callable<Object>() {
+                     Task.call(new Callable<Object>() {
                         @Override
                         public final Object call() {
                            for (Object module : PlanetNeptune.getModules()) {
@@ -161,7 +163,7 @@ public final class CloudActionReceiver extends BroadcastReceiver {
 
                            return null;
                         }
-                     }, Task.ioExecutor);
+                     }, Task.BACKGROUND_EXECUTOR);
                   } else if (name.equals("uncoupled_f_agree")) {
                      this.handleAgree(context);
                   }

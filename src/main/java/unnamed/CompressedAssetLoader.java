@@ -48,7 +48,7 @@ public final class CompressedAssetLoader
         }
         finally
         {
-            StreamUtils.closeQuietly(is);
+            IntentUtils.closeQuietly(is);
         }
     }
 
@@ -131,12 +131,12 @@ public final class CompressedAssetLoader
                 int cacheVersion = readHeaderVersion(cinst);
                 if(cacheVersion > version)
                 {
-                    StreamUtils.closeQuietly(ainst);
+                    IntentUtils.closeQuietly(ainst);
                     return cinst;
                 }
                 else
                 {
-                    StreamUtils.closeQuietly(cinst);
+                    IntentUtils.closeQuietly(cinst);
                 }
             }
             catch(Exception e)
@@ -153,7 +153,7 @@ public final class CompressedAssetLoader
         if(ainst != null)
         {
             ByteBuffer bb = readCompressed(ainst);
-            StreamUtils.closeQuietly(ainst);
+            IntentUtils.closeQuietly(ainst);
             return bb;
         }
         else
@@ -180,7 +180,7 @@ public final class CompressedAssetLoader
             }
             finally
             {
-                StreamUtils.closeQuietly(cinst);
+                IntentUtils.closeQuietly(cinst);
             }
         }
 
@@ -202,7 +202,7 @@ public final class CompressedAssetLoader
 
             byte[] out = new byte[length];
             in = new InflaterInputStream(is, new Inflater(true));
-            StreamUtils.readFully(in, out);
+            StreamUtil.readFully(in, out);
 
             CRC32 crc = new CRC32();
             crc.update(out);
@@ -221,7 +221,7 @@ public final class CompressedAssetLoader
         finally
         {
             // Closing the inflater stream also closes the stream passed in.
-            StreamUtils.closeQuietly(in);
+            IntentUtils.closeQuietly(in);
         }
     }
 

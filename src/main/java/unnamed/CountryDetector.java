@@ -15,4 +15,20 @@ public final class CountryDetector {
             return null;
         }
     }
+
+    /**
+     * The country of the SIM, else of the network, in upper case; null when neither is known.
+     */
+    public static String detectCountry(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String country = tm.getSimCountryIso();
+            if (country == null || country.isEmpty()) {
+                country = tm.getNetworkCountryIso();
+            }
+            return country == null || country.isEmpty() ? null : country.toUpperCase(java.util.Locale.US);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import bolts.Continuation;
+import bolts.Task;
+
 public final class DelayedTaskScheduler {
     /**
      * Runs the continuation on ThreadPool.executor after the delay. The trailing step reads any

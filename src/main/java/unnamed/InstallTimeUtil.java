@@ -36,4 +36,19 @@ public final class InstallTimeUtil {
             return false;
         }
     }
+
+    /**
+     * When the package was installed, in milliseconds; 0 when it is unknown.
+     */
+    public static long getInstallTime(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).firstInstallTime;
+        } catch (Exception e) {
+            return 0L;
+        }
+    }
+
+    public static int getInstallVersion(Context context) {
+        return AppVersionUtils.getVersionCode(context);
+    }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class IntFieldTable extends TableBase {
+public final class IntFieldTable extends FlatTable {
     /**
      * Switches the buffer to little-endian and locates the root table from the offset stored at
      * the current position.

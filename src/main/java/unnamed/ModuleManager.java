@@ -1,5 +1,10 @@
 package unnamed;
 
+import bolts.Continuation;
+import bolts.Task;
+
+import com.android.installreferrer.api.InstallReferrerClient;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -21,7 +26,7 @@ import org.neptune.extention.PlanetNeptune;
  */
 public final class ModuleManager {
    final Set<String> processNames = new HashSet<>(10);
-   final Map<String, ModuleEntry> modules = new LimitedMap<>(10);
+   final Map<String, ModuleEntry> modules = new CacheMap<>(10);
    private static ModuleManager instance;
    static boolean syncStarted;
    static boolean pingStarted;
@@ -56,6 +61,15 @@ public final class ModuleManager {
       }
 
       return instance;
+   }
+
+   /**
+    * The loaded module entries.
+    */
+   public List<Object> getModules() {
+      synchronized(this.modules) {
+         return new ArrayList<Object>(this.modules.values());
+      }
    }
 
    /**
@@ -107,7 +121,7 @@ public final class ModuleManager {
                            Map<String, String> map = new HashMap<>();
 
                            for (String field : fields) {
-                              String value = module.getValue();
+                              String value = module.getValue(field);
                               if (value != null) {
                                  map.put(field, value);
                               }
@@ -142,7 +156,7 @@ public final class ModuleManager {
 
                synchronized(manager.modules) {
                   for (String name : names) {
-                     manager.modules.put(name, module);
+                     manager.modules.put(name.toLowerCase(Locale.US), module);
                   }
                }
             }
@@ -169,22 +183,18 @@ public final class ModuleManager {
             ModuleManager.clearExpiredFiles(appContext);
             if (BootstrapTask.shouldRun(appContext)) {
                BootstrapTask task1 = new BootstrapTask();
-               ClientConfig.Builder builder = ClientConfig.builder(appContext);
-               // This exception is thrown inside the continuation, not to the caller of start.
-               if (builder.context == null) {
-                  throw new IllegalArgumentException("Please provide a valid Context.");
-               }
-               task1.client = new ClientImpl(builder.context);
+               InstallReferrerClient.Builder builder = InstallReferrerClient.newBuilder(appContext);
+               task1.client = builder.build();
 
                try {
-                  task1.client.send(task1);
+                  task1.client.startConnection(task1);
                } catch (Exception e) {
                }
             }
 
             return null;
          }
-      }, Task.ioExecutor);
+      }, Task.BACKGROUND_EXECUTOR);
       // The version report is only scheduled when licensed, and it runs 2 s after start.
       if (PlanetNeptune.getInstance().isLicensed(appContext)) {
          Task.delay(2000L).continueWith(new Continuation<Void, Object>() {
@@ -208,7 +218,7 @@ public final class ModuleManager {
          PlanetNeptune.getInstance().requestReferrer("start", null, new TypedCallback<ResponseData>() {
             @Override
             public final void onValue(Response<ResponseData> response) {
-               if (response.code == 0) {
+               if (response.resultCode == 0) {
                   SharedPrefsBridge.putInt(context, "neptune", "v", version);
                }
             }

@@ -85,7 +85,7 @@ final class ModuleSyncTask extends PeriodicTask {
          Response<?> response = planet.requestModules(records);
          // Codes 0 and -4 both count as success. Every sent name is then stamped with one shared
          // time.
-         boolean result = response.code == -4 || response.code == 0;
+         boolean result = response.resultCode == -4 || response.resultCode == 0;
          if (result) {
             long currentTime = System.currentTimeMillis();
             SharedPreferences prefs = PrefsCache.getPrefs(this.context);

@@ -37,6 +37,7 @@ public class PropertiesFile {
         this.assetName = assetName;
         this.charset = null;
         this.optional = useAsset;
+        instances.put(assetName, this);
         this.load();
     }
 

@@ -12,7 +12,8 @@ import okio.BufferedSink;
 
 /**
  * Runs one request: POSTs its body to its URL with the request as the network interceptor, and
- * parses the answer with its parser. resultCode is 0 when the parser gave an accepted entity.
+ * parses the answer with its parser. resultCode is 0 when the parser gave an accepted entity, which
+ * the response then carries.
  */
 public final class RequestExecutor<T> {
     public AbstractHelper helper;
@@ -26,8 +27,8 @@ public final class RequestExecutor<T> {
         this.parser = parser;
     }
 
-    public Response execute() {
-        Response response = new Response();
+    public Response<T> execute() {
+        Response<T> response = new Response<>();
         response.resultCode = -1;
         RequestStats stats = new RequestStats();
         stats.context = context;
@@ -56,6 +57,7 @@ public final class RequestExecutor<T> {
                 ParseResult<T> result = parser.parse(answer);
                 boolean accepted = result.entity != null && !Boolean.FALSE.equals(result.entity);
                 response.resultCode = accepted ? 0 : (result.code < 0 ? result.code : -1);
+                response.data = result.entity;
             } finally {
                 answer.close();
             }

@@ -67,24 +67,24 @@ public abstract class SessionRequest extends NetworkRequest {
       // FlatBuffers cannot nest objects while a table is open. The timestamp is taken now, not
       // from deviceInfo.timestamp.
       deviceOffset = DeviceData.createDeviceData(builder,
-          RequestUtils.createString(builder, deviceInfo.deviceId),
-          RequestUtils.createString(builder, deviceInfo.brand),
+          ProtocolUtils.createString(builder, deviceInfo.deviceId),
+          ProtocolUtils.createString(builder, deviceInfo.brand),
           deviceInfo.rooted,
           deviceInfo.cellularType,
           deviceInfo.simType,
-          RequestUtils.createString(builder, deviceInfo.locale),
-          RequestUtils.createString(builder, deviceInfo.timezone),
+          ProtocolUtils.createString(builder, deviceInfo.locale),
+          ProtocolUtils.createString(builder, deviceInfo.timezone),
           System.currentTimeMillis(),
           deviceInfo.timezoneOffset,
           deviceInfo.apiLevel,
           deviceInfo.batteryLevel,
           Build.VERSION.SDK_INT,
-          RequestUtils.createString(builder, Build.VERSION.RELEASE),
+          ProtocolUtils.createString(builder, Build.VERSION.RELEASE),
           deviceInfo.charging,
           deviceInfo.emulator,
           deviceInfo.uptime,
-          RequestUtils.createString(builder, deviceInfo.vendingVersion),
-          RequestUtils.createString(builder, deviceInfo.gmsVersion));
+          ProtocolUtils.createString(builder, deviceInfo.vendingVersion),
+          ProtocolUtils.createString(builder, deviceInfo.gmsVersion));
     }
 
     int appOffset = 0;
@@ -97,25 +97,25 @@ public abstract class SessionRequest extends NetworkRequest {
         // created.
         int[] permissionString = new int[size];
         for (int i = 0; i < size; i++) {
-          permissionString[i] = RequestUtils.createString(builder, appInfo.permissions.get(i));
+          permissionString[i] = ProtocolUtils.createString(builder, appInfo.permissions.get(i));
         }
         permissions = AppData.createPermissionsVector(builder, permissionString);
       }
-      appOffset = AppData.createAppData(builder, RequestUtils.createString(builder, appInfo.region),
-          RequestUtils.createString(builder, appInfo.platformName),
-          RequestUtils.createString(builder, getAppId()),
-          RequestUtils.createString(builder, appInfo.packageName),
+      appOffset = AppData.createAppData(builder, ProtocolUtils.createString(builder, appInfo.region),
+          ProtocolUtils.createString(builder, appInfo.platformName),
+          ProtocolUtils.createString(builder, getAppId()),
+          ProtocolUtils.createString(builder, appInfo.packageName),
           appInfo.versionCode,
-          RequestUtils.createString(builder, appInfo.traceId),
-          RequestUtils.createString(builder, appInfo.signatureHash),
-          RequestUtils.createString(builder, appInfo.installer),
+          ProtocolUtils.createString(builder, appInfo.traceId),
+          ProtocolUtils.createString(builder, appInfo.signatureHash),
+          ProtocolUtils.createString(builder, appInfo.installer),
           appInfo.firstInstallTime,
           appInfo.lastUpdateTime,
           appInfo.permissionFlags,
           permissions,
-          RequestUtils.createString(builder, appInfo.channel),
-          RequestUtils.createString(builder, appInfo.superAppsId),
-          RequestUtils.createString(builder, appInfo.secret)
+          ProtocolUtils.createString(builder, appInfo.channel),
+          ProtocolUtils.createString(builder, appInfo.superAppsId),
+          ProtocolUtils.createString(builder, appInfo.secret)
       );
     }
 
@@ -123,7 +123,7 @@ public abstract class SessionRequest extends NetworkRequest {
     if (info != null && info.network != null) {
       RequestInfo.NetworkInfo networkInfo = info.network;
       networkOffset = NetworkData.createNetworkData(builder,
-          RequestUtils.createString(builder, networkInfo.typeName),
+          ProtocolUtils.createString(builder, networkInfo.typeName),
           networkInfo.vpnActive,
           networkInfo.proxyEnabled,
           networkInfo.networkType);
@@ -145,9 +145,9 @@ public abstract class SessionRequest extends NetworkRequest {
         String encodedIV = Base64.encodeToString(aesResult.iv, Base64.NO_PADDING | Base64.NO_WRAP);
         // keyType is sent as a short field.
         byte version = params.keyType;
-        cryptoParams = CipherData.createCipherData(builder, RequestUtils.createString(builder, encodedKey),
-            RequestUtils.createString(builder, encodedIV), (short) version,
-            RequestUtils.createString(builder, encodedCipherText));
+        cryptoParams = CipherData.createCipherData(builder, ProtocolUtils.createString(builder, encodedKey),
+            ProtocolUtils.createString(builder, encodedIV), (short) version,
+            ProtocolUtils.createString(builder, encodedCipherText));
       }
     }
 
@@ -184,8 +184,8 @@ public abstract class SessionRequest extends NetworkRequest {
     size[2] = (short) dm.densityDpi;
     BitFlags flags = getCapabilityFlags();
     boolean enableCheckDebugble = flags.hasFlag(32);
-    int manufacturer = flags.hasFlag(32768) ? RequestUtils.createString(builder, Build.MANUFACTURER) : 0;
-    int model = flags.hasFlag(65536) ? RequestUtils.createString(builder, Build.MODEL) : 0;
+    int manufacturer = flags.hasFlag(32768) ? ProtocolUtils.createString(builder, Build.MANUFACTURER) : 0;
+    int model = flags.hasFlag(65536) ? ProtocolUtils.createString(builder, Build.MODEL) : 0;
     boolean debuggerAttached = enableCheckDebugble && isDebuggable();
     return HardwareData.createHardwareData(builder, HardwareData.createScreenSizeVector(builder, size),
         manufacturer, model, debuggerAttached);

@@ -63,4 +63,11 @@ public final class StreamUtil {
     public static long getFileSize(Context context, String name) {
         return context.getFileStreamPath(name).length();
     }
+
+    /**
+     * Fills the array from the stream; an early end throws EOFException.
+     */
+    public static void readFully(InputStream in, byte[] out) throws IOException {
+        new java.io.DataInputStream(in).readFully(out);
+    }
 }
