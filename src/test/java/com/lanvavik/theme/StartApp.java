@@ -27,6 +27,7 @@ import java.nio.file.Paths;
 import java.security.Security;
 
 import stubs.server.AnalyticsServer;
+import stubs.server.CloudServer;
 import stubs.server.FileServer;
 
 /**
@@ -35,12 +36,13 @@ import stubs.server.FileServer;
  * mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * -Dlaunchers=com.lanvavik.launcher:20,com.lanvavik.launcher.pro:20 installs stand-in launchers;
  * -Dupdate.file=FILE serves FILE as the update info from a stand-in update server. The stand-in
- * analytics server runs unless -Danalytics.url points elsewhere.
+ * analytics and cloud servers run unless -Danalytics.url / -Dcloud.url point elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static AnalyticsServer analytics;
+    private static CloudServer cloud;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -50,7 +52,12 @@ public class StartApp {
             analytics = new AnalyticsServer();
             System.setProperty("analytics.url", analytics.url());
         }
+        if (System.getProperty("cloud.url") == null) {
+            cloud = new CloudServer();
+            System.setProperty("cloud.url", cloud.url());
+        }
         System.out.println("Analytics server: " + System.getProperty("analytics.url"));
+        System.out.println("Cloud server: " + System.getProperty("cloud.url"));
     }
 
     @Test
@@ -87,6 +94,9 @@ public class StartApp {
         if (analytics != null) {
             Thread.sleep(1000);
             System.out.println("Events the analytics server received: " + analytics.events());
+        }
+        if (cloud != null) {
+            System.out.println("Requests the cloud server received: " + cloud.requests);
         }
     }
 
