@@ -30,8 +30,8 @@ public final class DownloadNotifier {
         boolean running;
         for (int i = 0; i < taskArray.size(); i++) {
             DownloadTask2 downloadTask2 = taskArray.valueAt(i);
-            // A task counts as running only when its status is in 100..199 and httpCode is not 2.
-            if (100 > downloadTask2.status || downloadTask2.status >= 200 || downloadTask2.httpCode == 2) {
+            // A task counts as running only when its status is in 100..199 and visibility is not 2.
+            if (100 > downloadTask2.status || downloadTask2.status >= 200 || downloadTask2.visibility == 2) {
                 running = false;
             } else {
                 running = true;
@@ -93,14 +93,14 @@ public final class DownloadNotifier {
     }
 
     /**
-     * Shows finished notifications for tasks with status 200 or above and httpCode 1. For httpCode
+     * Shows finished notifications for tasks with status 200 or above and visibility 1. For visibility
      * 3 the notification is cancelled instead.
      */
     public final void showCompletionNotifications(TaskArray<DownloadTask2> taskArray) {
         boolean finished;
         for (int i = 0; i < taskArray.size(); i++) {
             DownloadTask2 downloadTask2 = taskArray.valueAt(i);
-            if (downloadTask2.status >= 200 && downloadTask2.httpCode == 1) {
+            if (downloadTask2.status >= 200 && downloadTask2.visibility == 1) {
                 finished = true;
             } else {
                 finished = false;
@@ -154,7 +154,7 @@ public final class DownloadNotifier {
                 builder.setDeleteIntent(PendingIntent.getBroadcast(this.context, 0, hideIntent, 0));
                 this.notifier.showNotification(downloadId, builder.getNotification());
             } else {
-                if (downloadTask2.status >= 200 && downloadTask2.httpCode == 3) {
+                if (downloadTask2.status >= 200 && downloadTask2.visibility == 3) {
                     finished = true;
                 } else {
                     finished = false;

@@ -47,7 +47,7 @@ public final class DownloadQueue {
                     downloadTask2.startThreads();
                 }
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("threads_msg", ThreadSegments.encode(downloadTask2.threads));
+                contentValues.put("threads_msg", ThreadSegments.serialize(downloadTask2.threads));
                 // Status 192 and the thread segments are written to the provider together. The
                 // cached downloadInfo is updated so it matches.
                 downloadTask2.status = 192;

@@ -57,6 +57,8 @@ public final class DownloadTask2 {
 	public String referer;
 	public int allowedNetworkMask;
 	public int allowedTypeMask;
+	/** The row's visibility: 1 notifies completion, 2 shows nothing, 3 removes the notification. */
+	public int visibility;
 	public boolean hasStarted;
 	public DownloadInfo downloadInfo;
 	public long startTime;
@@ -99,7 +101,7 @@ public final class DownloadTask2 {
 
 	public Uri getDownloadUri() {
 		return ContentUris.withAppendedId(
-				ProviderConstants.constants.contentUri(this.context),
+				ProviderConstants.Downloads.contentUri(this.context),
 				this.downloadId);
 	}
 
@@ -405,7 +407,7 @@ public final class DownloadTask2 {
 	};
 
 	private void deleteFileIfFailed() {
-		if ((filePath != null) && ProviderConstants.constants.isErrorStatus(status)) {
+		if ((filePath != null) && ProviderConstants.Downloads.isStatusFailure(status)) {
 			new File(filePath).delete();
 		}
 	}
@@ -503,7 +505,7 @@ public final class DownloadTask2 {
 			// 4000 ms gives 512.0.
 			endBundle.putDouble("download_speed_d", (double) (1000L * totalBytes / (1024L * downTime)));
 			endBundle.putInt("retry_num_l", failCount);
-			DownloadLogger.report(context);
+			DownloadLogger.checkAndNotify(context);
 			broadcast("download_completed");
 			break;
 		case 198:
@@ -521,7 +523,7 @@ public final class DownloadTask2 {
 			Bundle pauseBundle = new Bundle();
 			pauseBundle.putString("id_s", String.valueOf(downloadId));
 			pauseBundle.putString("action_s", "pause");
-			DownloadLogger.report(context);
+			DownloadLogger.checkAndNotify(context);
 			break;
 		case 194:
 			DownloadLogger.reportError(context, downloadId, 194);
@@ -549,7 +551,7 @@ public final class DownloadTask2 {
 					failBundle.putString("result_code_s", String.valueOf(status));
 					failBundle.putDouble("download_speed_d", (double) (1000L * totalBytes / (1024L * downTime)));
 					failBundle.putInt("retry_num_l", failCount);
-					DownloadLogger.report(context);
+					DownloadLogger.checkAndNotify(context);
 				}
 			}
 			break;
@@ -559,7 +561,7 @@ public final class DownloadTask2 {
 		synchronized(this){
 		    // Scanning happens only once, only for mask 4, and only after success.
 		    boolean shouldScan = (mediaScanned == 0) && (allowedNetworkMask == 4)
-		    		&& ProviderConstants.constants.isSuccessStatus(status);
+		    		&& ProviderConstants.Downloads.isSuccessStatus(status);
 			
 		    if (shouldScan) {
 		    	synchronized (ms.connection){

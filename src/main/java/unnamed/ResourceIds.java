@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lanvavik.theme.pinko.R;
+
 /**
  * Keeps the string and drawable resource IDs used by the download notifications in one place, so
  * callers use these constants instead of reading R directly.
