@@ -32,6 +32,19 @@ public final class AppVersionUtils {
         }
     }
 
+    /**
+     * A download count for display: 999, 1.2K, 3.4M.
+     */
+    public static CharSequence formatCount(long count) {
+        if (count < 1000) {
+            return String.valueOf(count);
+        }
+        if (count < 1000000) {
+            return String.format(java.util.Locale.US, "%.1fK", count / 1000.0);
+        }
+        return String.format(java.util.Locale.US, "%.1fM", count / 1000000.0);
+    }
+
     private static boolean isAlive(Context context) {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();

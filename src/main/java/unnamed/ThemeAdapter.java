@@ -9,6 +9,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +88,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * call.
      */
     @Override
-    public final int a() {
+    public final int getItemViewType(int position) {
         UpdateChecker.getInstance();
         return 2;
     }
@@ -125,23 +128,23 @@ public final class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // position must be less than items.size(), the count that b() reports.
         final AppInfo data = items.get(position);
         viewHolder.titleView.setText(data.title);
-        jf.a(activity)
-                .a(data.thumbUrl)
-                .a(resHelper.getColorId("theme_item_bg"))
-                .a(viewHolder.themeView);
+        Glide.with(activity)
+                .load(data.thumbUrl)
+                .placeholder(resHelper.getColorId("theme_item_bg"))
+                .into(viewHolder.themeView);
         viewHolder.descView.setText(data.summary);
         viewHolder.downloadCountView.setText(AppVersionUtils.formatCount(data.downloadCount));
-        jf.a(activity)
-                .a(data.logoUrl)
-                .a(new nd[]{new IconTransformation(activity)})
-                .a(viewHolder.iconView);
+        Glide.with(activity)
+                .load(data.logoUrl)
+                .transform(new BitmapTransformation[]{new IconTransformation(activity)})
+                .into(viewHolder.iconView);
     }
 
     /**
      * Reports the current list size, which is 0 while the list is empty.
      */
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return items.size();
     }
 

@@ -14,6 +14,6 @@ public final class ThemeAdapterRefresher implements Runnable {
 
     @Override
     public final void run() {
-        ((RecyclerView.Adapter) adapter).a.a();
+        ((RecyclerView.Adapter) adapter).notifyDataSetChanged();
     }
 }
