@@ -27,7 +27,7 @@ public final class Launcher {
         }
     }
 
-    static long getVersionUpdateTime(Context context) {
+    public static long getVersionUpdateTime(Context context) {
         return prefs(context).getLong("vc_time", 0L);
     }
 }

@@ -17,6 +17,7 @@ import unnamed.Catalog;
 import unnamed.CloudActionReceiver;
 import unnamed.CloudResponseParser;
 import unnamed.CoreUploadTask;
+import unnamed.Launcher;
 import unnamed.ModuleManager;
 import unnamed.NeptuneConfig;
 import unnamed.PrefsCache;
@@ -75,7 +76,7 @@ public final class PlanetNeptune {
      * When the app's install version last changed.
      */
     public static long getLastInsVcUpdate(Context context) {
-        return context.getSharedPreferences("neptune_launcher", Context.MODE_PRIVATE).getLong("vc_time", 0L);
+        return Launcher.getVersionUpdateTime(context);
     }
 
     /**
