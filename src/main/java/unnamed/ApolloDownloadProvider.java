@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * The download rows: my_downloads, my_downloads/<id> and its request headers
  * (my_downloads/<id>/headers). Inserted values named "http_header_*" ("Name: value") become
- * request headers, and an insert starts the download.
+ * request headers. An insert starts the download, deleting a row cancels it, and the provider's
+ * start resumes the rows an earlier run left unfinished.
  */
 public final class ApolloDownloadProvider extends ContentProvider {
     private static final int DOWNLOADS = 1;
@@ -51,6 +52,7 @@ public final class ApolloDownloadProvider extends ContentProvider {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
+        DownloadScheduler.getInstance(getContext()).resume();
         return true;
     }
 
@@ -122,6 +124,7 @@ public final class ApolloDownloadProvider extends ContentProvider {
             case DOWNLOADS:
                 return db.delete("downloads", selection, selectionArgs);
             case DOWNLOAD:
+                DownloadScheduler.getInstance(getContext()).cancel(Long.parseLong(uri.getLastPathSegment()));
                 db.delete("request_headers", "download_id=?", new String[]{uri.getLastPathSegment()});
                 return db.delete("downloads", "_id=?", new String[]{uri.getLastPathSegment()});
             default:

@@ -9,21 +9,26 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.ExecutorService;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Turns download rows into DownloadTask2s on the main thread and schedules them on its workers;
- * the tasks' broadcasts drive their notifications, and finished media files go to the scanner.
+ * the tasks' broadcasts drive their notifications, finished media files go to the scanner, and a
+ * task that ends waiting is scheduled again at its retry time.
  */
 public final class DownloadScheduler {
     private static DownloadScheduler instance;
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService executor = Executors.newFixedThreadPool(3);
+    private final ScheduledExecutorService executor = Executors.newScheduledThreadPool(3);
     private final NetworkInfoProvider networkInfo;
     private final DownloadHelper helper = new DownloadHelper();
     private final TaskArray<DownloadTask2> tasks = new TaskArray<>();
+    private final Set<Long> retrying = new HashSet<>();
     private DownloadNotifier notifier;
     private MediaScanner scanner;
 
@@ -51,6 +56,46 @@ public final class DownloadScheduler {
         });
     }
 
+    /**
+     * Schedules again the rows an earlier run left unfinished (status below 200).
+     */
+    public void resume() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Cursor cursor = context.getContentResolver().query(ProviderConstants.Downloads.contentUri(context),
+                        new String[]{"_id"}, "status < ?", new String[]{"200"}, null);
+                if (cursor == null) {
+                    return;
+                }
+                try {
+                    while (cursor.moveToNext()) {
+                        load(cursor.getLong(0));
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+        });
+    }
+
+    /**
+     * Cancels the task of a deleted row: as 490 it ends at once and its workers stop reading.
+     */
+    public void cancel(final long downloadId) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                DownloadTask2 task = tasks.get(downloadId);
+                if (task != null) {
+                    task.status = 490;
+                    task.hasStarted = true;
+                    tasks.remove(downloadId);
+                }
+            }
+        });
+    }
+
     private void load(long downloadId) {
         if (notifier == null) {
             notifier = new DownloadNotifier(context, networkInfo, FreeSpaceQuery.getInstance(context).receiverSettings);
@@ -59,6 +104,7 @@ public final class DownloadScheduler {
             filter.addAction("download_progress_changed");
             filter.addAction("download_completed");
             filter.addAction("download_failed");
+            filter.addAction("download_waiting");
             BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context c, Intent intent) {
@@ -82,8 +128,13 @@ public final class DownloadScheduler {
                 return;
             }
             DownloadTask2 task = tasks.get(downloadId);
+            // A task that is queued or running keeps its live state.
+            if (task != null && (DownloadQueue.getInstance().containsTask(downloadId) || task.inProgress)) {
+                return;
+            }
             if (task == null) {
                 task = new DownloadTask2(context, networkInfo, helper, (byte) 0);
+                task.downloadInfo = new DownloadInfo();
                 tasks.put(downloadId, task);
             }
             DownloadTask2.DownloadHeaderReader reader = new DownloadTask2.DownloadHeaderReader(context.getContentResolver(), cursor);
@@ -118,7 +169,9 @@ public final class DownloadScheduler {
             task.referer = reader.readString("referer");
             task.startTime = System.currentTimeMillis();
             reader.loadHeaders(task);
-            task.schedule(executor);
+            if (!task.schedule(executor)) {
+                retryLater(task);
+            }
         } finally {
             cursor.close();
         }
@@ -135,7 +188,36 @@ public final class DownloadScheduler {
             if (task.status >= 200) {
                 task.sendToService(scanner);
                 tasks.remove(task.downloadId);
+            } else {
+                retryLater(task);
             }
         }
+    }
+
+    /**
+     * A waiting task (194, 195, 196, 199) is offered to schedule again at its retry time, and then
+     * every default timeout (s) until schedule takes it.
+     */
+    private void retryLater(final DownloadTask2 task) {
+        int status = task.status;
+        if ((status != 194 && status != 195 && status != 196 && status != 199) || !retrying.add(task.downloadId)) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        long delay = task.computeRetryTime(now) - now;
+        executor.schedule(new Runnable() {
+            @Override
+            public void run() {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        retrying.remove(task.downloadId);
+                        if (tasks.get(task.downloadId) == task && !task.schedule(executor)) {
+                            retryLater(task);
+                        }
+                    }
+                });
+            }
+        }, delay > 0 ? delay : DownloadConfig.getDefaultTimeout() * 1000L, TimeUnit.MILLISECONDS);
     }
 }

@@ -88,7 +88,8 @@ public final class DownloadTask2 {
 			return currentTime;
 		}
 		if (retryAfter > 0) {// 如果提供一个重试等待的时间\应在此时间之后开始执行
-			return retryTimeBase + retryAfter;
+			// retryAfter holds seconds, as the server's Retry-After gives them.
+			return retryTimeBase + retryAfter * 1000L;
 		} else {
 			// The seed from nextInt(1001) is 0..1000, so each failure waits between 1000 and 2000
 			// times the default timeout. For example, seed 500 and failCount 2 give 3000 timeouts
@@ -334,6 +335,8 @@ public final class DownloadTask2 {
 		          DownloadTask2.this.status = status;
 		          saveStatus(errorMessage);
 		        }
+		        // A cancelled (490) task's partial file goes.
+		        deleteFileIfFailed();
 		        messageHandler.removeMessages(1);
 		        DownloadQueue.getInstance().removeTask(DownloadTask2.this.downloadId);
 		        return;
@@ -490,6 +493,9 @@ public final class DownloadTask2 {
 		if(downloadInfo != null){
 			downloadInfo.status = status;
 			downloadInfo.failMessage = reason;
+			downloadInfo.fileName = filePath;
+			downloadInfo.totalBytes = totalBytes;
+			downloadInfo.currentBytes = currentBytes;
 		}
 		long downTime = 0;
 		switch (status) {

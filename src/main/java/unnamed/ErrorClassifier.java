@@ -70,6 +70,7 @@ public final class ErrorClassifier implements Runnable {
             }
             int code = connection.getResponseCode();
             segment.httpCode = code;
+            segment.retryAfter = connection.getHeaderFieldInt("Retry-After", 0);
             if (code != 200 && code != 206) {
                 segment.status = code >= 400 && code < 600 ? code : 494;
                 error = connection.getResponseMessage();
@@ -83,14 +84,23 @@ public final class ErrorClassifier implements Runnable {
             InputStream in = connection.getInputStream();
             byte[] buffer = new byte[8192];
             int n;
-            while ((n = in.read(buffer)) > 0) {
+            // A cancelled task (490) stops reading.
+            while (task.status != 490 && (n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
                 segment.downloadedBytes += n;
                 task.requestProgressUpdate();
             }
-            segment.status = 200;
+            // As startThreads judges it, a segment with a known end is done only when it holds its
+            // whole span; one that ends short, or fails on the way, is tried again (194).
+            if (task.status == 490) {
+                segment.status = 490;
+            } else if (segment.endOffset > 0 && segment.downloadedBytes < segment.endOffset - segment.startOffset) {
+                segment.status = 194;
+            } else {
+                segment.status = 200;
+            }
         } catch (IOException e) {
-            segment.status = 495;
+            segment.status = 194;
             error = e.toString();
         } finally {
             IntentUtils.closeQuietly(out);
