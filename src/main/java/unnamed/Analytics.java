@@ -53,7 +53,7 @@ public final class Analytics {
     }
 
     /**
-     * Uploads what is stored now.
+     * Checks the upload schedule.
      */
     public void flush() {
         UploadScheduler.scheduleUpload(ServiceBridge.getContext(), null);

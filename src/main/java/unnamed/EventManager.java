@@ -104,7 +104,7 @@ public final class EventManager {
                         }
                         break;
                     case 5:
-                        new StoredEventSender().send(message.getData(), EventManager.this);
+                        new UploadHandler().triggerUploadIfNeeded(EventManager.this);
                         break;
                     case 6:
                         final UploadCounter counter = new UploadCounter();

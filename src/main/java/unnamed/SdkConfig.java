@@ -54,10 +54,10 @@ public class SdkConfig implements ConfigSource {
         return System.getProperty("analytics.secondary.url");
     }
 
-    @Override
     /**
      * The analytics upload URL: the setting "analytics.url".
      */
+    @Override
     public String getUrl() {
         return System.getProperty("analytics.url");
     }

@@ -36,8 +36,17 @@ public final class ServiceBridge {
         return prefs().getBoolean("active", true);
     }
 
-    public static void setEnabled(boolean enabled) {
-        prefs().edit().putBoolean("active", enabled).apply();
+    /**
+     * Applied on the event senders' worker, in order with the events already queued, so each is
+     * taken under the state it was sent in.
+     */
+    public static void setEnabled(final boolean enabled) {
+        ThreadPool.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                prefs().edit().putBoolean("active", enabled).apply();
+            }
+        });
     }
 
     /**

@@ -151,7 +151,7 @@ public abstract class SessionRequest extends NetworkRequest {
       }
     }
 
-    request = RequestData.createRequestData(builder,
+    request = QuadTableBuilder.createQuad(builder,
         deviceOffset,
         appOffset,
         networkOffset,

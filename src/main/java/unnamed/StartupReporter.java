@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Message 9, when the screen comes on: uploads what is stored.
+ * Message 9, when the screen comes on: checks the upload schedule.
  */
 public final class StartupReporter {
     public void report(EventManager em) {

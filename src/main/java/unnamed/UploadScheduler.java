@@ -3,8 +3,8 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Queues message 5 (upload of stored events) on the event thread; a newer request replaces a
- * queued one.
+ * Queues message 5 (a check of the upload schedule) on the event thread; a newer request replaces
+ * a queued one.
  */
 public final class UploadScheduler {
     public static void schedule(Context context, ConfigProvider config) {

@@ -1,12 +1,15 @@
 package com.lanvavik.theme;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.os.Bundle;
 
 import com.lanvavik.launcher.StandInLauncher;
+import com.lanvavik.theme.pinko.R;
 import com.lanvavik.theme.ui.SettingActivity;
 import com.lanvavik.theme.ui.ThemeDetailActivity;
 
@@ -48,6 +51,15 @@ public class AnalyticsTest {
         return rows;
     }
 
+    /** Waits for what the event senders' worker has queued, the switch's writes among it. */
+    static void drainEventSenders() throws Exception {
+        ThreadPool.executor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
+    }
+
     static String waitForRow(String... parts) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             for (String row : rows()) {
@@ -86,11 +98,7 @@ public class AnalyticsTest {
         Bundle params = new Bundle();
         params.putString("name_s", "while_off");
         ModuleEventSender.create("default").sendEvent(67262581, params);
-        ThreadPool.executor.submit(new Runnable() {
-            @Override
-            public void run() {
-            }
-        }).get();
+        drainEventSenders();
         ServiceBridge.setEnabled(true);
 
         StandInLauncher launcher = StandInLauncher.install(RuntimeEnvironment.getApplication(), StandInLauncher.LAUNCHER, 3);
@@ -102,5 +110,29 @@ public class AnalyticsTest {
         waitForRow("67262581|default|", "while_on");
         assertFalse(rows().toString().contains("while_off"));
         assertFalse(rows().toString().contains("launcher_activate"));
+    }
+
+    @Test
+    public void theOptOutEventIsKeptEveryTimeAndLaterOnesAreNot() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Bundle params = new Bundle();
+        for (int i = 0; i < 5; i++) {
+            settings.findViewById(R.id.iv_user_switch).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.tv_btn_left).performClick();
+            params.putString("name_s", "after_off");
+            ModuleEventSender.create("default").sendEvent(67262581, params);
+            drainEventSenders();
+            settings.findViewById(R.id.iv_user_switch).performClick();
+            drainEventSenders();
+        }
+        int kept = 0;
+        for (int i = 0; i < 500 && kept < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            kept = rows().toString().split("user_plan", -1).length - 1;
+        }
+        assertEquals(5, kept);
+        assertFalse(rows().toString().contains("after_off"));
     }
 }

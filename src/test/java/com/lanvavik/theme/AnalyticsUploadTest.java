@@ -19,9 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.security.Security;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.AnalyticsServer;
 import unnamed.AlexThreshold;
+import unnamed.AnalyticsManager;
+import unnamed.EventManager;
 import unnamed.ModuleEventSender;
 import unnamed.Prefs;
 
@@ -67,11 +71,39 @@ public class AnalyticsUploadTest {
         assertEquals(count, Prefs.getInt("u_e_f_c"));
     }
 
+    /** A screen-on, then the event thread's check of the upload schedule and any upload it starts. */
+    private static void screenOnAndSettle() throws Exception {
+        screenOn();
+        settle();
+    }
+
+    private static void settle() throws Exception {
+        final CountDownLatch checked = new CountDownLatch(1);
+        AnalyticsManager.InstanceHolder.getInstance().mEventManager.handler.post(checked::countDown);
+        checked.await(10, TimeUnit.SECONDS);
+        AnalyticsTest.drainEventSenders();
+    }
+
+    /** Moves the last upload, which the batch policy counts from, the given minutes back. */
+    private static void lastUploadMinutesAgo(int minutes) {
+        EventManager.setSessionTime(System.currentTimeMillis() - minutes * 60000L);
+    }
+
+    private static int attempts(String name) {
+        int attempts = 0;
+        for (AnalyticsServer.Upload upload : server.uploads) {
+            attempts += upload.events.toString().contains(name) ? 1 : 0;
+        }
+        return attempts;
+    }
+
     @Test
-    public void storedEventsAreUploadedTheConfigIsKeptAndFailuresLeaveThemStored() throws Exception {
+    public void storedEventsAreUploadedOnTheBatchScheduleAndFailuresLeaveThemStored() throws Exception {
         Robolectric.buildActivity(ThemeDetailActivity.class).setup();
         AnalyticsTest.waitForRow("67240565|default|", "main_page_single");
-        screenOn();
+        settle();
+        lastUploadMinutesAgo(151);
+        screenOnAndSettle();
         AnalyticsServer.Event event = waitForEvent(67240565, "main_page_single");
         assertEquals("default", event.module);
         assertEquals("install", event.params.getString("flag_s"));
@@ -83,22 +115,26 @@ public class AnalyticsUploadTest {
         assertEquals(90 * 1L, AlexThreshold.MAX_EVENT_COUNT_FOR_UPLOAD.getEffectiveValue());
         assertEquals(90, RuntimeEnvironment.getApplication().getSharedPreferences("alex_th", 0).getInt("m_e_c_f_u", 0));
 
-        server.status = 500;
         Bundle params = new Bundle();
         params.putString("name_s", "kept_after_500");
         ModuleEventSender.create("default").sendEvent(67262581, params);
         AnalyticsTest.waitForRow("kept_after_500");
-        screenOn();
+        screenOnAndSettle();
+        assertEquals(0, attempts("kept_after_500"));
+
+        server.status = 500;
+        lastUploadMinutesAgo(151);
+        screenOnAndSettle();
         waitForFailures(1);
+        screenOnAndSettle();
+        assertEquals(1, attempts("kept_after_500"));
+
         server.status = 200;
         server.badCrc = true;
-        screenOn();
+        lastUploadMinutesAgo(6);
+        screenOnAndSettle();
         waitForFailures(2);
         AnalyticsTest.waitForRow("kept_after_500");
-        int attempts = 0;
-        for (AnalyticsServer.Upload upload : server.uploads) {
-            attempts += upload.events.toString().contains("kept_after_500") ? 1 : 0;
-        }
-        assertEquals(2, attempts);
+        assertEquals(2, attempts("kept_after_500"));
     }
 }

@@ -32,7 +32,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void theSwitchTurnsOffThroughThePopupAndOnAtOnceAndIsKept() {
+    public void theSwitchTurnsOffThroughThePopupAndOnAtOnceAndIsKept() throws Exception {
         SettingActivity settings = open();
         assertTrue(ServiceBridge.isActive());
         assertEquals(R.drawable.user_open, switchIcon(settings));
@@ -42,12 +42,14 @@ public class SettingActivityTest {
         assertTrue(ServiceBridge.isActive());
         settings.findViewById(R.id.rl_user_experience).performClick();
         popup.getContentView().findViewById(R.id.tv_btn_left).performClick();
+        AnalyticsTest.drainEventSenders();
         assertFalse(ServiceBridge.isActive());
         assertEquals(R.drawable.user_close, switchIcon(settings));
 
         SettingActivity reopened = open();
         assertEquals(R.drawable.user_close, switchIcon(reopened));
         reopened.findViewById(R.id.iv_user_switch).performClick();
+        AnalyticsTest.drainEventSenders();
         assertTrue(ServiceBridge.isActive());
         assertEquals(R.drawable.user_open, switchIcon(reopened));
     }
