@@ -243,43 +243,46 @@ public final class AlexUploadRequest extends NetworkRequest {
         Deflater deflater = new Deflater(9, true);
         DeflaterOutputStream dos = new DeflaterOutputStream(outputWriter.getOutputStream(), deflater);
         DataOutputStream dataDos = new DataOutputStream(dos);
-        byte[] bodyData = buildRequestBody2();
-        if (bodyData != null) {
-            buildUrl();
-            CRC32 checksum = new CRC32();
-            checksum.update(bodyData);
-            // CRC32 yields an unsigned 32-bit value in a long; the int cast keeps the same 32
-            // bits.
-            int bodyChecksum = (int) checksum.getValue();
-            // Header: version, body length, body CRC, package CRC, install time, type, name, app id
-            dataDos.writeByte(7);
-            dataDos.writeInt(bodyData.length);
-            dataDos.writeInt(bodyChecksum);
-            checksum.reset();
-            // getBytes uses the platform default charset.
-            checksum.update(this.context2.getPackageName().getBytes());
-            dataDos.writeInt((int) checksum.getValue());
-            dataDos.writeInt(InstallTimeUtil.getInstallTime(this.context2));
-            dataDos.writeByte(this.dataType);
-            String appName = this.payloadSource.getName();
-            if (appName == null) {
-                appName = "";
+        try {
+            byte[] bodyData = buildRequestBody2();
+            if (bodyData != null) {
+                buildUrl();
+                CRC32 checksum = new CRC32();
+                checksum.update(bodyData);
+                // CRC32 yields an unsigned 32-bit value in a long; the int cast keeps the same 32
+                // bits.
+                int bodyChecksum = (int) checksum.getValue();
+                // Header: version, body length, body CRC, package CRC, install time, type, name, app id
+                dataDos.writeByte(7);
+                dataDos.writeInt(bodyData.length);
+                dataDos.writeInt(bodyChecksum);
+                checksum.reset();
+                // getBytes uses the platform default charset.
+                checksum.update(this.context2.getPackageName().getBytes());
+                dataDos.writeInt((int) checksum.getValue());
+                dataDos.writeInt(InstallTimeUtil.getInstallTime(this.context2));
+                dataDos.writeByte(this.dataType);
+                String appName = this.payloadSource.getName();
+                if (appName == null) {
+                    appName = "";
+                }
+                // writeBytes writes only the low byte of each char, with no length prefix or
+                // terminator.
+                dataDos.writeBytes(appName);
+                dataDos.writeInt(this.payloadSource.getAppId());
+                dataDos.write(bodyData);
+                dataDos.flush();
+                // finish must run before end. A deflater passed in is not ended by the stream, and
+                // ending it first would lose the pending output; the finally block below ends it.
+                dos.finish();
+                long bytesWritten = outputWriter.getStats().bytesWritten;
+                if (this.callback != null) {
+                    Worker worker = this.callback.worker;
+                }
+                outputWriter.flush();
             }
-            // writeBytes writes only the low byte of each char, with no length prefix or
-            // terminator.
-            dataDos.writeBytes(appName);
-            dataDos.writeInt(this.payloadSource.getAppId());
-            dataDos.write(bodyData);
-            dataDos.flush();
-            // finish must run before end. A deflater passed in is not ended by the stream, and
-            // ending it first would lose the pending output.
-            dos.finish();
+        } finally {
             deflater.end();
-            long bytesWritten = outputWriter.getStats().bytesWritten;
-            if (this.callback != null) {
-                Worker worker = this.callback.worker;
-            }
-            outputWriter.flush();
         }
     }
 

@@ -111,22 +111,25 @@ public final class AnalyticsManager {
         int size = mCallbackList.beginBroadcast();
         List<Bundle> results = new ArrayList<Bundle>(size);
 
-        for (int i = 0; i < size; i++) {
-            try {
-                // The bundle is added before the callback runs, so whatever a failing callback
-                // wrote is still merged.
-                Bundle result = new Bundle(20);
-                results.add(result);
-                mCallbackList.getBroadcastItem(i).onCallback(result);
-            } catch (Exception re) {
-                // Checked exceptions from one callback are ignored; runtime exceptions propagate
-                // to the caller.
-                if (re instanceof RuntimeException) {
-                    throw (RuntimeException) re;
+        try {
+            for (int i = 0; i < size; i++) {
+                try {
+                    // The bundle is added before the callback runs, so whatever a failing callback
+                    // wrote is still merged.
+                    Bundle result = new Bundle(20);
+                    results.add(result);
+                    mCallbackList.getBroadcastItem(i).onCallback(result);
+                } catch (Exception re) {
+                    // Checked exceptions from one callback are ignored; runtime exceptions
+                    // propagate to the caller, once the broadcast is finished.
+                    if (re instanceof RuntimeException) {
+                        throw (RuntimeException) re;
+                    }
                 }
             }
+        } finally {
+            mCallbackList.finishBroadcast();
         }
-        mCallbackList.finishBroadcast();
 
         Bundle outputArg = new Bundle();
         // When keys collide, later callbacks overwrite earlier ones.

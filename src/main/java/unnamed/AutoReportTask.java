@@ -46,6 +46,9 @@ final class AutoReportTask extends PeriodicTask {
       try {
          Thread.sleep(sleepTime);
       } catch (InterruptedException e) {
+         // A cancelled run keeps its interrupt and does not upload.
+         Thread.currentThread().interrupt();
+         return false;
       }
 
       PlanetNeptune planet = PlanetNeptune.getInstance();

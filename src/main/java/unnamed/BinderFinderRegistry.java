@@ -23,8 +23,14 @@ public class BinderFinderRegistry
         IBinder binder = null;
 
         // Finders are asked in registration order. The first non-null binder wins, and null comes
-        // back when none finds one.
-        for(ServiceLocator2.BinderFinder finder : finders)
+        // back when none finds one. They are asked from a copy, so a finder registered meanwhile
+        // does not disturb the walk.
+        List<ServiceLocator2.BinderFinder> registered;
+        synchronized(finders)
+        {
+            registered = new ArrayList<ServiceLocator2.BinderFinder>(finders);
+        }
+        for(ServiceLocator2.BinderFinder finder : registered)
         {
             binder = finder.findBinder(context, serviceName);
             if(binder != null)

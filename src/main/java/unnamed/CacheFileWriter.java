@@ -34,13 +34,13 @@ public final class CacheFileWriter
             return false;
         }
 
-        if(data == null)
-        {
-            return false;
-        }
-
         try
         {
+            if(data == null)
+            {
+                return false;
+            }
+
             // Layout: marker byte 2, int tag, short flags, int version, then data as given.
             output.writeByte(2);
             output.writeInt(tag);

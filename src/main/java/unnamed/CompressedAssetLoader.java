@@ -190,6 +190,7 @@ public final class CompressedAssetLoader
     private static ByteBuffer readCompressed(InputStream is)
     {
         InflaterInputStream in = null;
+        Inflater inflater = new Inflater(true);
         try
         {
             DataInputStream dis = new DataInputStream(is);
@@ -201,7 +202,7 @@ public final class CompressedAssetLoader
             checksum = (checksum << 16) | dis.readUnsignedShort();
 
             byte[] out = new byte[length];
-            in = new InflaterInputStream(is, new Inflater(true));
+            in = new InflaterInputStream(is, inflater);
             StreamUtil.readFully(in, out);
 
             CRC32 crc = new CRC32();
@@ -220,8 +221,10 @@ public final class CompressedAssetLoader
         }
         finally
         {
-            // Closing the inflater stream also closes the stream passed in.
+            // Closing the inflater stream also closes the stream passed in, but does not end an
+            // inflater it was given.
             IntentUtils.closeQuietly(in);
+            inflater.end();
         }
     }
 

@@ -28,7 +28,27 @@ public abstract class EventExtras implements Parcelable {
         return 0;
     }
 
+    /**
+     * The strategies hold no state, so the class name alone brings one back.
+     */
     @Override
     public void writeToParcel(Parcel out, int flags) {
+        out.writeString(getClass().getName());
     }
+
+    public static final Creator<EventExtras> CREATOR = new Creator<EventExtras>() {
+        @Override
+        public EventExtras createFromParcel(Parcel in) {
+            try {
+                return (EventExtras) Class.forName(in.readString()).newInstance();
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Override
+        public EventExtras[] newArray(int size) {
+            return new EventExtras[size];
+        }
+    };
 }

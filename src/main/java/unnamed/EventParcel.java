@@ -43,6 +43,7 @@ public final class EventParcel implements Parcelable {
 
     @Override public int describeContents() { return 0; }
     @Override public void writeToParcel(Parcel out, int flags) {
+        out.writeParcelable(extras, flags);
         out.writeParcelable(event, flags);
         out.writeString(eventName);
     }

@@ -44,7 +44,9 @@ public final class PrefsProvider {
     public static boolean isProviderAvailable(Context context) {
         if (queryState == 0) {
             Uri uri = Uri.parse(buildProviderUri(context, "pref_string") + "/p_k_fan_ag/false");
-            if (context.getContentResolver().query(uri, null, null, null, null) != null) {
+            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+            if (cursor != null) {
+                cursor.close();
                 queryState = 1;
             } else {
                 queryState = 2;

@@ -80,9 +80,10 @@ public class PropertiesFile {
 
 
     public final void load() {
-        // The table is cleared first, so a read that overlaps a reload can miss keys, and a failed
-        // load leaves it empty or partly filled.
-        this.properties.clear();
+        // The file is read into a table of its own, then put in place of the old keys, so a read
+        // that overlaps a reload sees the old or the new value. A failed load leaves the table
+        // empty or partly filled.
+        Properties loaded = new Properties();
         if (!TextUtils.isEmpty(this.assetName)) {
             InputStream stream = null;
 
@@ -90,9 +91,9 @@ public class PropertiesFile {
                 stream = StreamUtil.openStream(this.context, this.assetName);
                 // charset is always null here, so Properties reads the stream as ISO-8859-1.
                 if (TextUtils.isEmpty(this.charset)) {
-                    this.properties.load(stream);
+                    loaded.load(stream);
                 } else {
-                    this.properties.load(new InputStreamReader(stream, this.charset));
+                    loaded.load(new InputStreamReader(stream, this.charset));
                 }
             } catch (Exception e) {
             } finally {
@@ -101,7 +102,7 @@ public class PropertiesFile {
         } else if (this.file != null) {
             File source = this.file;
             String encoding = this.charset;
-            Properties target = this.properties;
+            Properties target = loaded;
             FileInputStream fileStream = null;
 
             try {
@@ -117,5 +118,7 @@ public class PropertiesFile {
             }
 
         }
+        this.properties.keySet().retainAll(loaded.keySet());
+        this.properties.putAll(loaded);
     }
 }

@@ -12,7 +12,8 @@ public final class RandomDelay {
         if (isInWindow()) {
             try {
                 Thread.sleep(randomDelayMillis());
-            } catch (InterruptedException ignored) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -230,8 +230,8 @@ public final class RequestInfoBuilder {
           }
         }
       } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        // On Lollipop, each connected network is checked in turn, and the last one with
-        // capabilities decides the result.
+        // On Lollipop, each connected network is checked in turn, and any one with the VPN
+        // transport counts.
         Network[] networks = cm.getAllNetworks();
         if (networks != null) {
           for (Network network : networks) {
@@ -242,7 +242,7 @@ public final class RequestInfoBuilder {
             if (networkInfo.isConnected()) {
               NetworkCapabilities nc = cm.getNetworkCapabilities(network);
               if (nc != null) {
-                vpnActive = nc.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+                vpnActive |= nc.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
               }
             }
           }

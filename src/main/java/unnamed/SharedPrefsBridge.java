@@ -41,7 +41,7 @@ public final class SharedPrefsBridge {
         ServiceLocator2.registerFinder(binderHook);
     }
 
-    private static SharedPrefsProvider provider;
+    private static volatile SharedPrefsProvider provider;
 
     private static final SharedPrefsProvider getProvider(Context context) {
         // Double-checked so that only one provider is built per process.
@@ -63,7 +63,7 @@ public final class SharedPrefsBridge {
 
     private static LocalSharedPrefsStore localStore;
 
-    private static LocalSharedPrefsStore getLocalStore(Context context) {
+    private static synchronized LocalSharedPrefsStore getLocalStore(Context context) {
         // Created on first use with whatever context the first caller passed.
         if (localStore == null) {
             localStore = new LocalSharedPrefsStore(context);
@@ -263,7 +263,9 @@ public final class SharedPrefsBridge {
     public static void putBundle(Context context, String str, Bundle bundle) {
         try {
             ISharedPrefsStore store = getRemoteInterface(context);
-            store.putBundle(str, bundle);
+            if (store != null) {
+                store.putBundle(str, bundle);
+            }
         } catch (RemoteException e) {
         }
     }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
 
 import com.lanvavik.launcher.StandInLauncher;
 
@@ -19,11 +22,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Locale;
 
+import unnamed.AlexServiceImpl;
 import unnamed.AlexThreshold;
+import unnamed.AnalyticsManager;
 import unnamed.DelayedStrategy;
 import unnamed.EventManager;
+import unnamed.EventParcel;
 import unnamed.EventPriority;
+import unnamed.IAlexCallback;
 import unnamed.ImmediateStrategy;
+import unnamed.ServiceBridge;
 import unnamed.UpdateChecker;
 import unnamed.UpdateInfo;
 
@@ -69,11 +77,49 @@ public class RulesTest {
     }
 
     @Test
+    public void aCallbackThatThrowsLeavesNoBroadcastOpenForTheNextCollection() throws Exception {
+        AlexServiceImpl service = (AlexServiceImpl) ServiceBridge.getService(ServiceBridge.getContext());
+        IAlexCallback failing = new IAlexCallback.IAlexCallbackStub() {
+            @Override
+            public void onCallback(Bundle bundle) {
+                throw new IllegalArgumentException("callback");
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+        };
+        service.registerCallback(failing);
+        int thrown = 0;
+        try {
+            for (int i = 0; i < 500 && thrown < 2; i++) {
+                try {
+                    AnalyticsManager.InstanceHolder.getInstance().collectBundles();
+                    Thread.sleep(10);
+                } catch (IllegalArgumentException e) {
+                    thrown++;
+                }
+            }
+        } finally {
+            service.unregisterCallback(failing);
+        }
+        assertEquals(2, thrown);
+    }
+
+    @Test
     public void batchedEventsGetADailyOrDelayedStrategyAndOthersGoAtOnce() {
         AppEvent batched = new AppEvent();
         batched.setUploadType(EventPriority.Level.value - 1);
         assertTrue(EventManager.chooseStrategy(batched, true) instanceof DelayedStrategy);
         assertEquals("4", batched.getStrategyId());
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(EventParcel.create(batched, "default", EventManager.chooseStrategy(batched, true)), 0);
+        parcel.setDataPosition(0);
+        EventParcel read = parcel.readParcelable(EventParcel.class.getClassLoader());
+        assertEquals("default", read.eventName);
+        assertEquals("4", read.event.getStrategyId());
+        assertTrue(read.extras.isDelayed());
         AppEvent plain = new AppEvent();
         plain.setUploadType(EventPriority.Level.normal - 1);
         assertTrue(EventManager.chooseStrategy(plain, false) instanceof ImmediateStrategy);
