@@ -230,6 +230,8 @@ public final class DownloadTask2 {
 	    	      }
 	    	    } else {
 	    	      ThreadSegments.ThreadSegment segment = new ThreadSegments.ThreadSegment();
+	    	      // The one segment starts the file over, so no earlier bytes count toward progress.
+	    	      baseBytes = 0;
 	    	      segment.startOffset = 0;
 	    	      segment.endOffset = totalBytes;
 	    	      
@@ -508,8 +510,8 @@ public final class DownloadTask2 {
 			endBundle.putLong("file_size_l", totalBytes);
 			endBundle.putLong("take_l", downTime);
 			// Speed is in KiB per second, using integer division. For example, 2,097,152 bytes in
-			// 4000 ms gives 512.0.
-			endBundle.putDouble("download_speed_d", (double) (1000L * totalBytes / (1024L * downTime)));
+			// 4000 ms gives 512.0. A download within the same millisecond gives 0.
+			endBundle.putDouble("download_speed_d", downTime != 0 ? (double) (1000L * totalBytes / (1024L * downTime)) : 0);
 			endBundle.putInt("retry_num_l", failCount);
 			DownloadLogger.checkAndNotify(context);
 			broadcast("download_completed");

@@ -16,6 +16,8 @@ public final class DrmMimeResolver {
             }
         } catch (IllegalArgumentException e) {
         } catch (IllegalStateException e) {
+        } finally {
+            drmManagerClient.release();
         }
         return mimeType;
     }

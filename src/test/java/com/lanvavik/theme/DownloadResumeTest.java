@@ -18,7 +18,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadResumeTest {
@@ -40,14 +42,31 @@ public class DownloadResumeTest {
         values.put("current_bytes", half);
         values.put("threads_msg", "0,0," + server.content.length + "," + half + ",192");
         Uri row = server.insert("/ranged/resume.bin", values);
+        // One left without its segments starts its file over, and counts its bytes once.
+        File unsplit = new File(RuntimeEnvironment.getApplication().getFilesDir(), "unsplit.bin");
+        Files.write(unsplit.toPath(), Arrays.copyOf(server.content, half));
+        values.put("_data", unsplit.getPath());
+        values.remove("threads_msg");
+        Uri unsplitRow = server.insert("/ranged/unsplit.bin", values);
         ShadowLooper.idleMainLooper();
         values.clear();
         values.put("control", 0);
         RuntimeEnvironment.getApplication().getContentResolver().update(row, values, null, null);
+        RuntimeEnvironment.getApplication().getContentResolver().update(unsplitRow, values, null, null);
 
         Robolectric.buildContentProvider(ApolloDownloadProviderWrapper.class).create(DownloadServer.DOWNLOADS.getAuthority());
         assertEquals(200, (int) DownloadServer.waitForEnd(row).getAsInteger("status"));
-        assertEquals("[GET /ranged/resume.bin bytes=" + half + "-" + server.content.length + "]", server.requests.toString());
+        List<String> resumed = new ArrayList<>();
+        for (String request : server.requests) {
+            if (request.contains("/ranged/resume.bin")) {
+                resumed.add(request);
+            }
+        }
+        assertEquals("[GET /ranged/resume.bin bytes=" + half + "-" + server.content.length + "]", resumed.toString());
         assertArrayEquals(server.content, Files.readAllBytes(partial.toPath()));
+        ContentValues ended = DownloadServer.waitForEnd(unsplitRow);
+        assertEquals(200, (int) ended.getAsInteger("status"));
+        assertEquals(server.content.length, (long) ended.getAsLong("current_bytes"));
+        assertArrayEquals(server.content, Files.readAllBytes(unsplit.toPath()));
     }
 }
