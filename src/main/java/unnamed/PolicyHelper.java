@@ -44,9 +44,8 @@ public final class PolicyHelper {
      */
     public static String readAsset(String assetName, Context context) {
         StringBuilder sb = new StringBuilder();
-        try {
-            InputStream is = context.getAssets().open(assetName);
-            BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+        try (InputStream is = context.getAssets().open(assetName);
+             BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
 
             String line;
             while ((line = br.readLine()) != null) {

@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Locale;
 
 import org.obvabex.common.gen.PresetMap;
 
@@ -28,9 +29,10 @@ final class PresetVersions {
             return cached.intValue();
         }
         BufferedReader bufferedReader = null;
+        InputStream input = null;
         try {
             try {
-                InputStream input = context.getAssets().open(str + ".ts");
+                input = context.getAssets().open(str + ".ts");
                 if (input.available() >= 10) {
                     bufferedReader = new BufferedReader(new InputStreamReader(input));
                     String line = bufferedReader.readLine();
@@ -47,6 +49,8 @@ final class PresetVersions {
             } finally {
                 if (bufferedReader != null) {
                     bufferedReader.close();
+                } else if (input != null) {
+                    input.close();
                 }
             }
         } catch (IOException | NumberFormatException e) {
@@ -60,9 +64,10 @@ final class PresetVersions {
             File file = new File(str + ".ts");
             if (file.exists()) {
                 BufferedReader bufferedReader = null;
+                InputStream fileInputStream = null;
                 try {
                     try {
-                        InputStream fileInputStream = new FileInputStream(file);
+                        fileInputStream = new FileInputStream(file);
                         if (fileInputStream.available() >= 10) {
                             bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
                             String line = bufferedReader.readLine();
@@ -75,6 +80,8 @@ final class PresetVersions {
                     } finally {
                         if (bufferedReader != null) {
                             bufferedReader.close();
+                        } else if (fileInputStream != null) {
+                            fileInputStream.close();
                         }
                     }
                 } catch (IOException | NumberFormatException e) {
@@ -89,7 +96,8 @@ final class PresetVersions {
         BufferedOutputStream bufferedOutputStream = null;
         try {
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(str + ".ts"));
-            bufferedOutputStream.write(String.valueOf(i).getBytes());
+            // Ten digits at least, so getFileVersion reads the text back and not a binary int.
+            bufferedOutputStream.write(String.format(Locale.US, "%010d", i).getBytes());
         } catch (IOException e) {
         } finally {
             if (bufferedOutputStream != null) {

@@ -7,7 +7,7 @@ import android.content.res.Resources;
  * A helper that looks up resource identifiers by name.
  */
 public class ResourceHelper {
-    private static ResourceHelper instance;
+    private static volatile ResourceHelper instance;
     Resources resources;
     String packageName;
 

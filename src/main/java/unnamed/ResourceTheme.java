@@ -166,6 +166,10 @@ public class ResourceTheme extends Theme {
                 out.write(buf, 0, readLen);
             }
         } catch (Exception e) {
+            // A copy that failed part way replaces nothing, and the next load tries again.
+            ResourceTheme.loadedUris.remove(assetUri);
+            tempFile.delete();
+            return false;
         } finally {
             if (in != null) {
                 try {

@@ -55,8 +55,9 @@ public final class ThemeClient {
     private static synchronized ThemeExternal getService(String launcher) {
         ThemeExternal service;
         SoftReference<ThemeExternal> softReference;
+        // A proxy whose launcher process has died is looked up again.
         if ((softReference = clientCache.get(launcher)) != null && 
-                (service = softReference.get()) != null) {
+                (service = softReference.get()) != null && service.asBinder().isBinderAlive()) {
             return service;
         }
         service = ThemeExternal.ThemeExternalStub.asInterface(ServiceLocator2.getBinder(App.appContext, launcher));

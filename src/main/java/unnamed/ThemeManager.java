@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 
 public class ThemeManager {
     private static final String TAG = "hs";
-    private static ThemeManager instance;
+    private static volatile ThemeManager instance;
     /**
      * Weak references let unused themes be collected; they are then loaded again on demand.
      */

@@ -93,7 +93,8 @@ public class ThemeXml {
                         PathState state = states[i];
                         // 返回值未使用
                         parser.getDepth();
-                        if (!state.path.equals(nodePath)) {
+                        // An empty target path has no state and matches nothing.
+                        if (state == null || !state.path.equals(nodePath)) {
                             continue;
                         }
 

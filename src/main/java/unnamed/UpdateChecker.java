@@ -49,8 +49,9 @@ public class UpdateChecker {
      * 从本地读取更新信息
      */
     private void readLocalUpdateInfo(Context context) {
-        // A missing file or empty content keeps the previous updateInfo. Any other parse error
-        // leaves a partly filled object.
+        // The info is filled in a local of the same name and takes the field's place once its
+        // versions, texts and ad switches are read, so a missing, empty or broken file keeps the
+        // previous updateInfo. The promo is added to it after that.
         try {
             File file = new File(context.getFilesDir(), "t_update.dat");
             if (!file.exists()) {
@@ -62,7 +63,7 @@ public class UpdateChecker {
                 return;
             }
 
-            updateInfo = new UpdateInfo();
+            UpdateInfo updateInfo = new UpdateInfo();
             JSONObject jsonObject = new JSONObject(content);
             updateInfo.version = jsonObject.getInt("version");
             updateInfo.forceVersion = jsonObject.getInt("forceVersion");
@@ -73,7 +74,7 @@ public class UpdateChecker {
             String enTitle = null;
             String enSummary = null;
 
-            // A missing "text" key throws and ends parsing, so ad switches and promo are skipped.
+            // A missing "text" key throws and ends parsing, and the previous info stays.
             JSONArray textArray = jsonObject.getJSONArray("text");
             if (textArray != null) {
                 for (int i = 0, size = textArray.length(); i < size; i++) {
@@ -117,6 +118,8 @@ public class UpdateChecker {
             } catch (Exception e) {
                 // 忽略
             }
+
+            this.updateInfo = updateInfo;
 
             // 推广
             if (jsonObject.has("r")) {

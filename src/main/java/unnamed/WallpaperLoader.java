@@ -79,7 +79,10 @@ public final class WallpaperLoader {
                 eventType = parser.getEventType();
             }
         } catch (XmlPullParserException e) {
-        } catch (IOException e) { }
+        } catch (IOException e) {
+        } finally {
+            parser.close();
+        }
         return def;
     }
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PolicyHelper;
 import unnamed.ServiceBridge;
@@ -81,6 +82,9 @@ public class SettingActivityTest {
         Intent second = shadowOf(manage).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, second.getAction());
         assertFalse(mail.getDataString().equals(second.getDataString()));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        manage.findViewById(R.id.ll_query_contact).performClick();
+        assertEquals("No email app is installed", ShadowToast.getTextOfLatestToast());
         manage.findViewById(R.id.iv_manage_back).performClick();
         assertTrue(manage.isFinishing());
     }

@@ -2,6 +2,7 @@ package com.lanvavik.theme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 
 import com.lanvavik.theme.pinko.R;
@@ -87,20 +90,40 @@ public class TermsPrivacyActivityTest {
         assertEquals(app.getColor(R.color.button_text), buttonColor(terms));
     }
 
-    @Test
-    public void aLoadErrorShowsThePolicyShippedWithTheApp() {
-        final TermsPrivacyActivity terms = open();
-        ScrollWebView web = terms.findViewById(R.id.wv_terms_privacy);
-        WebResourceRequest request = new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(PolicyHelper.buildPolicyUrl(terms, 1)); }
-            public boolean isForMainFrame() { return false; }
+    private static WebResourceRequest request(final String url, final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return null; }
         };
-        shadowOf(web).getWebViewClient().onReceivedError(web, request, null);
+    }
+
+    @Test
+    public void aLoadErrorShowsThePolicyShippedWithTheApp() {
+        TermsPrivacyActivity terms = open();
+        ScrollWebView web = terms.findViewById(R.id.wv_terms_privacy);
+        shadowOf(web).getWebViewClient().onReceivedError(web, request("http://privacy.example/logo.png", false), null);
+        assertNull("a failed image keeps the page", shadowOf(web).getLastLoadData());
+        WebResourceError offline = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "offline"; }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(PolicyHelper.buildPolicyUrl(terms, 1), true), offline);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("Privacy policy"));
+    }
+
+    @Test
+    public void theFirstLinkLoadsInTheScreenAndALaterOneWithoutAnAppLeavesItOpen() {
+        TermsPrivacyActivity terms = open();
+        ScrollWebView web = terms.findViewById(R.id.wv_terms_privacy);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://privacy.example/terms"));
+        assertEquals("http://privacy.example/terms", shadowOf(web).getLastLoadedUrl());
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:dpo@privacy.example"));
+        assertFalse(terms.isFinishing());
     }
 
     @Test

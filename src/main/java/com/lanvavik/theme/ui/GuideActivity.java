@@ -149,10 +149,10 @@ public class GuideActivity extends Activity implements View.OnClickListener {
     };
 
     /**
-     * The cast truncates density before multiplying: density 2.75 gives 2 * 6 = 12 px, not 16.
+     * Six dips, rounded down to whole pixels: density 2.75 gives 16 px.
      */
     private int getIndicatorSize() {
-        return (int) this.getResources().getDisplayMetrics().density * 6;
+        return (int) (this.getResources().getDisplayMetrics().density * 6);
     }
 
     /**
@@ -162,7 +162,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
     private void buildIndicators() {
         pointContainer.removeAllViews();
         pointViews = new ImageView[themeItems.size()];
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getIndicatorSize(), getIndicatorSize());
         params.setMargins(10, 0, 10, 0);
         for (int i = 0; i < themeItems.size(); i++) {
             pointView = new ImageView(this);
@@ -212,11 +212,11 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         viewPager.getLocationOnScreen(location);
         int learft = location[0];
         int top = location[1];
-        // Any touch while the pager is visible cancels auto-scroll for good. The event is still
-        // passed on.
+        // A touch on the visible pager cancels auto-scroll for good. The event is still passed
+        // on.
         if (viewPager.getVisibility() == View.VISIBLE && (ev.getX() > learft
-                || ev.getX() < learft + viewPager.getWidth() ||
-                ev.getY() > top || ev.getY() < top + viewPager.getHeight())) {
+                && ev.getX() < learft + viewPager.getWidth() &&
+                ev.getY() > top && ev.getY() < top + viewPager.getHeight())) {
             autoScroll = false;
             pageHandler.removeMessages(1);
         }

@@ -1,6 +1,7 @@
 package com.lanvavik.theme.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvavik.theme.pinko.R;
 
@@ -51,10 +53,14 @@ public class ManageActivity extends Activity implements View.OnClickListener {
                 break;
         }
         // Back leaves intent null, so only the mail actions start an activity with the slide-in
-        // transition.
+        // transition. Without a mail app the user is told so.
         if (intent != null) {
-            startActivity(intent);
-            overridePendingTransition(resourceHelper.getAnimId("window_translate_in_right"), resourceHelper.getAnimId("window_translate_out_left"));
+            try {
+                startActivity(intent);
+                overridePendingTransition(resourceHelper.getAnimId("window_translate_in_right"), resourceHelper.getAnimId("window_translate_out_left"));
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, R.string.no_email_app, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

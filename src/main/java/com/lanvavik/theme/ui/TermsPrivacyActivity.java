@@ -1,6 +1,7 @@
 package com.lanvavik.theme.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -108,10 +109,14 @@ public class TermsPrivacyActivity extends Activity implements View.OnClickListen
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request,
                                         WebResourceError error) {
-                // This overload is only called on API 23 and up. On error the page is replaced
-                // with the HTML in the "result" field of the overview.json asset. Any read or
-                // parse failure keeps the WebView's own error page.
+                // This overload is only called on API 23 and up. When the page itself fails it is
+                // replaced with the HTML in the "result" field of the overview.json asset; a
+                // failed image or script leaves it. Any read or parse failure keeps the WebView's
+                // own error page.
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(PolicyHelper.readAsset("overview.json", TermsPrivacyActivity.this));
                     if (jsonObject.has("result"))
@@ -125,15 +130,18 @@ public class TermsPrivacyActivity extends Activity implements View.OnClickListen
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Only the first link loads inside the WebView. The flag never resets, so every
-                // later link opens an external app. Returning true stops the WebView from loading
-                // the URL itself.
+                // later link opens an external app, or nothing when no app handles it. Returning
+                // true stops the WebView from loading the URL itself.
                 if (inlineNavigation) {
                     view.loadUrl(url);
                     inlineNavigation = false;
                 } else {
                     Intent intent = new Intent(
                             Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                 }
                 return true;
             }

@@ -112,6 +112,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
     private List<Theme.Preview> themePreviews;
     private LoadingDialog loadingDialog;
     private UpdateDialog upgradeDialog;
+    private String upgradeDialogArgs;
     private ImageView settingButton;
     private RoundRectShape roundRectShape;
     private ShapeDrawable applyDrawable;
@@ -162,9 +163,9 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
     };
 
     private int getDotSize() {
-        // Density is truncated before multiplying: 2.0 gives 12 px, 1.5 gives 6 px and 3.0 gives
+        // Six dips, rounded down to whole pixels: 2.0 gives 12 px, 1.5 gives 9 px and 3.0 gives
         // 18 px.
-        return (int) (getResources().getDisplayMetrics().density) * 6;
+        return (int) (getResources().getDisplayMetrics().density * 6);
     }
 
     private void updateLayout() {
@@ -295,9 +296,11 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
     }
 
     private void showUpgradeDialog(String s, String s1, boolean force) {
-        // The dialog is built only once. The title, the summary and whether the right button has
-        // text all come from the first call. Later calls only show it again.
-        if (upgradeDialog == null) {
+        // The dialog is built again only when the title, the summary or whether the upgrade is
+        // forced differ from the call that built it. Otherwise it is shown again.
+        String args = s + '\n' + s1 + '\n' + force;
+        if (upgradeDialog == null || !args.equals(upgradeDialogArgs)) {
+            upgradeDialogArgs = args;
             String h;
             if (TextUtils.isEmpty(s))
                 h = getString(resourceMapper.getStringId("apus_launcher"));
@@ -329,7 +332,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
     private void buildPointViews() {
         pointContainer.removeAllViews();
         pointViews = new ImageView[themePreviews.size()];
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(getDotSize(), getDotSize());
         // Dot margins are raw pixels, not dips.
         layoutparams.setMargins(10, 0, 10, 0);
         for (int i = 0; i < themePreviews.size(); i++) {
