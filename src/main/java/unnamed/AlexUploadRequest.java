@@ -30,19 +30,18 @@ public final class AlexUploadRequest extends NetworkRequest {
     private RequestInfo payloadConfig;
     private int dataType;
     private PayloadSource payloadSource;
-    private AppSettings appInfo;
+    private AppSettings appSettings;
     private int mode;
 
-    public AlexUploadRequest(Context context, AppSettings appInfo2, PayloadSource payloadSource2) {
-        this(context, appInfo2, payloadSource2, 0);
+    public AlexUploadRequest(Context context, AppSettings appSettings, PayloadSource payloadSource) {
+        this(context, appSettings, payloadSource, 0);
     }
 
-    public AlexUploadRequest(Context context, AppSettings appInfo2, PayloadSource payloadSource2, int networkMode) {
+    public AlexUploadRequest(Context context, AppSettings appSettings, PayloadSource payloadSource, int networkMode) {
         super(context);
-        this.dataType = 0;
-        this.payloadSource = payloadSource2;
-        this.appInfo = appInfo2;
-        this.dataType = payloadSource2.getType();
+        this.payloadSource = payloadSource;
+        this.appSettings = appSettings;
+        this.dataType = payloadSource.getType();
         this.mode = networkMode;
     }
 
@@ -72,9 +71,9 @@ public final class AlexUploadRequest extends NetworkRequest {
         int networkRef = ToggleTableBuilder.createToggle(builder, network.vpnActive, network.proxyEnabled, network.networkType);
         byte[] dataBytes = ProtocolUtils.serialize(this);
         try {
-            // Base64 flag 3 is NO_PADDING | NO_WRAP. doFinal returns the cipher to its initialized
-            // state, so this call reuses the same key and IV as the item data.
-            builder.finish(QuadTableBuilder.createQuad(builder, deviceRef, appRef, networkRef, ProtocolUtils.createString(builder, Base64.encodeToString(cipher.doFinal(dataBytes), 3))));
+            // doFinal returns the cipher to its initialized state, so this call reuses the same
+            // key and IV as the item data.
+            builder.finish(QuadTableBuilder.createQuad(builder, deviceRef, appRef, networkRef, ProtocolUtils.createString(builder, Base64.encodeToString(cipher.doFinal(dataBytes), Base64.NO_PADDING | Base64.NO_WRAP))));
             return extractBytes(builder);
         } catch (Exception e) {
             return new byte[0];
@@ -100,7 +99,7 @@ public final class AlexUploadRequest extends NetworkRequest {
      * offsets); int length and app table; int length and encrypted payload, or 0 if there is none;
      * then all item data concatenated in group order.
      */
-    private byte[] buildRequestBody2() {
+    private byte[] buildUploadBody() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         byte[] aesKey = CryptoUtils.AesCipher.generateAesKey();
@@ -113,21 +112,20 @@ public final class AlexUploadRequest extends NetworkRequest {
             iv = new byte[aesCipher.getBlockSize()];
             secureRandom.nextBytes(iv);
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
-            // Mode 1 is Cipher.ENCRYPT_MODE.
-            aesCipher.init(1, new SecretKeySpec(aesKey, "AES"), ivSpec);
+            aesCipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey, "AES"), ivSpec);
         } catch (Exception e) {
         }
         FlatBufferBuilder builder = new FlatBufferBuilder();
         List<PayloadItem> groups = this.payloadSource.getGroups();
-        int[] offsets2 = new int[groups.size()];
+        int[] itemTables = new int[groups.size()];
         byte[][] dataArrays = new byte[groups.size()][];
         int offset = 0;
         int index = 0;
         for (PayloadItem group : groups) {
-            String name2 = group.getName();
+            String name = group.getName();
             byte[] data = group.getData();
             // A null item becomes empty so that lengths and offsets stay consistent.
-            if ((data == null || data.length == 0) && data == null) {
+            if (data == null) {
                 data = new byte[0];
             }
             boolean shouldEncrypt = group.isEncrypted();
@@ -136,7 +134,7 @@ public final class AlexUploadRequest extends NetworkRequest {
                 if (aesCipher != null) {
                     try {
                         data = aesCipher.doFinal(data);
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         data = new byte[0];
                         shouldEncrypt = false;
                     }
@@ -147,32 +145,32 @@ public final class AlexUploadRequest extends NetworkRequest {
             }
             // Offsets are relative to the start of the trailing data section. For example, items
             // of 10 and 32 bytes get offsets 0 and 10, and the next item starts at 42.
-            offsets2[index] = BoolTableBuilder.createBoolTable(builder, ProtocolUtils.createString(builder, name2), offset, data.length, shouldEncrypt);
+            itemTables[index] = BoolTableBuilder.createBoolTable(builder, ProtocolUtils.createString(builder, name), offset, data.length, shouldEncrypt);
             offset += data.length;
             dataArrays[index] = data;
             index++;
         }
         // Uses the default key unless a stored "alex_public_key" is found.
         CipherParams params = CryptoDefaults.defaultKey;
-        CipherParams keyParams = ProtocolUtils.getCipherParams(this.context2, "alex_public_key", params.keyType);
+        CipherParams keyParams = ProtocolUtils.getCipherParams(this.context, "alex_public_key", params.keyType);
         if (keyParams != null) {
             params = keyParams;
         }
         // Only the AES key is RSA-encrypted; the items are readable only after it is unwrapped.
-        String encryptedPublicKeyStr = Base64.encodeToString(CryptoUtils.RsaCipher.encrypt(params.keyData, aesKey), 3);
-        String ivBase64Str = Base64.encodeToString(iv, 3);
-        builder.finish(PairTableBuilder.createPair(builder, FlagTableBuilder.createFlagTable(builder, ProtocolUtils.createString(builder, encryptedPublicKeyStr), params.keyType, ProtocolUtils.createString(builder, ivBase64Str)), PairTableBuilder.createIntVector(builder, offsets2)));
+        String encryptedPublicKeyStr = Base64.encodeToString(CryptoUtils.RsaCipher.encrypt(params.keyData, aesKey), Base64.NO_PADDING | Base64.NO_WRAP);
+        String ivBase64Str = Base64.encodeToString(iv, Base64.NO_PADDING | Base64.NO_WRAP);
+        builder.finish(PairTableBuilder.createPair(builder, FlagTableBuilder.createFlagTable(builder, ProtocolUtils.createString(builder, encryptedPublicKeyStr), params.keyType, ProtocolUtils.createString(builder, ivBase64Str)), PairTableBuilder.createIntVector(builder, itemTables)));
         byte[] metaBytes = extractBytes(builder);
         try {
             dos.writeInt(metaBytes.length);
             dos.write(metaBytes);
             // Must be set before encryptPayload, which reads it.
-            this.payloadConfig = RequestInfoBuilder.buildRequestInfo(this.context2, this);
-            FlatBufferBuilder builder2 = new FlatBufferBuilder();
-            RequestInfo.AppInfo appInfo2 = this.payloadConfig.app;
+            this.payloadConfig = RequestInfoBuilder.buildRequestInfo(this.context, this);
+            FlatBufferBuilder appBuilder = new FlatBufferBuilder();
+            RequestInfo.AppInfo app = this.payloadConfig.app;
             RequestInfo.DeviceInfo deviceInfo = this.payloadConfig.device;
-            builder2.finish(OctetTableBuilder.createOctet(builder2, Build.VERSION.SDK_INT, ProtocolUtils.createString(builder2, this.context2.getPackageName()), ProtocolUtils.createString(builder2, appInfo2.traceId), appInfo2.versionCode, ProtocolUtils.createString(builder2, appInfo2.platformName), ProtocolUtils.createString(builder2, deviceInfo.deviceId), ProtocolUtils.createString(builder2, appInfo2.region), ProtocolUtils.createString(builder2, appInfo2.secret)));
-            byte[] appBytes = extractBytes(builder2);
+            appBuilder.finish(OctetTableBuilder.createOctet(appBuilder, Build.VERSION.SDK_INT, ProtocolUtils.createString(appBuilder, this.context.getPackageName()), ProtocolUtils.createString(appBuilder, app.traceId), app.versionCode, ProtocolUtils.createString(appBuilder, app.platformName), ProtocolUtils.createString(appBuilder, deviceInfo.deviceId), ProtocolUtils.createString(appBuilder, app.region), ProtocolUtils.createString(appBuilder, app.secret)));
+            byte[] appBytes = extractBytes(appBuilder);
             dos.writeInt(appBytes.length);
             dos.write(appBytes);
             if (this.payloadSource.hasUploadableData()) {
@@ -184,11 +182,11 @@ public final class AlexUploadRequest extends NetworkRequest {
                 dos.writeInt(0);
             }
             // Written last, in the same order as the offsets in the meta table.
-            for (byte[] data2 : dataArrays) {
-                dos.write(data2);
+            for (byte[] data : dataArrays) {
+                dos.write(data);
             }
             return baos.toByteArray();
-        } catch (IOException e3) {
+        } catch (IOException e) {
             return new byte[0];
         }
     }
@@ -208,10 +206,10 @@ public final class AlexUploadRequest extends NetworkRequest {
     @Override
     public final String buildUrl() {
         // Only mode 1 selects the secondary URL; every other value uses the primary.
-        if (this.mode == 0 || this.mode != 1) {
-            return this.appInfo.getPrimaryUrl();
+        if (this.mode != 1) {
+            return this.appSettings.getPrimaryUrl();
         }
-        return this.appInfo.getSecondaryUrl();
+        return this.appSettings.getSecondaryUrl();
     }
 
     @Override
@@ -221,7 +219,7 @@ public final class AlexUploadRequest extends NetworkRequest {
 
     @Override
     public final List<String> getPermissions(Context context) {
-        return this.appInfo.getPermissions();
+        return this.appSettings.getPermissions();
     }
 
     @Override
@@ -244,9 +242,8 @@ public final class AlexUploadRequest extends NetworkRequest {
         DeflaterOutputStream dos = new DeflaterOutputStream(outputWriter.getOutputStream(), deflater);
         DataOutputStream dataDos = new DataOutputStream(dos);
         try {
-            byte[] bodyData = buildRequestBody2();
+            byte[] bodyData = buildUploadBody();
             if (bodyData != null) {
-                buildUrl();
                 CRC32 checksum = new CRC32();
                 checksum.update(bodyData);
                 // CRC32 yields an unsigned 32-bit value in a long; the int cast keeps the same 32
@@ -258,9 +255,9 @@ public final class AlexUploadRequest extends NetworkRequest {
                 dataDos.writeInt(bodyChecksum);
                 checksum.reset();
                 // getBytes uses the platform default charset.
-                checksum.update(this.context2.getPackageName().getBytes());
+                checksum.update(this.context.getPackageName().getBytes());
                 dataDos.writeInt((int) checksum.getValue());
-                dataDos.writeInt(InstallTimeUtil.getInstallTime(this.context2));
+                dataDos.writeInt(InstallTimeUtil.getInstallTime(this.context));
                 dataDos.writeByte(this.dataType);
                 String appName = this.payloadSource.getName();
                 if (appName == null) {
@@ -275,10 +272,6 @@ public final class AlexUploadRequest extends NetworkRequest {
                 // finish must run before end. A deflater passed in is not ended by the stream, and
                 // ending it first would lose the pending output; the finally block below ends it.
                 dos.finish();
-                long bytesWritten = outputWriter.getStats().bytesWritten;
-                if (this.callback != null) {
-                    Worker worker = this.callback.worker;
-                }
                 outputWriter.flush();
             }
         } finally {
@@ -288,7 +281,7 @@ public final class AlexUploadRequest extends NetworkRequest {
 
     @Override
     public final boolean isDebuggable() {
-        return this.appInfo.isDebuggable();
+        return this.appSettings.isDebuggable();
     }
 
     @Override
@@ -298,7 +291,7 @@ public final class AlexUploadRequest extends NetworkRequest {
 
     @Override
     public final byte[] getSignature() {
-        return PackageUtils.getSignatureBytes(this.context2);
+        return PackageUtils.getSignatureBytes(this.context);
     }
 
     @Override
@@ -318,26 +311,26 @@ public final class AlexUploadRequest extends NetworkRequest {
 
     @Override
     public final String getPlatformName(Context context) {
-        return this.appInfo.getPlatformName();
+        return this.appSettings.getPlatformName();
     }
 
     @Override
     public final String getSecret() {
-        return this.appInfo.getSecret();
+        return this.appSettings.getSecret();
     }
 
     @Override
     public final String getRegion(Context context) {
-        return this.appInfo.getRegion();
+        return this.appSettings.getRegion();
     }
 
     @Override
     public final String getOsId() {
-        return this.appInfo.getOsId();
+        return this.appSettings.getOsId();
     }
 
     @Override
     public final String getTraceId() {
-        return this.appInfo.getTraceId();
+        return this.appSettings.getTraceId();
     }
 }

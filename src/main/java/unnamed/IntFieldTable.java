@@ -20,9 +20,9 @@ public final class IntFieldTable extends FlatTable {
      * Returns 0 when the field is absent, so absent and zero read the same.
      */
     public final int getSize() {
-        int offset2 = fieldOffset(4);
-        if (offset2 != 0) {
-            return this.buffer.getInt(offset2 + this.offset);
+        int field = fieldOffset(4);
+        if (field != 0) {
+            return this.buffer.getInt(field + this.offset);
         }
         return 0;
     }

@@ -21,15 +21,15 @@ public abstract class NetworkRequest extends CompressedBodyRequest {
   public NetworkRequest(Context context) {
     // The deprecated form leaves appId empty.
     super(context, "");
-    this.context2 = context;
+    this.context = context;
   }
 
   public NetworkRequest(Context context, String appId) {
     super(context, appId);
-    this.context2 = context;
+    this.context = context;
   }
 
-  public Context context2;
+  public Context context;
   public String clientIp;
   public int networkType = -255;
 
@@ -54,7 +54,7 @@ public abstract class NetworkRequest extends CompressedBodyRequest {
   public abstract List<String> getPermissions(Context context);
 
   public final Context getContext() {
-    return context2;
+    return context;
   }
 
   RequestInfo requestInfo;
@@ -77,7 +77,7 @@ public abstract class NetworkRequest extends CompressedBodyRequest {
           if (ip != null) {
             ipStr = RequestUtils.getHostAddress(ip);
             try {
-              if (DeviceIdUtils.isWifiConnected(context2)) {
+              if (DeviceIdUtils.isWifiConnected(context)) {
                 boolean ap = false;
                 if (ip instanceof Inet4Address) {
                   String ipAddress = ((Inet4Address) ip).getHostAddress();
@@ -94,7 +94,7 @@ public abstract class NetworkRequest extends CompressedBodyRequest {
                   netType = 9;
                 }
               } else {
-                netType = NetworkUtils.getConnectionType(context2);
+                netType = NetworkUtils.getConnectionType(context);
               }
             } catch (Exception e) {
             }

@@ -3,15 +3,15 @@ package unnamed;
 import com.google.flatbuffers.FlatBufferBuilder;
 
 /**
- * Four offsets, with s1 to s4 stored in slots 0 to 3.
+ * Four offsets: the device, app and network tables and the payload, in slots 0 to 3.
  */
 public final class QuadTableBuilder extends FlatTable {
-    public static int createQuad(FlatBufferBuilder builder, int s1, int s2, int s3, int s4) {
+    public static int createQuad(FlatBufferBuilder builder, int deviceOffset, int appOffset, int networkOffset, int payloadOffset) {
         builder.startTable(4);
-        builder.addOffset(3, s4, 0);
-        builder.addOffset(2, s3, 0);
-        builder.addOffset(1, s2, 0);
-        builder.addOffset(0, s1, 0);
+        builder.addOffset(3, payloadOffset, 0);
+        builder.addOffset(2, networkOffset, 0);
+        builder.addOffset(1, appOffset, 0);
+        builder.addOffset(0, deviceOffset, 0);
         return builder.endTable();
     }
 }

@@ -32,7 +32,7 @@ public abstract class SessionRequest extends NetworkRequest {
     // Ad info is loaded before onBuildRequest, so RequestInfoBuilder can read AdIdFetcher.adId
     // when capability bit 131072 is set. Exceptions thrown here are caught by buildRequestBody and
     // become a BuildException.
-    AdIdFetcher adIdFetcher = new AdIdFetcher(context2);
+    AdIdFetcher adIdFetcher = new AdIdFetcher(context);
     adIdFetcher.loadAdInfo();
     return onBuildRequest(builder);
   }
@@ -54,7 +54,7 @@ public abstract class SessionRequest extends NetworkRequest {
     int request = 0;
     // Request info is gathered once per request object and reused by every later encode.
     if (requestInfo == null) {
-      requestInfo = RequestInfoBuilder.buildRequestInfo(context2, this);
+      requestInfo = RequestInfoBuilder.buildRequestInfo(context, this);
     }
 
     RequestInfo info = requestInfo;
@@ -173,7 +173,7 @@ public abstract class SessionRequest extends NetworkRequest {
    * otherwise they are 0 or false.
    */
   protected final int encodeDeviceInfo(FlatBufferBuilder builder) {
-    WindowManager wm = (WindowManager) context2.getSystemService(Context.WINDOW_SERVICE);
+    WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     Display display = wm.getDefaultDisplay();
     DisplayMetrics dm = new DisplayMetrics();
     display.getMetrics(dm);

@@ -20,33 +20,33 @@ public final class StringFieldTable extends FlatTable {
      * Each getter returns null when its field is absent. Field slots step by two: 4, 6, 8, 10.
      */
     public final String getName() {
-        int offset2 = fieldOffset(4);
-        if (offset2 != 0) {
-            return readString(offset2 + this.offset);
+        int field = fieldOffset(4);
+        if (field != 0) {
+            return readString(field + this.offset);
         }
         return null;
     }
 
     public final String getValue() {
-        int offset2 = fieldOffset(6);
-        if (offset2 != 0) {
-            return readString(offset2 + this.offset);
+        int field = fieldOffset(6);
+        if (field != 0) {
+            return readString(field + this.offset);
         }
         return null;
     }
 
     public final String getLabel() {
-        int offset2 = fieldOffset(8);
-        if (offset2 != 0) {
-            return readString(offset2 + this.offset);
+        int field = fieldOffset(8);
+        if (field != 0) {
+            return readString(field + this.offset);
         }
         return null;
     }
 
     public final String getDescription() {
-        int offset2 = fieldOffset(10);
-        if (offset2 != 0) {
-            return readString(offset2 + this.offset);
+        int field = fieldOffset(10);
+        if (field != 0) {
+            return readString(field + this.offset);
         }
         return null;
     }
