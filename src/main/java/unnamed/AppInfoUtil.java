@@ -147,10 +147,10 @@ public class AppInfoUtil {
                 // This uses the same monitor as the static synchronized setChannelId, so this
                 // check-then-put cannot interleave with it.
                 synchronized (AppInfoUtil.class) {
-                    String cid2 = SharedPrefsBridge.getString(context, "rg", "ch", null);
+                    String storedChannel = SharedPrefsBridge.getString(context, "rg", "ch", null);
                     // A stored channel always wins. The APK value is written only if none is
                     // stored yet.
-                    if (TextUtils.isEmpty(cid2)) {
+                    if (TextUtils.isEmpty(storedChannel)) {
                         SharedPrefsBridge.putString(context, "rg", "ch", cid);
                     }
                 }

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class BinderFinderRegistry
 {
-    private static final List<ServiceLocator2.BinderFinder> finders = new ArrayList<ServiceLocator2.BinderFinder>();
+    private static final List<ServiceLocator.BinderFinder> finders = new ArrayList<ServiceLocator.BinderFinder>();
 
     BinderFinderRegistry()
     {
@@ -25,12 +25,12 @@ public class BinderFinderRegistry
         // Finders are asked in registration order. The first non-null binder wins, and null comes
         // back when none finds one. They are asked from a copy, so a finder registered meanwhile
         // does not disturb the walk.
-        List<ServiceLocator2.BinderFinder> registered;
+        List<ServiceLocator.BinderFinder> registered;
         synchronized(finders)
         {
-            registered = new ArrayList<ServiceLocator2.BinderFinder>(finders);
+            registered = new ArrayList<ServiceLocator.BinderFinder>(finders);
         }
-        for(ServiceLocator2.BinderFinder finder : registered)
+        for(ServiceLocator.BinderFinder finder : registered)
         {
             binder = finder.findBinder(context, serviceName);
             if(binder != null)
@@ -42,7 +42,7 @@ public class BinderFinderRegistry
         return binder;
     }
 
-    static void addFinder(ServiceLocator2.BinderFinder finder)
+    static void addFinder(ServiceLocator.BinderFinder finder)
     {
         synchronized(finders)
         {

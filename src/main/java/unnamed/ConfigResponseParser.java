@@ -23,7 +23,7 @@ public final class ConfigResponseParser extends FlatBufferParser {
         // Settings are read only when count is 0 and level is 1. Otherwise nothing changes and the
         // result is false.
         if (root.getCount() == 0 && root.getLevel() == 1) {
-            ConfigTable2 configTable = new ConfigTable2();
+            ConfigTable configTable = new ConfigTable();
             if (root.getPayload(configTable) != null) {
                 // The policy flag decides the result, but the thresholds below are applied even
                 // when it is false.

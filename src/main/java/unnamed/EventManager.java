@@ -97,9 +97,9 @@ public final class EventManager {
                         EventManager.this.processEvents(message.getData());
                         break;
                     case 4:
-                        final Bundle data2 = message.getData();
-                        if (data2 != null) {
-                            new EventPersister().persist(data2, EventManager.this);
+                        final Bundle persistData = message.getData();
+                        if (persistData != null) {
+                            new EventPersister().persist(persistData, EventManager.this);
                             return;
                         }
                         break;
@@ -108,32 +108,32 @@ public final class EventManager {
                         break;
                     case 6:
                         final UploadCounter counter = new UploadCounter();
-                        final Bundle data3 = message.getData();
+                        final Bundle uploadData = message.getData();
                         final EventManager eventManager = EventManager.this;
                         if (NetworkUtil.isNetworkAvailable(ServiceBridge.getContext())
-                                && data3 != null && data3.containsKey("b_k_s_d")) {
+                                && uploadData != null && uploadData.containsKey("b_k_s_d")) {
                             // When blocked, only code 7 is reported. The last-upload time is not
                             // changed.
                             if (EventValidator.isBlocked(eventManager.config.mConfig)) {
                                 Analytics.reportCode(7);
                                 return;
                             }
-                            final ConfigHolder configHolder = data3.getParcelable("b_k_s_d");
+                            final ConfigHolder configHolder = uploadData.getParcelable("b_k_s_d");
                             final SharedPreferences preferences = Prefs.getPreferences();
-                            final int int1 = preferences.getInt("u_s_f_c",
+                            final int failCount = preferences.getInt("u_s_f_c",
                                     0);
-                            final int int2 = preferences.getInt("u_s_s_c",
+                            final int successCount = preferences.getInt("u_s_s_c",
                                     0);
                             final ConfigProvider config = eventManager.config.mConfig;
                             if (configHolder != null) {
                                 // Elapsed time since the last upload. With no stored time, the
                                 // default 0 makes this the full epoch time, so a first upload is
                                 // likely.
-                                final long n = System.currentTimeMillis()
+                                final long sinceLastUpload = System.currentTimeMillis()
                                         - preferences.getLong("l_s_u_t",
                                         0L);
-                                if (configHolder.config.shouldUpload(n, int1,
-                                        int2)) {
+                                if (configHolder.config.shouldUpload(sinceLastUpload, failCount,
+                                        successCount)) {
                                     final SharedPreferences.Editor edit = preferences.edit();
                                     // The time is stamped whenever shouldUpload agrees, even when
                                     // the bundle is empty or an upload is already running.
@@ -153,12 +153,12 @@ public final class EventManager {
                                                         .getPackageManager();
                                                 // Both lookups come before the first put. If either
                                                 // package is missing, neither version is added.
-                                                final PackageInfo packageInfo = packageManager
+                                                final PackageInfo gmsInfo = packageManager
                                                         .getPackageInfo("com.google.android.gms", 0);
-                                                final PackageInfo packageInfo2 = packageManager
+                                                final PackageInfo playStoreInfo = packageManager
                                                         .getPackageInfo("com.android.vending", 0);
-                                                bundle.putString("gms_version", packageInfo.versionName);
-                                                bundle.putString("gp_version", packageInfo2.versionName);
+                                                bundle.putString("gms_version", gmsInfo.versionName);
+                                                bundle.putString("gp_version", playStoreInfo.versionName);
                                             } catch (Throwable ignored) {
                                             }
                                         }
@@ -171,7 +171,7 @@ public final class EventManager {
                                                         false));
                                         final EventUploader eventUploader = eventManager.uploader;
                                         final UploadResultCallback uploadResultCallback = new UploadResultCallback(
-                                                counter, edit, preferences, int1);
+                                                counter, edit, preferences, failCount);
                                         // No second UploadTask starts while pending is true. The
                                         // check and the set are separate steps, so this holds only
                                         // on this single thread.
@@ -193,27 +193,27 @@ public final class EventManager {
                             // Cutoff is the start of today minus the threshold. For a 7-day
                             // threshold, rows in t_e whose e_t is older than midnight seven days
                             // ago are deleted.
-                            final long n2 = TimeUtils.getTodayStartMillis()
+                            final long cutoff = TimeUtils.getTodayStartMillis()
                                     - AlexThreshold.MAX_MILLISECOND_FOR_CLEARING_OVERDUE_EVENT
                                     .getEffectiveValue();
                             final SQLiteDatabase database = eventStore.getDatabase();
                             if (database != null) {
                                 final int delete = database.delete("t_e", "e_t<?",
-                                        new String[]{String.valueOf(n2)});
+                                        new String[]{String.valueOf(cutoff)});
                                 if (delete > 0) {
-                                    final Bundle bundle2 = new Bundle();
-                                    bundle2.putInt("overdue_count_l", delete);
+                                    final Bundle overdue = new Bundle();
+                                    overdue.putInt("overdue_count_l", delete);
                                     Analytics.getInstance()
-                                            .send(67251829, bundle2);
+                                            .send(67251829, overdue);
                                 }
                             }
                         } catch (Exception ignored) {
                         }
                         // Runs even if cleanup threw, so upload scheduling is never skipped.
-                        final AnalyticsManager config2 = EventManager.this.config;
-                        if (config2 != null) {
+                        final AnalyticsManager manager = EventManager.this.config;
+                        if (manager != null) {
                             UploadScheduler.schedule(ServiceBridge.getContext(),
-                                    config2.mConfig);
+                                    manager.mConfig);
                             return;
                         }
                         break;
@@ -224,116 +224,115 @@ public final class EventManager {
                         new StartupReporter().report(EventManager.this);
                         return;
                     case 10:
-                        final Bundle data4 = message.getData();
-                        final String string = data4.getString("b_k_e_n");
-                        final SharedPreferences.Editor edit2 = Prefs.edit();
-                        edit2.putInt("count_" + string,
-                                Prefs.getInt("count_" + string) + 1);
+                        final Bundle countData = message.getData();
+                        final String eventName = countData.getString("b_k_e_n");
+                        final SharedPreferences.Editor countEditor = Prefs.edit();
+                        countEditor.putInt("count_" + eventName,
+                                Prefs.getInt("count_" + eventName) + 1);
                         // The stored set is copied and the copy written back. Android preferences
                         // need a new set instance for a changed string set to be saved.
                         final HashSet<String> eventNames = new HashSet<String>(Prefs.getStringSet(
                                 "_e_n_s", Collections.synchronizedSet(
                                         new HashSet<String>())));
-                        eventNames.add(string);
-                        edit2.putStringSet("_e_n_s", eventNames);
-                        edit2.apply();
+                        eventNames.add(eventName);
+                        countEditor.putStringSet("_e_n_s", eventNames);
+                        countEditor.apply();
                         return;
                     case 11:
-                        final long n3 = System.currentTimeMillis()
+                        final long sinceLastCount = System.currentTimeMillis()
                                 - Prefs.getLong("l_w_t_f_c_e");
                         // 7,200,000 ms is 2 hours. A negative gap, with the clock set back, also
                         // runs. This case never writes l_w_t_f_c_e itself.
-                        if (n3 >= 7200000L || n3 < 0L) {
-                            for (final String s : Prefs.getStringSet("_e_n_s",
+                        if (sinceLastCount >= 7200000L || sinceLastCount < 0L) {
+                            for (final String name : Prefs.getStringSet("_e_n_s",
                                     Collections.synchronizedSet(
                                             new HashSet<String>()))) {
-                                final int int3 = Prefs.getInt("count_" + s);
-                                if (int3 > 0) {
-                                    final Bundle bundle3 = new Bundle();
-                                    bundle3.putString("event_name_s", s);
-                                    bundle3.putInt("event_count_l", int3);
+                                final int count = Prefs.getInt("count_" + name);
+                                if (count > 0) {
+                                    final Bundle countBundle = new Bundle();
+                                    countBundle.putString("event_name_s", name);
+                                    countBundle.putInt("event_count_l", count);
                                     Analytics.getInstance()
                                             .getTracker()
                                             .getSender()
                                             .send(67297397,
-                                                    bundle3);
+                                                    countBundle);
                                 }
                             }
                             return;
                         }
                         break;
                     case 12:
-                        final Bundle data5 = message.getData();
-                        final String string2 = data5.getString("b_k_p_n");
-                        final long long1 = data5.getLong("b_k_p_u_t");
-                        final SharedPreferences.Editor edit3 = Prefs.edit();
+                        final Bundle pageData = message.getData();
+                        final String pageName = pageData.getString("b_k_p_n");
+                        final long pageTime = pageData.getLong("b_k_p_u_t");
+                        final SharedPreferences.Editor pageEditor = Prefs.edit();
                         // Adds the reported time to the page's running total.
-                        edit3.putLong(string2 + "_p_t_c_s",
-                                Prefs.getLong(string2 + "_p_t_c_s") + long1);
+                        pageEditor.putLong(pageName + "_p_t_c_s",
+                                Prefs.getLong(pageName + "_p_t_c_s") + pageTime);
                         final HashSet<String> pageNames = new HashSet<String>(Prefs.getStringSet("_p_n_s",
                                 Collections.synchronizedSet(
                                         new HashSet<String>())));
-                        pageNames.add(string2);
-                        edit3.putStringSet("_p_n_s", pageNames);
-                        edit3.apply();
+                        pageNames.add(pageName);
+                        pageEditor.putStringSet("_p_n_s", pageNames);
+                        pageEditor.apply();
                         return;
                     case 13:
-                        final Bundle data6 = message.getData();
-                        final EventParcel eventParcel2 = data6
+                        final Bundle singleData = message.getData();
+                        final EventParcel singleParcel = singleData
                                 .getParcelable("b_k_e_d");
                         // Sends one event at once as a one-element list. It bypasses pendingEvents
                         // and the local store.
-                        if (config != null && config.mStarted && eventParcel2 != null) {
-                            final AppEvent event2 = eventParcel2.event;
-                            EventManager.saveEncryptState(event2.getModuleName(),
-                                    event2.isEncrypt());
-                            EventManager.saveSecondaryState(event2.getModuleName(),
-                                    event2.isSecondaryProperties());
+                        if (config != null && config.mStarted && singleParcel != null) {
+                            final AppEvent singleEvent = singleParcel.event;
+                            EventManager.saveEncryptState(singleEvent.getModuleName(),
+                                    singleEvent.isEncrypt());
+                            EventManager.saveSecondaryState(singleEvent.getModuleName(),
+                                    singleEvent.isSecondaryProperties());
                             final ArrayList<AppEvent> eventList = new ArrayList<AppEvent>();
-                            eventList.add(event2);
+                            eventList.add(singleEvent);
                             config.decorateEvents(eventList);
-                            final EventUploader eventUploader2 = EventManager.this.uploader;
-                            final ConfigProvider config3 = config.mConfig;
+                            final EventUploader singleUploader = EventManager.this.uploader;
+                            final ConfigProvider singleConfig = config.mConfig;
                             final EventFlushCallback eventFlushCallback = new EventFlushCallback(
                                     EventManager.this);
                             // Checked after decorating. A blocked event is dropped, and only code
                             // 7 is reported.
-                            if (EventValidator.isBlocked(config3)) {
+                            if (EventValidator.isBlocked(singleConfig)) {
                                 Analytics.reportCode(7);
                                 return;
                             }
                             ThreadPool.executor.execute(
-                                    new UploadListTask(eventUploader2, eventList, config3, eventFlushCallback));
+                                    new UploadListTask(singleUploader, eventList, singleConfig, eventFlushCallback));
                             return;
                         }
                         break;
                     case 14:
                         // At most three heartbeats per day, counted in GMT+8
-                        Calendar instance;
+                        Calendar midnight;
                         try {
-                            instance = Calendar
+                            midnight = Calendar
                                     .getInstance(TimeZone.getTimeZone("GMT+08:00"));
                         } catch (Exception t) {
                             return;
                         }
-                        // Fields 11, 13, 12 and 14 are hour of day, second, minute and
-                        // millisecond. Zeroing them gives today's midnight in GMT+8. A different
-                        // midnight from the stored one means a new day, and the count restarts.
-                        instance.set(11, 0);
-                        instance.set(13, 0);
-                        instance.set(12, 0);
-                        instance.set(14, 0);
-                        final long timeInMillis = instance.getTimeInMillis();
-                        final long long2 = Prefs.getLong("_c_date_hb_t");
-                        int n5 = Prefs.getInt("_count_hb_t");
-                        if (timeInMillis != long2) {
+                        // Zeroing the time of day gives today's midnight in GMT+8. A different midnight from
+                        // the stored one means a new day, and the count restarts.
+                        midnight.set(Calendar.HOUR_OF_DAY, 0);
+                        midnight.set(Calendar.SECOND, 0);
+                        midnight.set(Calendar.MINUTE, 0);
+                        midnight.set(Calendar.MILLISECOND, 0);
+                        final long timeInMillis = midnight.getTimeInMillis();
+                        final long storedMidnight = Prefs.getLong("_c_date_hb_t");
+                        int beats = Prefs.getInt("_count_hb_t");
+                        if (timeInMillis != storedMidnight) {
                             Prefs.setLong("_c_date_hb_t", timeInMillis);
-                            n5 = 0;
+                            beats = 0;
                         }
                         // From the fourth call of a day nothing happens, and the stored count
                         // stays at 3.
-                        if (++n5 <= 3) {
-                            Prefs.setInt("_count_hb_t", n5);
+                        if (++beats <= 3) {
+                            Prefs.setInt("_count_hb_t", beats);
                             // In the first half hour a counter is recorded. Otherwise pending data
                             // is flushed.
                             if (TimeUtils.isFirstHalfHour()) {
@@ -348,28 +347,28 @@ public final class EventManager {
                         }
                         break;
                     case 15:
-                        final Bundle data7 = message.getData();
-                        final String string3 = data7.getString("b_k_p_n");
-                        final long long3 = data7.getLong("b_k_s_t_p");
-                        final long long4 = data7.getLong("b_k_e_t_p");
-                        final SharedPreferences.Editor edit4 = Prefs.edit();
+                        final Bundle spanData = message.getData();
+                        final String spanPage = spanData.getString("b_k_p_n");
+                        final long spanStart = spanData.getLong("b_k_s_t_p");
+                        final long spanEnd = spanData.getLong("b_k_e_t_p");
+                        final SharedPreferences.Editor spanEditor = Prefs.edit();
                         final Set<String> stringSet = Prefs.getStringSet(
-                                string3 + "_a_l_t_c_s", Collections.synchronizedSet(new HashSet<String>()));
+                                spanPage + "_a_l_t_c_s", Collections.synchronizedSet(new HashSet<String>()));
                         final HashSet<String> set = new HashSet<String>(stringSet);
                         // Stores the pair as "start;end". The same pair recorded twice is kept
                         // only once.
-                        set.add(long3 + ";" + long4);
-                        edit4.putStringSet(string3 + "_a_l_t_c_s", set);
-                        edit4.apply();
+                        set.add(spanStart + ";" + spanEnd);
+                        spanEditor.putStringSet(spanPage + "_a_l_t_c_s", set);
+                        spanEditor.apply();
                         return;
                     case 16:
-                        final long long5 = message.getData()
+                        final long screenOffTime = message.getData()
                                 .getLong("b_k_s_o_d_t");
-                        final SharedPreferences.Editor edit5 = Prefs.edit();
+                        final SharedPreferences.Editor screenOffEditor = Prefs.edit();
                         // Adds to a running total, never replaces it.
-                        edit5.putLong("s_k_s_o_t_i_m",
-                                long5 + Prefs.getLong("s_k_s_o_t_i_m"));
-                        edit5.apply();
+                        screenOffEditor.putLong("s_k_s_o_t_i_m",
+                                screenOffTime + Prefs.getLong("s_k_s_o_t_i_m"));
+                        screenOffEditor.apply();
                         return;
                 }
             }

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The shared-preferences store that ServiceLocator2 hands out as "_shared_pref": reads and writes
+ * The shared-preferences store that ServiceLocator hands out as "_shared_pref": reads and writes
  * of named preference files, with listeners for changes.
  */
 public interface ISharedPrefsStore extends IInterface {
@@ -21,15 +21,15 @@ public interface ISharedPrefsStore extends IInterface {
 
     float getFloat(String name, String key, float defaultValue) throws RemoteException;
 
-    int getInt3(String name, String key, int defaultValue) throws RemoteException;
+    int getInt(String name, String key, int defaultValue) throws RemoteException;
 
-    long getLong3(String name, String key, long defaultValue) throws RemoteException;
+    long getLong(String name, String key, long defaultValue) throws RemoteException;
 
-    String getString3(String name, String key, String defaultValue) throws RemoteException;
+    String getString(String name, String key, String defaultValue) throws RemoteException;
 
-    boolean getBoolean2(String name, String key, boolean defaultValue) throws RemoteException;
+    boolean getBoolean(String name, String key, boolean defaultValue) throws RemoteException;
 
-    List<String> getStringSet2(String name, String key) throws RemoteException;
+    List<String> getStringList(String name, String key) throws RemoteException;
 
     void clear(String name) throws RemoteException;
 

@@ -23,124 +23,124 @@ final class LocalSharedPrefsStore extends ISharedPrefsStore.Stub {
     }
 
     @Override
-    public final boolean contains(String str, String key) {
+    public final boolean contains(String name, String key) {
         throw new UnsupportedOperationException("this method do not support");
     }
 
     @Override
-    public final float getFloat(String str, String str2, float f) {
+    public final float getFloat(String name, String key, float defaultValue) {
         // MODE_MULTI_PROCESS makes the platform reload the file when another process has changed
         // it, so reads here see those changes.
-        return context.getSharedPreferences(str, Context.MODE_MULTI_PROCESS).getFloat(str2, f);
+        return context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS).getFloat(key, defaultValue);
     }
 
     @Override
-    public final int getInt3(String str, String key, int defaultValue) {
-        return context.getSharedPreferences(str, Context.MODE_MULTI_PROCESS).getInt(key, defaultValue);
+    public final int getInt(String name, String key, int defaultValue) {
+        return context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS).getInt(key, defaultValue);
     }
 
     @Override
-    public final long getLong3(String str, String key, long defaultValue) {
-        return context.getSharedPreferences(str, Context.MODE_MULTI_PROCESS).getLong(key, defaultValue);
+    public final long getLong(String name, String key, long defaultValue) {
+        return context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS).getLong(key, defaultValue);
     }
 
     @Override
-    public final String getString3(String str, String key, String defaultValue) {
-        return context.getSharedPreferences(str, Context.MODE_MULTI_PROCESS).getString(key, defaultValue);
+    public final String getString(String name, String key, String defaultValue) {
+        return context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS).getString(key, defaultValue);
     }
 
     @Override
-    public final boolean getBoolean2(String str, String key, boolean defaultValue) {
-        return context.getSharedPreferences(str, Context.MODE_MULTI_PROCESS).getBoolean(key, defaultValue);
+    public final boolean getBoolean(String name, String key, boolean defaultValue) {
+        return context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS).getBoolean(key, defaultValue);
     }
 
     @Override
-    public final List<String> getStringSet2(String str, String key) {
-        SharedPreferences context = this.context.getSharedPreferences(str, Context.MODE_MULTI_PROCESS);
+    public final List<String> getStringList(String name, String key) {
+        SharedPreferences prefs = this.context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
         // Stored as a string set, so order is the set's iteration order rather than the order
         // written, and duplicates cannot be kept.
-        Set<String> set = context.getStringSet(key, null);
+        Set<String> set = prefs.getStringSet(key, null);
         // A missing set and an empty set both come back as null.
         if (set == null || set.isEmpty()) {
             return null;
         }
-        List<String> arrayList = new ArrayList<String>();
-        arrayList.addAll(set);
-        return arrayList;
+        List<String> list = new ArrayList<String>();
+        list.addAll(set);
+        return list;
     }
 
     @Override
-    public final void clear(String str) {
+    public final void clear(String name) {
         throw new UnsupportedOperationException("this method do not support");
     }
 
     @Override
-    public final void putBundle(String str, Bundle bundle) {
+    public final void putBundle(String name, Bundle bundle) {
         throw new UnsupportedOperationException("this method do not support");
     }
 
     @Override
-    public final void addListener(String str, ISharedPrefsListener iBoolHook) {
+    public final void addListener(String name, ISharedPrefsListener listener) {
         throw new UnsupportedOperationException("this method do not support");
     }
 
     @Override
-    public final void addKeyListener(String str, String str2, ISharedPrefsListener iBoolHook) {
+    public final void addKeyListener(String name, String key, ISharedPrefsListener listener) {
         throw new UnsupportedOperationException("this method do not support");
     }
 
     @Override
-    public final void putAll(String str, Map map) {
+    public final void putAll(String name, Map map) {
         throw new UnsupportedOperationException("this method do not support");
     }
 
     @Override
-    public final void remove(String str, String str2) {
+    public final void remove(String name, String key) {
         throw new UnsupportedOperationException("this method do not support");
     }
 
     @Override
-    public final void removeListener(String str, ISharedPrefsListener iBoolHook) {
+    public final void removeListener(String name, ISharedPrefsListener listener) {
         throw new UnsupportedOperationException("this method do not support");
     }
 
     @Override
-    public final void removeKeyListener(String str, String str2, ISharedPrefsListener iBoolHook) {
+    public final void removeKeyListener(String name, String key, ISharedPrefsListener listener) {
         throw new UnsupportedOperationException("this method do not support");
     }
 
     @Override
-    public final void putBoolean(String str, String str2, boolean z) {
+    public final void putBoolean(String name, String key, boolean value) {
         throw new UnsupportedOperationException("this method do not support");
     }
 
     @Override
-    public final void putInt(String str, String str2, int i) {
+    public final void putInt(String name, String key, int value) {
         throw new UnsupportedOperationException("this method do not support");
     }
 
     @Override
-    public final void putLong(String str, String str2, long j) {
+    public final void putLong(String name, String key, long value) {
         throw new UnsupportedOperationException("this method do not support");
     }
 
     @Override
-    public final void putString(String str, String str2, String str3) {
+    public final void putString(String name, String key, String value) {
         throw new UnsupportedOperationException("this method do not support");
     }
 
     @Override
-    public final void putStringList(String str, String str2, List<String> list) {
+    public final void putStringList(String name, String key, List<String> value) {
         throw new UnsupportedOperationException("this method do not support");
     }
 
     @Override
-    public final void putFloat(String str, String str2, float f) {
+    public final void putFloat(String name, String key, float value) {
         throw new UnsupportedOperationException("this method do not support");
     }
 
     @Override
-    public final CursorWindow getWindow(String str) {
+    public final CursorWindow getWindow(String name) {
         throw new UnsupportedOperationException("this method do not support");
     }
 

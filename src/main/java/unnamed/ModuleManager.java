@@ -182,12 +182,12 @@ public final class ModuleManager {
             ServiceLauncher.launch(appContext);
             ModuleManager.clearExpiredFiles(appContext);
             if (BootstrapTask.shouldRun(appContext)) {
-               BootstrapTask task1 = new BootstrapTask();
+               BootstrapTask referrerTask = new BootstrapTask();
                InstallReferrerClient.Builder builder = InstallReferrerClient.newBuilder(appContext);
-               task1.client = builder.build();
+               referrerTask.client = builder.build();
 
                try {
-                  task1.client.startConnection(task1);
+                  referrerTask.client.startConnection(referrerTask);
                } catch (Exception e) {
                }
             }

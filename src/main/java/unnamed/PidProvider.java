@@ -13,9 +13,9 @@ public class PidProvider {
             return value;
         }
         synchronized (PidProvider.class) {
-            String value2 = ChannelUtil.getString(context, "m_s_p", null);
-            if (!TextUtils.isEmpty(value2)) {
-                return value2;
+            String valueUnderLock = ChannelUtil.getString(context, "m_s_p", null);
+            if (!TextUtils.isEmpty(valueUnderLock)) {
+                return valueUnderLock;
             }
             String pidFromAssets = readPidFromAssets(context);
             ChannelUtil.putString(context, "m_s_p", pidFromAssets);

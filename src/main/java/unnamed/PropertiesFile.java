@@ -74,8 +74,8 @@ public class PropertiesFile {
     }
 
 
-    public final String getString(String s, String s1) {
-        return this.properties.getProperty(s, s1);
+    public final String getString(String key, String defaultValue) {
+        return this.properties.getProperty(key, defaultValue);
     }
 
 

@@ -24,7 +24,7 @@ public final class SdkManager {
         }
         manager.mEventManager.config = manager;
         final AlexServiceImpl service = new AlexServiceImpl(manager);
-        ServiceLocator2.registerFinder(new ServiceLocator2.BinderFinder() {
+        ServiceLocator.registerFinder(new ServiceLocator.BinderFinder() {
             @Override
             public IBinder findBinder(Context context, String serviceName) {
                 return AlexService.DESCRIPTOR.equals(serviceName) ? service : null;

@@ -7,7 +7,7 @@ import android.os.IInterface;
 
 /**
  * How the app's code reaches the analytics service and its context. The service is looked up by
- * name through ServiceLocator2, as the app's other services are.
+ * name through ServiceLocator, as the app's other services are.
  */
 public final class ServiceBridge {
     static volatile Context context;
@@ -20,7 +20,7 @@ public final class ServiceBridge {
         if (context == null) {
             return null;
         }
-        return ServiceLocator2.getInterface(context, AlexService.DESCRIPTOR, new ServiceLocator2.InterfaceConverter() {
+        return ServiceLocator.getInterface(context, AlexService.DESCRIPTOR, new ServiceLocator.InterfaceConverter() {
             @Override
             @SuppressWarnings("unchecked")
             public <TS extends IInterface> TS cast(IBinder binder) {

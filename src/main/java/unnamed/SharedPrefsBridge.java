@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public final class SharedPrefsBridge {
 
-    private static final ServiceLocator2.BinderFinder binderHook = new ServiceLocator2.BinderFinder() {
+    private static final ServiceLocator.BinderFinder binderHook = new ServiceLocator.BinderFinder() {
 
         @Override
         public final IBinder findBinder(Context context, String name) {
@@ -34,11 +34,11 @@ public final class SharedPrefsBridge {
     };
 
     /**
-     * Hands binderHook to ServiceLocator2, whose hook answers the "_shared_pref" name that
+     * Hands binderHook to ServiceLocator, whose hook answers the "_shared_pref" name that
      * getRemoteInterface asks for.
      */
     public static void register() {
-        ServiceLocator2.registerFinder(binderHook);
+        ServiceLocator.registerFinder(binderHook);
     }
 
     private static volatile SharedPrefsProvider provider;
@@ -50,11 +50,11 @@ public final class SharedPrefsBridge {
                 if (provider == null) {
                     // The application context is preferred so the provider does not keep a
                     // short-lived caller context. If it is null, the given context is used.
-                    Context context2 = context.getApplicationContext();
-                    if (context2 == null) {
-                        context2 = context;
+                    Context appContext = context.getApplicationContext();
+                    if (appContext == null) {
+                        appContext = context;
                     }
-                    provider = new SharedPrefsProvider(context2);
+                    provider = new SharedPrefsProvider(appContext);
                 }
             }
         }
@@ -83,12 +83,12 @@ public final class SharedPrefsBridge {
             if (store == null) {
                 store = getLocalStore(context);
             }
-            return store.getInt3(prefName, key, defaultValue);
+            return store.getInt(prefName, key, defaultValue);
         } catch (RemoteException | SecurityException e) {
             ISharedPrefsStore localStore = getLocalStore(context);
             if (localStore != null) {
                 try {
-                    return localStore.getInt3(prefName, key, defaultValue);
+                    return localStore.getInt(prefName, key, defaultValue);
                 } catch (Exception e1) {
                 }
             }
@@ -102,12 +102,12 @@ public final class SharedPrefsBridge {
             if (store == null) {
                 store = getLocalStore(context);
             }
-            return store.getLong3(prefName, key, defaultValue);
+            return store.getLong(prefName, key, defaultValue);
         } catch (RemoteException | SecurityException e) {
             ISharedPrefsStore localStore = getLocalStore(context);
             if (localStore != null) {
                 try {
-                    return localStore.getLong3(prefName, key, defaultValue);
+                    return localStore.getLong(prefName, key, defaultValue);
                 } catch (Exception e1) {
                 }
             }
@@ -122,12 +122,12 @@ public final class SharedPrefsBridge {
             if (store == null) {
                 store = getLocalStore(context);
             }
-            return store.getString3(prefName, key, defaultValue);
+            return store.getString(prefName, key, defaultValue);
         } catch (RemoteException | SecurityException e) {
             ISharedPrefsStore localStore = getLocalStore(context);
             if (localStore != null) {
                 try {
-                    return localStore.getString3(prefName, key, defaultValue);
+                    return localStore.getString(prefName, key, defaultValue);
                 } catch (Exception e1) {
                 }
             }
@@ -144,12 +144,12 @@ public final class SharedPrefsBridge {
             if (store == null) {
                 store = new LocalSharedPrefsStore(context);
             }
-            return store.getStringSet2(prefName, key);
+            return store.getStringList(prefName, key);
         } catch (RemoteException | SecurityException e) {
             ISharedPrefsStore localStore = getLocalStore(context);
             if (localStore != null) {
                 try {
-                    return localStore.getStringSet2(prefName, key);
+                    return localStore.getStringList(prefName, key);
                 } catch (Exception e1) {
                 }
             }
@@ -160,13 +160,13 @@ public final class SharedPrefsBridge {
     /**
      * ######################## 在sp 方向的操作API
      */
-    public static void removeValue(Context context, String str, String str2) {
+    public static void removeValue(Context context, String prefName, String key) {
         // Remote only. When no remote store is reachable the call does nothing, and local prefs
         // are never touched.
         try {
             ISharedPrefsStore store = getRemoteInterface(context);
             if (store != null) {
-                store.remove(str, str2);
+                store.remove(prefName, key);
             }
         } catch (RemoteException e) {
         }
@@ -175,29 +175,29 @@ public final class SharedPrefsBridge {
     /**
      * Returns false both when the key is absent and when no remote store is reachable.
      */
-    public static boolean contains(Context context, String str, String str2) {
+    public static boolean contains(Context context, String prefName, String key) {
         try {
             ISharedPrefsStore store = getRemoteInterface(context);
             if (store != null) {
-                return store.contains(str, str2);
+                return store.contains(prefName, key);
             }
         } catch (RemoteException e) {
         }
         return false;
     }
 
-    public static boolean getBoolean(Context context, String str, String str2) {
+    public static boolean getBoolean(Context context, String prefName, String key) {
         try {
             ISharedPrefsStore store = getRemoteInterface(context);
             if (store == null) {
                 store = getLocalStore(context);
             }
-            return store.getBoolean2(str, str2, false);
+            return store.getBoolean(prefName, key, false);
         } catch (RemoteException | SecurityException e) {
             ISharedPrefsStore localStore = getLocalStore(context);
             if (localStore != null) {
                 try {
-                    return localStore.getBoolean2(str, str2, false);
+                    return localStore.getBoolean(prefName, key, false);
                 } catch (Exception e1) {
                 }
             }
@@ -205,27 +205,27 @@ public final class SharedPrefsBridge {
         return false;
     }
 
-    public static void clear(Context context, String str) {
+    public static void clear(Context context, String prefName) {
         try {
             ISharedPrefsStore store = getRemoteInterface(context);
             if (store != null) {
-                store.clear(str);
+                store.clear(prefName);
             }
         } catch (RemoteException e) {
         }
     }
 
-    public static Map<String, ?> getAll2(Context context, String str) {
+    public static Map<String, ?> getAll(Context context, String prefName) {
         // With directAccess set, prefs are read straight from this process's file and the remote
         // store is skipped.
         if (SharedPrefsProvider.directAccess) {
-            return context.getSharedPreferences(str, Context.MODE_PRIVATE).getAll();
+            return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getAll();
         }
         ISharedPrefsStore store = getRemoteInterface(context);
         if (store != null) {
             CursorWindow c = null;
             try {
-                c = store.getWindow(str);
+                c = store.getWindow(prefName);
                 if (c != null) {
                     // 第一个单元格里是序列化后的 Bundle
                     byte[] blob = c.getBlob(0, 0);
@@ -240,8 +240,8 @@ public final class SharedPrefsBridge {
                         Map<String, Object> hashMap = new HashMap<String, Object>();
                         Set<String> keys = readBundle.keySet();
                         if (keys != null) {
-                            for (String str2 : keys) {
-                                hashMap.put(str2, readBundle.get(str2));
+                            for (String key : keys) {
+                                hashMap.put(key, readBundle.get(key));
                             }
                             return hashMap;
                         }
@@ -260,30 +260,30 @@ public final class SharedPrefsBridge {
         return null;
     }
 
-    public static void putBundle(Context context, String str, Bundle bundle) {
+    public static void putBundle(Context context, String prefName, Bundle bundle) {
         try {
             ISharedPrefsStore store = getRemoteInterface(context);
             if (store != null) {
-                store.putBundle(str, bundle);
+                store.putBundle(prefName, bundle);
             }
         } catch (RemoteException e) {
         }
     }
 
     @Deprecated
-    public static void putTrue(Context context, String str, String key) {
-        putFlagTrue(context, str, key);
+    public static void putTrue(Context context, String prefName, String key) {
+        putFlagTrue(context, prefName, key);
     }
 
     /**
      * Returns true only if the remote store accepted the write. putTrue drops this result.
      */
-    private static boolean putFlagTrue(Context context, String str, String key) {
+    private static boolean putFlagTrue(Context context, String prefName, String key) {
         ISharedPrefsStore store = null;
         try {
             store = getRemoteStore(context);
             if (store != null) {
-                store.putBoolean(str, key, true);
+                store.putBoolean(prefName, key, true);
                 return true;
             }
         } catch (RemoteException e) {
@@ -295,11 +295,11 @@ public final class SharedPrefsBridge {
      * Writes have no local fallback because LocalSharedPrefsStore rejects them. False means there
      * was no remote store or the remote call failed.
      */
-    public static boolean tryPutString(Context context, String str, String str2, String str3) {
+    public static boolean tryPutString(Context context, String prefName, String key, String value) {
         try {
             ISharedPrefsStore store = getRemoteStore(context);
             if (store != null) {
-                store.putString(str, str2, str3);
+                store.putString(prefName, key, value);
                 return true;
             }
         } catch (RemoteException e) {
@@ -311,16 +311,16 @@ public final class SharedPrefsBridge {
      * @see #tryPutInt(Context, String, String, int)
      */
     @Deprecated
-    public static void putInt(Context context, String str, String key, int value) {
+    public static void putInt(Context context, String prefName, String key, int value) {
         // The success flag from tryPutInt is dropped here.
-        tryPutInt(context, str, key, value);
+        tryPutInt(context, prefName, key, value);
     }
 
-    public static boolean tryPutInt(Context context, String str, String str2, int i) {
+    public static boolean tryPutInt(Context context, String prefName, String key, int value) {
         try {
             ISharedPrefsStore store = getRemoteStore(context);
             if (store != null) {
-                store.putInt(str, str2, i);
+                store.putInt(prefName, key, value);
                 return true;
             }
         } catch (RemoteException e) {
@@ -328,11 +328,11 @@ public final class SharedPrefsBridge {
         return false;
     }
 
-    public static boolean tryPutLong(Context context, String str, String str2, long j) {
+    public static boolean tryPutLong(Context context, String prefName, String key, long value) {
         try {
             ISharedPrefsStore store = getRemoteStore(context);
             if (store != null) {
-                store.putLong(str, str2, j);
+                store.putLong(prefName, key, value);
                 return true;
             }
         } catch (RemoteException e) {
@@ -340,11 +340,11 @@ public final class SharedPrefsBridge {
         return false;
     }
 
-    public static boolean tryPutStringList(Context context, String str, String str2, List<String> list) {
+    public static boolean tryPutStringList(Context context, String prefName, String key, List<String> list) {
         try {
             ISharedPrefsStore store = getRemoteStore(context);
             if (store != null) {
-                store.putStringList(str, str2, list);
+                store.putStringList(prefName, key, list);
                 return true;
             }
         } catch (RemoteException e) {
@@ -353,18 +353,18 @@ public final class SharedPrefsBridge {
     }
 
     @Deprecated
-    public static void putString(Context context, String str, String str2, String str3) {
-        tryPutString(context, str, str2, str3);
+    public static void putString(Context context, String prefName, String key, String value) {
+        tryPutString(context, prefName, key, value);
     }
 
     @Deprecated
-    public static void putLong(Context context, String str, String str2, long j) {
-        tryPutLong(context, str, str2, j);
+    public static void putLong(Context context, String prefName, String key, long value) {
+        tryPutLong(context, prefName, key, value);
     }
 
     @Deprecated
-    public static void putStringList(Context context, String str, String str2, List<String> value) {
-        tryPutStringList(context, str, str2, value);
+    public static void putStringList(Context context, String prefName, String key, List<String> value) {
+        tryPutStringList(context, prefName, key, value);
     }
 
     private static ISharedPrefsStore getRemoteStore(Context context) {
@@ -379,7 +379,7 @@ public final class SharedPrefsBridge {
     private static ISharedPrefsStore getRemoteInterface(Context context) {
         // The converter turns the binder found for "_shared_pref" into the store interface through
         // SharedPrefsProvider.asInterface.
-        return (ISharedPrefsStore) ServiceLocator2.getInterface(context, "_shared_pref", new ServiceLocator2.InterfaceConverter() {
+        return (ISharedPrefsStore) ServiceLocator.getInterface(context, "_shared_pref", new ServiceLocator.InterfaceConverter() {
             @Override
             public final IInterface cast(IBinder binder) {
                 return SharedPrefsProvider.asInterface(binder);

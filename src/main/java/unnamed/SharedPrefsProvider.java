@@ -61,27 +61,27 @@ public final class SharedPrefsProvider extends ISharedPrefsStore.Stub {
     }
 
     @Override
-    public int getInt3(String name, String key, int defaultValue) {
+    public int getInt(String name, String key, int defaultValue) {
         return prefs(name).getInt(key, defaultValue);
     }
 
     @Override
-    public long getLong3(String name, String key, long defaultValue) {
+    public long getLong(String name, String key, long defaultValue) {
         return prefs(name).getLong(key, defaultValue);
     }
 
     @Override
-    public String getString3(String name, String key, String defaultValue) {
+    public String getString(String name, String key, String defaultValue) {
         return prefs(name).getString(key, defaultValue);
     }
 
     @Override
-    public boolean getBoolean2(String name, String key, boolean defaultValue) {
+    public boolean getBoolean(String name, String key, boolean defaultValue) {
         return prefs(name).getBoolean(key, defaultValue);
     }
 
     @Override
-    public List<String> getStringSet2(String name, String key) {
+    public List<String> getStringList(String name, String key) {
         java.util.Set<String> set = prefs(name).getStringSet(key, null);
         return set == null || set.isEmpty() ? null : new ArrayList<>(set);
     }

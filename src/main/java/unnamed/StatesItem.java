@@ -7,8 +7,8 @@ import android.os.Bundle;
 public final class StatesItem extends BaseRecord {
     private Bundle bundle;
 
-    public StatesItem(Bundle bundle2) {
-        this.bundle = bundle2;
+    public StatesItem(Bundle bundle) {
+        this.bundle = bundle;
     }
 
     @Override

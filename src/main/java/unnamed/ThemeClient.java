@@ -60,7 +60,7 @@ public final class ThemeClient {
                 (service = softReference.get()) != null && service.asBinder().isBinderAlive()) {
             return service;
         }
-        service = ThemeExternal.ThemeExternalStub.asInterface(ServiceLocator2.getBinder(App.appContext, launcher));
+        service = ThemeExternal.ThemeExternalStub.asInterface(ServiceLocator.getBinder(App.appContext, launcher));
         // A null service is cached too. Its reference returns null, so the next call looks the
         // binder up again.
         softReference = new SoftReference<ThemeExternal>(service);

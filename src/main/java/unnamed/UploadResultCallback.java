@@ -18,20 +18,20 @@ public final class UploadResultCallback implements EventUploader.UploadCallback 
 
     @Override
     public final void onResult(int result) {
-        String temp = null;
-        int temp2 = 0;
+        String key = null;
+        int value = 0;
         // Result 0 resets u_s_f_c to 0 and adds one to the stored u_s_s_c. Any other result stores
         // count + 1 as u_s_f_c, ignoring the stored value.
         if(result == 0) {
             Prefs.putInt("u_s_f_c", 0, this.editor);
-            temp = "u_s_s_c";
-            temp2 = this.preferences.getInt("u_s_s_c", 0);
+            key = "u_s_s_c";
+            value = this.preferences.getInt("u_s_s_c", 0);
         }
         else {
-            temp = "u_s_f_c";
-            temp2 = this.count;
+            key = "u_s_f_c";
+            value = this.count;
         }
-        Prefs.putInt(temp, temp2 + 1, this.editor);
+        Prefs.putInt(key, value + 1, this.editor);
         // apply saves asynchronously.
         this.editor.apply();
     }

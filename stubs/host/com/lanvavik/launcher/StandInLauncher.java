@@ -17,7 +17,7 @@ import android.os.IBinder;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 import unnamed.ThemeExternal;
 
 public final class StandInLauncher extends ThemeExternal.ThemeExternalStub {
@@ -65,7 +65,7 @@ public final class StandInLauncher extends ThemeExternal.ThemeExternalStub {
         launcher.updates = 0;
         if (!finderRegistered) {
             finderRegistered = true;
-            ServiceLocator2.registerFinder(new ServiceLocator2.BinderFinder() {
+            ServiceLocator.registerFinder(new ServiceLocator.BinderFinder() {
                 @Override
                 public IBinder findBinder(Context c, String serviceName) {
                     synchronized (StandInLauncher.class) {

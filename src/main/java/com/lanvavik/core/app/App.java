@@ -9,7 +9,7 @@ import org.neptune.extention.PlanetNeptune;
 
 import unnamed.AlexThreshold;
 import unnamed.AppHolder;
-import unnamed.AppHolder$1;
+import unnamed.AppCloudConfig;
 import unnamed.BaseContextInit;
 import unnamed.EventPriority;
 import unnamed.InstallTimeUtil;
@@ -57,7 +57,7 @@ public class App extends Application {
         SdkManager.setFlag(monitorOption, value);
         Application application = holder.application;
         String packageName = application.getPackageName();
-        NeptuneConfig config = new AppHolder$1(packageName, application);
+        NeptuneConfig config = new AppCloudConfig(packageName, application);
         // The config is passed to PlanetNeptune with both enabled and verbose turned off.
         config.enabled = false;
         config.verbose = false;

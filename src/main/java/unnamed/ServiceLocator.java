@@ -26,7 +26,7 @@ import org.homeplanet.coreservice.ServiceProvider;
  * @see ServiceProvider
  */
 @SuppressWarnings( { "UseOfObsoleteCollectionType", "JavaDoc" })
-public final class ServiceLocator2
+public final class ServiceLocator
 {
     // Set once a bind to BinderService has been attempted, so later lookups skip bindService. The
     // death recipient clears it so the next lookup binds again.

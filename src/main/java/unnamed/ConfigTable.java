@@ -4,7 +4,7 @@ package unnamed;
  * Config table read from a response. A missing field reads as 0 or false, so an old server
  * switches features off.
  */
-public final class ConfigTable2 extends FlatTable {
+public final class ConfigTable extends FlatTable {
     public final int getMaxEvents() {
         int offset = fieldOffset(6);
         return offset != 0 ? buffer.getInt(offset + this.offset) : 0;
