@@ -34,7 +34,7 @@ public final class AdOptOutStore {
         if (PrefsProvider.isProviderAvailable(context)) {
             PrefsProvider.putBoolean(context, "p_k_fan_ag", flag);
         } else {
-            PrefsProvider.LocalPrefs.putString2(context, "p_k_fan_ag", String.valueOf(flag));
+            PrefsProvider.LocalPrefs.putString(context, "p_k_fan_ag", String.valueOf(flag));
         }
     }
 

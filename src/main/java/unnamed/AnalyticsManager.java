@@ -78,7 +78,7 @@ public final class AnalyticsManager {
      * @param context The application context.
      * @return True if "ScreenOn".
      */
-    static boolean isScreenOn2(Context context) {
+    static boolean isScreenOn(Context context) {
         try {
             // Below API 20 the PowerManager check is used. From API 20 on, any display not in
             // STATE_OFF counts as on. Any exception gives false.

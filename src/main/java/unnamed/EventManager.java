@@ -316,8 +316,8 @@ public final class EventManager {
                         } catch (Exception t) {
                             return;
                         }
-                        // Zeroing the time of day gives today's midnight in GMT+8. A different midnight from
-                        // the stored one means a new day, and the count restarts.
+                        // Zeroing the time of day gives today's midnight in GMT+8. A different
+                        // midnight from the stored one means a new day, and the count restarts.
                         midnight.set(Calendar.HOUR_OF_DAY, 0);
                         midnight.set(Calendar.SECOND, 0);
                         midnight.set(Calendar.MINUTE, 0);
@@ -378,14 +378,14 @@ public final class EventManager {
     }
 
 /**
- * For the matching upload type, strategy ids are tried in order: "4" when b is true, then "1" for
- * new installs, "2" in the hour before midnight, and "3" otherwise. Other types get "5". A null
- * event gets no id, and b picks delayed or immediate.
+ * For the matching upload type, strategy ids are tried in order: "4" when delayed is true, then "1"
+ * for new installs, "2" in the hour before midnight, and "3" otherwise. Other types get "5". A null
+ * event gets no id, and delayed picks delayed or immediate.
  */
-public static EventExtras chooseStrategy(final AppEvent event, boolean b) {
+public static EventExtras chooseStrategy(final AppEvent event, boolean delayed) {
     if (event != null) {
         if (event.getUploadType() == EventPriority.Level.value - 1) {
-            if (b) {
+            if (delayed) {
                 event.setStrategyId("4");
                 return new DelayedStrategy();
             }
@@ -395,17 +395,17 @@ public static EventExtras chooseStrategy(final AppEvent event, boolean b) {
                 event.setStrategyId("1");
                 return new NewInstallStrategy();
             }
-            final Calendar instance = Calendar.getInstance();
-            // Local time zone here, not GMT+8. Field 5 is day of month. The lenient Calendar rolls
-            // day 32 into the next month.
-            instance.set(11, 0);
-            instance.set(12, 0);
-            instance.set(13, 0);
-            instance.set(14, 0);
-            instance.set(5, instance.get(5) + 1);
+            final Calendar nextMidnight = Calendar.getInstance();
+            // Local time zone here, not GMT+8. The lenient Calendar rolls day 32 into the next
+            // month.
+            nextMidnight.set(Calendar.HOUR_OF_DAY, 0);
+            nextMidnight.set(Calendar.MINUTE, 0);
+            nextMidnight.set(Calendar.SECOND, 0);
+            nextMidnight.set(Calendar.MILLISECOND, 0);
+            nextMidnight.set(Calendar.DAY_OF_MONTH, nextMidnight.get(Calendar.DAY_OF_MONTH) + 1);
             // Example: at 22:30 local time, midnight is 1.5 h away, under 2 h, so the night
             // strategy applies if allowed.
-            if (instance.getTimeInMillis() - System.currentTimeMillis() < 7200000L
+            if (nextMidnight.getTimeInMillis() - System.currentTimeMillis() < 7200000L
                     && SamplingStrategy.isNextDayUploadAllowed()) {
                 event.setStrategyId("2");
                 return new NightStrategy();
@@ -416,7 +416,7 @@ public static EventExtras chooseStrategy(final AppEvent event, boolean b) {
         event.setStrategyId("5");
         return new ImmediateStrategy();
     }
-    if (b) {
+    if (delayed) {
         return new DelayedStrategy();
     }
     return new ImmediateStrategy();
@@ -426,10 +426,10 @@ public static void setSessionTime(long sessionTime) {
     EventManager.sessionTime = sessionTime;
 }
 
-    private static void saveSecondaryState(String moduleName, boolean b) {
+    private static void saveSecondaryState(String moduleName, boolean secondary) {
         // Writes only on change, to avoid redundant preference writes.
-        if (b != ModuleStatus.isSecondaryPropertiesEnabled(moduleName)) {
-            Prefs.setBoolean(moduleName + "_m_s_p_s", b);
+        if (secondary != ModuleStatus.isSecondaryPropertiesEnabled(moduleName)) {
+            Prefs.setBoolean(moduleName + "_m_s_p_s", secondary);
         }
     }
 
@@ -437,9 +437,9 @@ public static void setSessionTime(long sessionTime) {
      * Any queued code 2 flush is dropped first, so the new flush replaces it. The delay is
      * computed from the number of buffered events.
      */
-    private void scheduleMessage(final Bundle bundle, final int n) {
+    private void scheduleMessage(final Bundle bundle, final int what) {
         final Message message = this.handler.obtainMessage();
-        message.what = n;
+        message.what = what;
         final EventParcel eventParcel = bundle.getParcelable("b_k_e_d");
         if (eventParcel != null) {
             this.handler.removeMessages(2);
@@ -506,15 +506,15 @@ public static void setSessionTime(long sessionTime) {
      * appEvent must be non-null, because its module name is read before chooseStrategy runs. The
      * strategy is chosen on the caller's thread.
      */
-    public final void postEvent(final AppEvent appEvent, final boolean b) {
-        final Message obtainMessage = this.handler.obtainMessage();
-        final EventParcel create = EventParcel.create(appEvent, appEvent.getModuleName(),
-                EventManager.chooseStrategy(appEvent, b));
+    public final void postEvent(final AppEvent appEvent, final boolean delayed) {
+        final Message message = this.handler.obtainMessage();
+        final EventParcel parcel = EventParcel.create(appEvent, appEvent.getModuleName(),
+                EventManager.chooseStrategy(appEvent, delayed));
         final Bundle data = new Bundle();
-        data.putParcelable("b_k_e_d", create);
-        obtainMessage.what = 1;
-        obtainMessage.setData(data);
-        this.handler.sendMessage(obtainMessage);
+        data.putParcelable("b_k_e_d", parcel);
+        message.what = 1;
+        message.setData(data);
+        this.handler.sendMessage(message);
     }
 
     public final boolean postTask(final Runnable r) {
@@ -534,9 +534,9 @@ public static void setSessionTime(long sessionTime) {
         }
     }
 
-    private static void saveEncryptState(String moduleName, boolean b) {
-        if (b != ModuleStatus.isEncrypted(moduleName)) {
-            Prefs.setBoolean(moduleName + "_m_e_s", b);
+    private static void saveEncryptState(String moduleName, boolean encrypted) {
+        if (encrypted != ModuleStatus.isEncrypted(moduleName)) {
+            Prefs.setBoolean(moduleName + "_m_e_s", encrypted);
         }
     }
 

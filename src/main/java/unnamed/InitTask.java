@@ -85,7 +85,7 @@ public final class InitTask implements Runnable {
             spEditor.apply();
         }
         // save the initial screen on time
-        if (AnalyticsManager.isScreenOn2(context)) {
+        if (AnalyticsManager.isScreenOn(context)) {
             // The screen is on at start-up, so this time starts the first screen-off duration.
             manager.mBackgroundTime.set(SystemClock.elapsedRealtime());
         }

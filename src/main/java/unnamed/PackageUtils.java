@@ -9,22 +9,22 @@ public final class PackageUtils {
     /**
      * Returns null on any failure.
      */
-    static PackageInfo getPackageInfo2(Context context) {
+    static PackageInfo getPackageInfo(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             return null;
         }
     }
 
     /**
-     * Flag 64 is GET_SIGNATURES. Returns the first 16 bytes of the first signature only, or null
+     * Returns the first 16 bytes of the first signature only, or null
      * when the package lookup fails or there are no signatures.
      */
     public static byte[] getSignatureBytes(Context context) {
         try {
             byte[] raw = new byte[16];
-            Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), 64).signatures;
+            Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
             if (signatures != null) {
                 System.arraycopy(signatures[0].toByteArray(), 0, raw, 0, 16);
                 return raw;

@@ -12,16 +12,16 @@ public final class PrefsProvider {
     private static int queryState;
 
     public static final class LocalPrefs {
-        public static String getString4(Context context, String key, String defaultValue) {
-            return context.getSharedPreferences("pref_fantasy", 4).getString(key, defaultValue);
+        public static String getString(Context context, String key, String defaultValue) {
+            return context.getSharedPreferences("pref_fantasy", Context.MODE_MULTI_PROCESS).getString(key, defaultValue);
         }
 
-        public static void putString2(Context context, String key, String value) {
-            context.getSharedPreferences("pref_fantasy", 4).edit().putString(key, value).commit();
+        public static void putString(Context context, String key, String value) {
+            context.getSharedPreferences("pref_fantasy", Context.MODE_MULTI_PROCESS).edit().putString(key, value).commit();
         }
 
         static boolean getBoolean(Context context, String key) {
-            String value = getString4(context, key, "false");
+            String value = getString(context, key, "false");
             try {
                 return Boolean.valueOf(value);
             } catch (Exception ignored) {
@@ -64,7 +64,7 @@ public final class PrefsProvider {
             value = "fantasy_null";
         }
         if (useLocalStore) {
-            value = LocalPrefs.getString4(context, key, value);
+            value = LocalPrefs.getString(context, key, value);
         } else {
             Uri uri = Uri.parse(buildProviderUri(context, "pref_string") + "/" + key + "/" + value);
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
@@ -88,7 +88,7 @@ public final class PrefsProvider {
     public static void putBoolean(Context context, String key, boolean flag) {
         String value = String.valueOf(flag);
         if (useLocalStore) {
-            LocalPrefs.putString2(context, key, value);
+            LocalPrefs.putString(context, key, value);
             return;
         }
         Uri uri = Uri.parse(buildProviderUri(context, "pref_string_insert"));

@@ -189,7 +189,7 @@ public final class ServiceLocator
                 }
             }
 
-            Uri uri = Uri.parse("content://" + ServiceProvider.a(context));
+            Uri uri = Uri.parse("content://" + ServiceProvider.getAuthority(context));
             Bundle bundle = context.getContentResolver().call(uri, "gs", null, null);
             if(bundle != null)
             {

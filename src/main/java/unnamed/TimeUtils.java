@@ -43,7 +43,7 @@ public final class TimeUtils {
      */
     public static boolean isJustInstalled(Context context) {
         long installTime;
-        PackageInfo pi = PackageUtils.getPackageInfo2(context);
+        PackageInfo pi = PackageUtils.getPackageInfo(context);
         if (pi != null) {
             installTime = pi.firstInstallTime;
         } else {

@@ -13,7 +13,7 @@ import unnamed.BinderFinderRegistry;
  * Hands out the in-process service manager: call("gs") answers it under "bd".
  */
 public class ServiceProvider extends ContentProvider {
-    public static String a(Context context) {
+    public static String getAuthority(Context context) {
         return context.getPackageName() + ".coreservice";
     }
 

@@ -48,11 +48,11 @@ public final class PlanetNeptune {
         return application;
     }
 
-    public static void a(Application app) {
+    public static void setApplication(Application app) {
         application = app;
     }
 
-    public static void a(Application app, NeptuneConfig config) {
+    public static void init(Application app, NeptuneConfig config) {
         application = app;
         instance.config = config;
         CloudActionReceiver.register(app);

@@ -37,7 +37,7 @@ public class App extends Application {
         // init calls below.
         BaseContextInit.init();
         SdkManager.attach(holder.application);
-        PlanetNeptune.a(holder.application);
+        PlanetNeptune.setApplication(holder.application);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class App extends Application {
         // The config is passed to PlanetNeptune with both enabled and verbose turned off.
         config.enabled = false;
         config.verbose = false;
-        PlanetNeptune.a(application, config);
+        PlanetNeptune.init(application, config);
         // Runs last, after every SDK above has been initialised.
         LateInit.init(holder.application);
     }

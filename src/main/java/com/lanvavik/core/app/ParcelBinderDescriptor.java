@@ -7,12 +7,12 @@ import android.os.Parcelable;
 /**
  * Parcel Binder Descriptor
  */
-public class ParcelBinderDescriptor implements android.os.Parcelable {
+public class ParcelBinderDescriptor implements Parcelable {
     /**
      * Android finds the unparceling factory by the field name CREATOR, so it must keep this name.
      */
     public static final Parcelable.Creator<ParcelBinderDescriptor> CREATOR =
-            new Parcelable.Creator() {
+            new Parcelable.Creator<ParcelBinderDescriptor>() {
                 @Override
                 public final ParcelBinderDescriptor createFromParcel(Parcel source) {
                     return new ParcelBinderDescriptor(source);
