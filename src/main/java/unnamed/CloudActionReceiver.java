@@ -33,7 +33,7 @@ public final class CloudActionReceiver extends BroadcastReceiver {
          // One receiver handles both the cloud action and the agree action.
          IntentFilter filter = new IntentFilter("org.neptune.action.cloud");
          filter.addAction("action.fantasy.agree");
-         if (Build.VERSION.SDK_INT >= 33) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(new CloudActionReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
          } else {
             context.registerReceiver(new CloudActionReceiver(), filter);

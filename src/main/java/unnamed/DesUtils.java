@@ -12,7 +12,7 @@ import javax.crypto.spec.DESKeySpec;
 public final class DesUtils {
     protected static String toBase64(byte[] data) {
         try {
-            return new String(Base64.encode(data, 2));
+            return new String(Base64.encode(data, Base64.NO_WRAP));
         } catch (Exception e) {
             return "";
         }

@@ -19,7 +19,7 @@ public final class DeviceIdUtils {
     public static boolean isWifiConnected(Context context) {
         NetworkInfo activeNetworkInfo;
         // Type 1 is ConnectivityManager.TYPE_WIFI. A failed lookup counts as not connected.
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
             activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         } catch (Exception e) {

@@ -20,7 +20,7 @@ public final class RandomDelay {
 
     // True around the top and the half of each hour.
     private static boolean isInWindow() {
-        int minute = Calendar.getInstance().get(12);
+        int minute = Calendar.getInstance().get(Calendar.MINUTE);
         return (minute >= 0 && minute <= 3) || (minute >= 57 && minute <= 60) || (minute >= 27 && minute <= 33);
     }
 

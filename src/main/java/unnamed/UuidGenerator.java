@@ -9,10 +9,7 @@ public final class UuidGenerator {
      */
     public static String generateId() {
         // A random UUID's text is hashed with Md5Util, so each call gives a fresh id.
-        UUID uid = UUID.randomUUID();
-        String b = uid.toString();
-        String md5Hex = Md5Util.md5Hex(b);
-        return md5Hex;
+        return Md5Util.md5Hex(UUID.randomUUID().toString());
     }
 
 }

@@ -77,7 +77,7 @@ public class Lausanne {
             final String[] abi;
             // SUPPORTED_ABIS exists from API 21 and lists ABIs in the device's preferred order.
             // The first ABI with a matching entry wins.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 abi = Build.SUPPORTED_ABIS;
             } else {
                 abi = new String[]{Build.CPU_ABI, Build.CPU_ABI2};
