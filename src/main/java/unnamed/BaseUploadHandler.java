@@ -13,7 +13,7 @@ public abstract class BaseUploadHandler {
         }
         SessionRecord record = new SessionRecord();
         record.name = DeviceIdUtils.generateId(ServiceBridge.getContext());
-        em.uploader.upload(batch.events, em.config.mConfig, record, new EventUploader.UploadCallback() {
+        em.uploader.upload(batch.events, em.manager.mConfig, record, new EventUploader.UploadCallback() {
             @Override
             public void onResult(int code) {
                 em.uploader.cancelUpload();

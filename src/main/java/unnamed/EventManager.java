@@ -22,10 +22,10 @@ import org.alex.analytics.biz.core.domain.AppEvent;
 
 /**
  * All work runs in order on one HandlerThread, "a_h", driven by message codes 1 to 16. Until
- * config exists and has started, only code 1 is handled and every other code is dropped.
+ * manager exists and has started, only code 1 is handled and every other code is dropped.
  */
 public final class EventManager {
-    public AnalyticsManager config;
+    public AnalyticsManager manager;
     public EventStore eventStore;
     private List<AppEvent> pendingEvents;
     public Handler handler;
@@ -57,7 +57,7 @@ public final class EventManager {
             public final void handleMessage(final Message message) {
                 // Only new events are accepted before the manager has started
                 if (message.what != 1) {
-                    if (config == null || !config.mStarted) {
+                    if (manager == null || !manager.mStarted) {
                         return;
                     }
                 }
@@ -81,7 +81,7 @@ public final class EventManager {
                         }
                         // Before start the event is only buffered. It is flushed by the first
                         // flush scheduled after start.
-                        if (config != null && config.mStarted && eventParcel != null) {
+                        if (manager != null && manager.mStarted && eventParcel != null) {
                             if (eventParcel.extras.isImmediate()) {
                                 // Code 2 is for immediate events and code 3 for the rest. Both end
                                 // in processEvents, and only the delay differs.
@@ -114,7 +114,7 @@ public final class EventManager {
                                 && uploadData != null && uploadData.containsKey("b_k_s_d")) {
                             // When blocked, only code 7 is reported. The last-upload time is not
                             // changed.
-                            if (EventValidator.isBlocked(eventManager.config.mConfig)) {
+                            if (EventValidator.isBlocked(eventManager.manager.mConfig)) {
                                 Analytics.reportCode(7);
                                 return;
                             }
@@ -124,7 +124,7 @@ public final class EventManager {
                                     0);
                             final int successCount = preferences.getInt("u_s_s_c",
                                     0);
-                            final ConfigProvider config = eventManager.config.mConfig;
+                            final ConfigProvider config = eventManager.manager.mConfig;
                             if (configHolder != null) {
                                 // Elapsed time since the last upload. With no stored time, the
                                 // default 0 makes this the full epoch time, so a first upload is
@@ -139,7 +139,7 @@ public final class EventManager {
                                     // the bundle is empty or an upload is already running.
                                     edit.putLong("l_s_u_t",
                                             System.currentTimeMillis());
-                                    Bundle bundle = eventManager.config.collectBundles();
+                                    Bundle bundle = eventManager.manager.collectBundles();
                                     if (bundle.size() > 0) {
                                         if (config != null
                                                 && SamplingStrategy.isLimitOne(ServiceBridge.getContext())) {
@@ -210,10 +210,10 @@ public final class EventManager {
                         } catch (Exception ignored) {
                         }
                         // Runs even if cleanup threw, so upload scheduling is never skipped.
-                        final AnalyticsManager manager = EventManager.this.config;
-                        if (manager != null) {
+                        final AnalyticsManager analyticsManager = EventManager.this.manager;
+                        if (analyticsManager != null) {
                             UploadScheduler.schedule(ServiceBridge.getContext(),
-                                    manager.mConfig);
+                                    analyticsManager.mConfig);
                             return;
                         }
                         break;
@@ -283,7 +283,7 @@ public final class EventManager {
                                 .getParcelable("b_k_e_d");
                         // Sends one event at once as a one-element list. It bypasses pendingEvents
                         // and the local store.
-                        if (config != null && config.mStarted && singleParcel != null) {
+                        if (manager != null && manager.mStarted && singleParcel != null) {
                             final AppEvent singleEvent = singleParcel.event;
                             EventManager.saveEncryptState(singleEvent.getModuleName(),
                                     singleEvent.isEncrypt());
@@ -291,9 +291,9 @@ public final class EventManager {
                                     singleEvent.isSecondaryProperties());
                             final ArrayList<AppEvent> eventList = new ArrayList<AppEvent>();
                             eventList.add(singleEvent);
-                            config.decorateEvents(eventList);
+                            manager.decorateEvents(eventList);
                             final EventUploader singleUploader = EventManager.this.uploader;
-                            final ConfigProvider singleConfig = config.mConfig;
+                            final ConfigProvider singleConfig = manager.mConfig;
                             final EventFlushCallback eventFlushCallback = new EventFlushCallback(
                                     EventManager.this);
                             // Checked after decorating. A blocked event is dropped, and only code
@@ -477,7 +477,7 @@ public static void setSessionTime(long sessionTime) {
      */
     public final void processEvents(final Bundle bundle) {
         final List<AppEvent> pendingEvents = this.pendingEvents;
-        this.config.decorateEvents(pendingEvents);
+        this.manager.decorateEvents(pendingEvents);
         if (this.eventStore.saveEvents(pendingEvents)) {
             pendingEvents.clear();
             if (bundle != null) {
@@ -544,7 +544,7 @@ public static void setSessionTime(long sessionTime) {
      * Debounced by 3 s, and only after start.
      */
     public final void scheduleHeartbeat() {
-        if (this.config != null && this.config.mStarted) {
+        if (this.manager != null && this.manager.mStarted) {
             this.handler.removeMessages(14);
             this.handler.sendMessageDelayed(this.handler.obtainMessage(14),
                     3000L);

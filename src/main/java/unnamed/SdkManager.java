@@ -22,7 +22,7 @@ public final class SdkManager {
             AlexLogger.log(1);
             return;
         }
-        manager.mEventManager.config = manager;
+        manager.mEventManager.manager = manager;
         final AlexServiceImpl service = new AlexServiceImpl(manager);
         ServiceLocator.registerFinder(new ServiceLocator.BinderFinder() {
             @Override

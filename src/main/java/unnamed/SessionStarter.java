@@ -8,8 +8,8 @@ import java.util.UUID;
  */
 public final class SessionStarter {
     public void start(EventManager em) {
-        em.config.mSessionID = UUID.randomUUID().toString();
-        em.config.mStartTime = System.currentTimeMillis();
+        em.manager.mSessionID = UUID.randomUUID().toString();
+        em.manager.mStartTime = System.currentTimeMillis();
         EventManager.setSessionTime(Prefs.getLong("l_e_u_t"));
     }
 }

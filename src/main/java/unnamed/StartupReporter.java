@@ -5,6 +5,6 @@ package unnamed;
  */
 public final class StartupReporter {
     public void report(EventManager em) {
-        UploadScheduler.scheduleUpload(ServiceBridge.getContext(), em.config.mConfig);
+        UploadScheduler.scheduleUpload(ServiceBridge.getContext(), em.manager.mConfig);
     }
 }

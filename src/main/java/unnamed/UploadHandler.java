@@ -34,7 +34,7 @@ public final class UploadHandler extends BaseUploadHandler implements UploadStra
 
         if (intervalElapsed) {
             // A true result from validate ends here without uploading.
-            if (EventValidator.isBlocked(em.config.mConfig)) {
+            if (EventValidator.isBlocked(em.manager.mConfig)) {
                 AlexLogger.log(7);
                 return;
             }
