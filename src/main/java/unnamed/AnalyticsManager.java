@@ -148,12 +148,12 @@ public final class AnalyticsManager {
      * @param fromId The source id of the event.
      * @param uploadType The upload type of the event.
      * @param time The event time.
-     * @param needUpload Whether the event is encrypted.
-     * @param isAddTime Whether the event carries secondary properties.
+     * @param encrypt Whether the event is encrypted.
+     * @param secondaryProperties Whether the event carries secondary properties.
      * @return the AppEvent
      */
     public final AppEvent createEvent(int eventName, String moduleName, Bundle eventValue, int fromId,
-        int uploadType, long time, boolean needUpload, boolean isAddTime) {
+        int uploadType, long time, boolean encrypt, boolean secondaryProperties) {
         AppEvent appEvent = new AppEvent();
         appEvent.setEventName(eventName);
         appEvent.setModuleName(moduleName);
@@ -165,8 +165,8 @@ public final class AnalyticsManager {
         appEvent.setNetworkType(NetworkUtils.getNetworkType(ServiceBridge.getContext()));
         appEvent.setUsed(0);
         appEvent.setParameters(eventValue);
-        appEvent.setEncrypt(needUpload);
-        appEvent.setSecondaryProperties(isAddTime);
+        appEvent.setEncrypt(encrypt);
+        appEvent.setSecondaryProperties(secondaryProperties);
         return appEvent;
     }
 
@@ -177,11 +177,9 @@ public final class AnalyticsManager {
      */
     final void decorateEvents(List<AppEvent> events) {
         for (AppEvent event : events) {
-            // The config's id, key and description become the version code, version name and
-            // channel.
-            event.setVersionCode(mConfig.getId());
-            event.setVersionName(mConfig.getKey());
-            event.setChannel(mConfig.getDescription());
+            event.setVersionCode(mConfig.getVersionCode());
+            event.setVersionName(mConfig.getVersionName());
+            event.setChannel(mConfig.getChannel());
 
             Bundle values = event.getParameters();
             // Null parameters are replaced by an empty bundle, so every event carries parameters.

@@ -12,8 +12,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * What an upload request needs of the app's SDK settings: the upload URLs (the settings' url and
- * tag), the app's permissions and debuggability, and who the app is.
+ * What an upload request needs of the app's SDK settings: the upload URLs, the app's permissions
+ * and debuggability, and who the app is.
  */
 public final class AppSettings {
     private final ConfigSource config;
@@ -23,11 +23,11 @@ public final class AppSettings {
     }
 
     public String getPrimaryUrl() {
-        return config.getUrl();
+        return config.getUploadUrl();
     }
 
     public String getSecondaryUrl() {
-        return config.getTag();
+        return config.getSecondaryUploadUrl();
     }
 
     public List<String> getPermissions() {

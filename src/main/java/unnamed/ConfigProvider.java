@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import java.util.List;
 
 /**
- * Wraps a ConfigSource that is loaded by class name. The key and id are cached, and everything
- * else is passed through to the delegate.
+ * Wraps a ConfigSource that is loaded by class name. The version name and code are cached, and
+ * everything else is passed through to the delegate.
  */
 public final class ConfigProvider implements ConfigSource {
-    private String cachedChannel;
-    private int cachedId;
+    private String cachedVersionName;
+    private int cachedVersionCode;
     private final ConfigSource delegate;
 
     /**
@@ -20,8 +20,8 @@ public final class ConfigProvider implements ConfigSource {
     public ConfigProvider(String className) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
         Class<?> clazz = Class.forName(className);
         delegate = (ConfigSource) clazz.newInstance();
-        cachedChannel = delegate.getKey();
-        cachedId = delegate.getId();
+        cachedVersionName = delegate.getVersionName();
+        cachedVersionCode = delegate.getVersionCode();
     }
 
     @Override
@@ -45,18 +45,18 @@ public final class ConfigProvider implements ConfigSource {
     }
 
     @Override
-    public final int getId() {
-        // A non-positive id counts as unset and is replaced by the install id. Once a positive
-        // value is cached, it is never replaced.
-        if (cachedId <= 0) {
-            cachedId = InstallTimeUtil.getInstallId(ServiceBridge.getContext());
+    public final int getVersionCode() {
+        // A non-positive version code counts as unset and is replaced by the install id. Once a
+        // positive value is cached, it is never replaced.
+        if (cachedVersionCode <= 0) {
+            cachedVersionCode = InstallTimeUtil.getInstallId(ServiceBridge.getContext());
         }
-        return cachedId;
+        return cachedVersionCode;
     }
 
     @Override
-    public final String getDescription() {
-        return delegate.getDescription();
+    public final String getChannel() {
+        return delegate.getChannel();
     }
 
     @Override
@@ -65,24 +65,23 @@ public final class ConfigProvider implements ConfigSource {
     }
 
     @Override
-    public final String getKey() {
-        // An empty key is fetched from the delegate again on every call until it becomes
-        // non-empty.
-        if (TextUtils.isEmpty(cachedChannel)) {
-            cachedChannel = delegate.getKey();
+    public final String getVersionName() {
+        // An empty version name is fetched from the delegate again on every call until it
+        // becomes non-empty.
+        if (TextUtils.isEmpty(cachedVersionName)) {
+            cachedVersionName = delegate.getVersionName();
         }
-        TextUtils.isEmpty(cachedChannel);
-        return cachedChannel;
+        return cachedVersionName;
     }
 
     @Override
-    public final String getTag() {
-        return delegate.getTag();
+    public final String getSecondaryUploadUrl() {
+        return delegate.getSecondaryUploadUrl();
     }
 
     @Override
-    public final String getUrl() {
-        return delegate.getUrl();
+    public final String getUploadUrl() {
+        return delegate.getUploadUrl();
     }
 
     @Override

@@ -14,17 +14,17 @@ public interface ConfigSource {
 
     boolean isEnabled();
 
-    int getId();
+    int getVersionCode();
 
-    String getDescription();
+    String getChannel();
 
     boolean isValid();
 
-    String getKey();
+    String getVersionName();
 
-    String getTag();
+    String getSecondaryUploadUrl();
 
-    String getUrl();
+    String getUploadUrl();
 
     String getToken();
 

@@ -143,8 +143,8 @@ public final class EventManager {
                                     if (bundle.size() > 0) {
                                         if (config != null
                                                 && SamplingStrategy.isLimitOne(ServiceBridge.getContext())) {
-                                            bundle.putString("adv_url", config.getUrl());
-                                            bundle.putString("product_url", config.getTag());
+                                            bundle.putString("adv_url", config.getUploadUrl());
+                                            bundle.putString("product_url", config.getSecondaryUploadUrl());
                                         }
                                         bundle.putString("alex_version", "1.5.18.3-release");
                                         if (SamplingStrategy.isLimitHundred(ServiceBridge.getContext())) {

@@ -72,7 +72,7 @@ public final class InitTask implements Runnable {
         collectParamKeys(EventParams.class);
         collectParamKeys(ModuleParams.class);
         // reset the stored upload times and counter when the version code grows
-        int versionCode = manager.mConfig.getId();
+        int versionCode = manager.mConfig.getVersionCode();
         int localVersionCode = Prefs.getInt("l_v_c");
         // The reset happens only when the version code grows; a downgrade leaves the stored values
         // alone.

@@ -30,12 +30,12 @@ public class SdkConfig implements ConfigSource {
     }
 
     @Override
-    public int getId() {
+    public int getVersionCode() {
         return 0;
     }
 
     @Override
-    public String getDescription() {
+    public String getChannel() {
         return PidProvider.getPid(ServiceBridge.getContext());
     }
 
@@ -45,12 +45,12 @@ public class SdkConfig implements ConfigSource {
     }
 
     @Override
-    public String getKey() {
+    public String getVersionName() {
         return App.getVersionName();
     }
 
     @Override
-    public String getTag() {
+    public String getSecondaryUploadUrl() {
         return System.getProperty("analytics.secondary.url");
     }
 
@@ -58,7 +58,7 @@ public class SdkConfig implements ConfigSource {
      * The analytics upload URL: the setting "analytics.url".
      */
     @Override
-    public String getUrl() {
+    public String getUploadUrl() {
         return System.getProperty("analytics.url");
     }
 

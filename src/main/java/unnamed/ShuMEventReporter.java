@@ -33,7 +33,7 @@ public final class ShuMEventReporter {
             // in 100 and 99 or more always passes. An empty name is never reported.
             if (!TextUtils.isEmpty(id) && random.nextInt(100) <= sampleThreshold) {
                 ShuMUtils.setData("id", id);
-                ShuMUtils.onEvent(context, eventLabel, String.valueOf(configProvider.getId()), id, new DUListener() {
+                ShuMUtils.onEvent(context, eventLabel, String.valueOf(configProvider.getVersionCode()), id, new DUListener() {
                 });
             }
         }
