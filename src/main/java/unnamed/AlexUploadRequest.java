@@ -325,8 +325,8 @@ public final class AlexUploadRequest extends NetworkRequest {
     }
 
     @Override
-    public final String getOsId() {
-        return this.appSettings.getOsId();
+    public final String getTimezoneId() {
+        return this.appSettings.getTimezoneId();
     }
 
     @Override

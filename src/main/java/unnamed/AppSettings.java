@@ -56,7 +56,7 @@ public final class AppSettings {
         return Locale.getDefault().getCountry();
     }
 
-    public String getOsId() {
+    public String getTimezoneId() {
         return TimeZone.getDefault().getID();
     }
 

@@ -81,8 +81,8 @@ public final class CoreUploadTask extends SessionRequest {
     }
 
     @Override
-    public String getOsId() {
-        return settings.getOsId();
+    public String getTimezoneId() {
+        return settings.getTimezoneId();
     }
 
     @Override

@@ -33,7 +33,7 @@ public abstract class NetworkRequest extends CompressedBodyRequest {
   public String clientIp;
   public int networkType = -255;
 
-  public abstract String getOsId();
+  public abstract String getTimezoneId();
 
   public abstract boolean isDebuggable();
 

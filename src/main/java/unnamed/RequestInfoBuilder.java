@@ -56,7 +56,7 @@ public final class RequestInfoBuilder {
       locale = Locale.getDefault().toString();
     }
 
-    String timezone = request.getOsId();
+    String timezone = request.getTimezoneId();
 
     long timestamp = System.currentTimeMillis();
 
@@ -130,7 +130,6 @@ public final class RequestInfoBuilder {
       return null;
     }
 
-    int versionCode = packageInfo.versionCode;
     String traceId = request.getTraceId();
     String signatureHash = null;
     if (flags.hasFlag(512)) {

@@ -133,7 +133,7 @@ public final class ServiceLocator
             // repeated once.
             if(binder == null)
             {
-                if(removeBinder(sm, serviceName))
+                if(requestService(sm, serviceName))
                 {
                     binder = sm.getService(serviceName);
                 }
@@ -345,7 +345,7 @@ public final class ServiceLocator
 
     // Returns true only when requestService went through without throwing, and then the cached
     // entry is dropped. Empty names and a null manager send nothing.
-    private static boolean removeBinder(ServiceManagerInterface sm, String serviceName)
+    private static boolean requestService(ServiceManagerInterface sm, String serviceName)
     {
         if(TextUtils.isEmpty(serviceName))
         {
