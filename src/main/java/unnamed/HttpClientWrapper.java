@@ -59,7 +59,7 @@ public final class HttpClientWrapper extends DefaultHttpClient {
         return this.director;
     }
 
-    public final void shutdown2() {
+    public final void shutdown() {
         ClientConnectionManager manager = this.getConnectionManager();
         // Closes all pooled connections, and the client cannot run requests afterwards.
         manager.shutdown();

@@ -5,6 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
+/**
+ * Asks the package manager about this app and other installed apps.
+ */
 public final class PackageUtils {
     /**
      * Returns null on any failure.
@@ -18,8 +21,8 @@ public final class PackageUtils {
     }
 
     /**
-     * Returns the first 16 bytes of the first signature only, or null
-     * when the package lookup fails or there are no signatures.
+     * Returns the first 16 bytes of the first signature only, or null when the package lookup
+     * fails or there are no signatures.
      */
     public static byte[] getSignatureBytes(Context context) {
         try {
@@ -32,5 +35,20 @@ public final class PackageUtils {
         } catch (PackageManager.NameNotFoundException e) {
         }
         return null;
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        return getPackageVersionCode(context, packageName) >= 0;
+    }
+
+    /**
+     * The version code of the package, or -1 when it is not installed.
+     */
+    public static int getPackageVersionCode(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (Exception e) {
+            return -1;
+        }
     }
 }

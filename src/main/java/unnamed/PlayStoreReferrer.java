@@ -90,7 +90,7 @@ public final class PlayStoreReferrer {
         if (isInstalledFromPlayStore(context)) {
             succeed = openWithFallback(
                     context, referrer,
-                    PackageUtils2.isPackageInstalled(context, PLAY_STORE_PACKAGE)
+                    PackageUtils.isPackageInstalled(context, PLAY_STORE_PACKAGE)
             );
         } else {
             String currentCC = CountryDetector.getMccCode(context);
@@ -99,7 +99,7 @@ public final class PlayStoreReferrer {
                     && !currentCC.toLowerCase(Locale.US).contains("null")
                     && currentCC.startsWith("460")) {
                 succeed = openUrl(context, OFFICIAL_URL, null);
-            } else if (PackageUtils2.isPackageInstalled(context, PLAY_STORE_PACKAGE)) {
+            } else if (PackageUtils.isPackageInstalled(context, PLAY_STORE_PACKAGE)) {
                 succeed = openWithFallback(context, referrer, true);
             }
         }

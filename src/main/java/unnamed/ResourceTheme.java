@@ -60,10 +60,9 @@ public class ResourceTheme extends Theme {
         }
         try {
             Integer resId = null;
-            String name2 = "apus_theme";
             // The main descriptor uses its compiled id; other names are looked up by name in the
             // package that owns that descriptor.
-            if (name2.equals(name)) {
+            if ("apus_theme".equals(name)) {
                 resId = R.xml.apus_theme;
             } else {
                 synchronized (resourceIdCache) {
@@ -448,7 +447,7 @@ public class ResourceTheme extends Theme {
 
     final class ResourcePreview extends Theme.Preview {
         @Override
-        public final Drawable getDrawable2() {
+        public final Drawable getDrawable() {
             // Returns the drawable loaded while parsing, or else loads it by id. The result is
             // null on failure, including after release().
             Drawable drawable = this.drawable;

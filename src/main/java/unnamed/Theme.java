@@ -84,6 +84,6 @@ public abstract class Theme {
 		int resourceId;
 		Drawable drawable;
 
-		public abstract Drawable getDrawable2();
+		public abstract Drawable getDrawable();
 	}
 }

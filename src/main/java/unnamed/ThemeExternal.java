@@ -13,11 +13,11 @@ import android.os.RemoteException;
  */
 public interface ThemeExternal extends IInterface{
     int getThemeState() throws RemoteException;
-    int applyTheme(String param0) throws RemoteException;
+    int applyTheme(String theme) throws RemoteException;
     String getThemeInfo() throws RemoteException;
     int getThemeStatus() throws RemoteException;
-    int updateTheme(String param0) throws RemoteException;
-    int saveThemeInfo(String param0) throws RemoteException;
+    int updateTheme(String theme) throws RemoteException;
+    int saveThemeInfo(String info) throws RemoteException;
     abstract class ThemeExternalStub extends Binder implements ThemeExternal{
         /**
          * Returns null for a null binder. A binder from the same process gives back its local
@@ -77,9 +77,8 @@ public interface ThemeExternal extends IInterface{
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
-                // IBinder.INTERFACE_TRANSACTION asks for the descriptor only. It carries no token,
-                // so none is enforced.
-                case 1598968902:
+                // The descriptor query carries no token, so none is enforced.
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.lanvavik.theme.ThemeExternal");
                     return true;
             }
@@ -107,103 +106,103 @@ public interface ThemeExternal extends IInterface{
             public final int getThemeState() throws RemoteException {
                 // Both parcels come from the pool and are recycled in finally, even when transact
                 // or readException throws.
-                final Parcel obtain = Parcel.obtain();
-                final Parcel obtain2 = Parcel.obtain();
+                final Parcel data = Parcel.obtain();
+                final Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lanvavik.theme.ThemeExternal");
-                    this.remote.transact(1, obtain, obtain2, 0);
+                    data.writeInterfaceToken("com.lanvavik.theme.ThemeExternal");
+                    this.remote.transact(1, data, reply, 0);
                     // Rethrows any exception the remote side wrote, before the result is read.
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             
             @Override
-            public final int applyTheme(final String s) throws RemoteException {
-                final Parcel obtain = Parcel.obtain();
-                final Parcel obtain2 = Parcel.obtain();
+            public final int applyTheme(final String theme) throws RemoteException {
+                final Parcel data = Parcel.obtain();
+                final Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lanvavik.theme.ThemeExternal");
+                    data.writeInterfaceToken("com.lanvavik.theme.ThemeExternal");
                     // The argument goes after the token, the same order in which the stub reads
                     // it.
-                    obtain.writeString(s);
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    data.writeString(theme);
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             
             @Override
             public final String getThemeInfo() throws RemoteException {
-                final Parcel obtain = Parcel.obtain();
-                final Parcel obtain2 = Parcel.obtain();
+                final Parcel data = Parcel.obtain();
+                final Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lanvavik.theme.ThemeExternal");
-                    this.remote.transact(3, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readString();
+                    data.writeInterfaceToken("com.lanvavik.theme.ThemeExternal");
+                    this.remote.transact(3, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             
             @Override
             public final int getThemeStatus() throws RemoteException {
-                final Parcel obtain = Parcel.obtain();
-                final Parcel obtain2 = Parcel.obtain();
+                final Parcel data = Parcel.obtain();
+                final Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lanvavik.theme.ThemeExternal");
-                    this.remote.transact(4, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    data.writeInterfaceToken("com.lanvavik.theme.ThemeExternal");
+                    this.remote.transact(4, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             
             @Override
-            public final int updateTheme(final String s) throws RemoteException {
-                final Parcel obtain = Parcel.obtain();
-                final Parcel obtain2 = Parcel.obtain();
+            public final int updateTheme(final String theme) throws RemoteException {
+                final Parcel data = Parcel.obtain();
+                final Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lanvavik.theme.ThemeExternal");
-                    obtain.writeString(s);
-                    this.remote.transact(5, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    data.writeInterfaceToken("com.lanvavik.theme.ThemeExternal");
+                    data.writeString(theme);
+                    this.remote.transact(5, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             
             @Override
-            public final int saveThemeInfo(final String s) throws RemoteException {
-                final Parcel obtain = Parcel.obtain();
-                final Parcel obtain2 = Parcel.obtain();
+            public final int saveThemeInfo(final String info) throws RemoteException {
+                final Parcel data = Parcel.obtain();
+                final Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lanvavik.theme.ThemeExternal");
-                    obtain.writeString(s);
-                    this.remote.transact(6, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    data.writeInterfaceToken("com.lanvavik.theme.ThemeExternal");
+                    data.writeString(info);
+                    this.remote.transact(6, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -52,11 +52,11 @@ public class ThemeManager {
         synchronized (themeCache) {
             WeakReference<Theme> ref = themeCache.get(key);
 
-            Theme theme2 = ref == null ? null : ref.get();
+            Theme cached = ref == null ? null : ref.get();
 
-            if (theme2 != null && theme2.isValid()) {
+            if (cached != null && cached.isValid()) {
                 theme.release();
-                return theme2;
+                return cached;
             } else {
                 themeCache.put(key, new WeakReference<>(theme));
                 return theme;

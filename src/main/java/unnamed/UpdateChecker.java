@@ -128,7 +128,7 @@ public class UpdateChecker {
                 promo.packageName = rObj.getString("pkg");
                 // The promo is kept only when its package is not installed. A missing field
                 // throws, leaving promo null.
-                if (!PackageUtils2.isPackageInstalled(context, promo.packageName)) {
+                if (!PackageUtils.isPackageInstalled(context, promo.packageName)) {
                     promo.title = rObj.getString("title");
                     promo.summary = rObj.getString("summary");
                     promo.iconUrl = rObj.getString("icon");
@@ -188,7 +188,7 @@ public class UpdateChecker {
         } finally {
             IntentUtils.closeQuietly((Closeable) null);
             // Runs on every path, including the early returns.
-            client.shutdown2();
+            client.shutdown();
         }
     }
 

@@ -121,7 +121,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         @Override
         public final Drawable loadDrawable(Object key) {
             int index = ((Integer) key).intValue();
-            return ((Theme.Preview) themeItems.get(index)).getDrawable2();
+            return ((Theme.Preview) themeItems.get(index)).getDrawable();
         }
 
         @Override

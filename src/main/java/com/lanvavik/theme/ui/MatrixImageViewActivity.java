@@ -98,7 +98,7 @@ public class MatrixImageViewActivity extends Activity {
         final Drawable[] images = new Drawable[bitmaps.size()];
         int i=0;
         for(Theme.Preview p:bitmaps){
-            images[i] = p.getDrawable2();
+            images[i] = p.getDrawable();
             i++;
         }
         final int n = images.length;

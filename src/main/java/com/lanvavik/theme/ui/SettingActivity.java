@@ -152,12 +152,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.rl_user_agreement:
 
-                Bundle b1 = new Bundle();
-                b1.putString("name_s", "setting_page");
-                b1.putString("type_s", "user_agreement");
-                ModuleEventSender.create("default").sendEvent(67262581, b1);
-                Uri uri1 = Uri.parse(PolicyHelper.buildPolicyUrl(this, 9));
-                startActivity(new Intent(Intent.ACTION_VIEW, uri1));
+                Bundle params = new Bundle();
+                params.putString("name_s", "setting_page");
+                params.putString("type_s", "user_agreement");
+                ModuleEventSender.create("default").sendEvent(67262581, params);
+                Uri policyUri = Uri.parse(PolicyHelper.buildPolicyUrl(this, 9));
+                startActivity(new Intent(Intent.ACTION_VIEW, policyUri));
                 break;
             case R.id.iv_setting_back:
             case R.id.ll_setting_back:

@@ -149,7 +149,7 @@ public class TermsPrivacyActivity extends Activity implements View.OnClickListen
 
         webView.setOnCustomScroolChangeListener(new ScrollWebView.ScrollListener() {
             @Override
-            public void onScrollChanged2() {
+            public void onScrollChanged() {
                 // getContentHeight() times getScale() gives the content height in view pixels.
                 // Less than 10 px left below the visible bottom counts as read. For example, 2000
                 // × 1.5 = 3000, minus (1200 + 1795) = 5, which is under 10, so agreed. Scrolling

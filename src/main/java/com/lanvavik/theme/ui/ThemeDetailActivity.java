@@ -23,6 +23,7 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,14 +43,13 @@ import unnamed.AdOptOutStore;
 import unnamed.AppVersionUtils;
 import unnamed.BaseDialog;
 import unnamed.BasePagerAdapter;
-import unnamed.Config;
 import unnamed.DensityUtils;
 import unnamed.DiffusionDialog;
 import unnamed.ImageLoader;
 import unnamed.IntentUtils;
 import unnamed.LoadingDialog;
 import unnamed.ModuleEventSender;
-import unnamed.PackageUtils2;
+import unnamed.PackageUtils;
 import unnamed.PlayStoreReferrer;
 import unnamed.PrefsUtil;
 import unnamed.ResourceHelper;
@@ -65,7 +65,6 @@ import unnamed.WallpaperLoader;
 
 public class ThemeDetailActivity extends Activity implements View.OnClickListener {
     private static final String TAG = "ThemeDetailActivity";
-    private static final boolean debug = Config.enabled;
     int currentPage;
     /**
      * Drives the preview auto scroll with message 1 every 1500 ms. Code that stops scrolling must
@@ -136,7 +135,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
 
         @Override
         public final Drawable loadDrawable(Integer data) {
-            return themePreviews.get(data).getDrawable2();
+            return themePreviews.get(data).getDrawable();
         }
     };
     private boolean receiverRegistered = false;
@@ -171,32 +170,31 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
     private void updateLayout() {
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
-        // aFlag selects the taller layout. It holds only when the description is hidden and the
-        // stored ad flag is set. Set themeDes visibility before calling this, as refreshStatus
+        // tallLayout selects the taller layout. It holds only when the description is hidden and
+        // the stored ad flag is set. Set themeDes visibility before calling this, as refreshStatus
         // does.
-        boolean aFlag;
+        boolean tallLayout;
         if (themeDes.getVisibility() != View.VISIBLE) {
-            aFlag = true;
+            tallLayout = true;
         } else {
-            aFlag = false;
+            tallLayout = false;
         }
         if (!AdOptOutStore.readAdFlag(this)) {
-            aFlag = false;
+            tallLayout = false;
         }
         LinearLayout.LayoutParams parentParams = (LinearLayout.LayoutParams) pagerParent.getLayoutParams();
         parentParams.setMargins(0, (int) (0.075D * height), 0, 0);
-        // On a 1080 x 1920 screen with aFlag set, the pager parent is 648 x 1382 with a 144 px top
-        // margin. Without aFlag it is 583 x 1190.
-        float f1 = aFlag ? 0.72F : 0.62F;
-        parentParams.width = (int) (width * (aFlag ? 0.6F : 0.54F));
-        float f = height;
-        parentParams.height = (int) (f1 * f);
+        // On a 1080 x 1920 screen with tallLayout set, the pager parent is 648 x 1382 with a 144 px
+        // top margin. Without tallLayout it is 583 x 1190.
+        float heightRatio = tallLayout ? 0.72F : 0.62F;
+        parentParams.width = (int) (width * (tallLayout ? 0.6F : 0.54F));
+        parentParams.height = (int) (heightRatio * height);
         pagerParent.setLayoutParams(parentParams);
         FrameLayout.LayoutParams pagerParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
         // The side margin is 2.85% of the width, which is 30 px on a 1080 px screen. The top and
-        // bottom margins switch with aFlag, like the parent size.
-        int i2 = (int) (0.0285D * width);
-        pagerParams.setMargins(i2, (int) ((aFlag ? 0.063F : 0.055F) * f), i2, (int) (f * (aFlag ? 0.08F : 0.07F)));
+        // bottom margins switch with tallLayout, like the parent size.
+        int sideMargin = (int) (0.0285D * width);
+        pagerParams.setMargins(sideMargin, (int) ((tallLayout ? 0.063F : 0.055F) * height), sideMargin, (int) (height * (tallLayout ? 0.08F : 0.07F)));
         viewPager.setLayoutParams(pagerParams);
         LinearLayout.LayoutParams pointParams = (LinearLayout.LayoutParams) pointContainer.getLayoutParams();
         pointParams.setMargins(0, (int) (0.024D * height), 0, 0);
@@ -210,8 +208,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
             LinearLayout.LayoutParams applyParams = (LinearLayout.LayoutParams) applyParent.getLayoutParams();
             applyParams.width = (int) (0.9D * width);
             applyParams.height = (int) (height * 0.08D);
-            // Gravity value 1 is CENTER_HORIZONTAL.
-            applyParams.gravity = 1;
+            applyParams.gravity = Gravity.CENTER_HORIZONTAL;
             applyParent.setLayoutParams(applyParams);
             // two buttons side by side with a gap between them
             int gap = (int) (width * 0.09999999999999998D) / 2;
@@ -228,7 +225,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
         LinearLayout.LayoutParams applyParams = (LinearLayout.LayoutParams) applyParent.getLayoutParams();
         applyParams.width = (int) (width * 0.76D);
         applyParams.height = (int) (height * 0.08D);
-        applyParams.gravity = 1;
+        applyParams.gravity = Gravity.CENTER_HORIZONTAL;
         applyParent.setLayoutParams(applyParams);
     }
 
@@ -237,44 +234,44 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
      * name gets the pro ones. An applied theme leaves the button disabled, dimmed and without a
      * click listener, so it cannot be applied twice.
      */
-    private void updateButton(TextView applyButton1, String s) {
+    private void updateButton(TextView button, String themeName) {
         Resources resources = getResources();
-        String s2 = resources.getString(resourceMapper.getStringId("apus_launcher"));
-        String s3 = resources.getString(resourceMapper.getStringId("apus_pro"));
-        String s4 = resources.getString(resourceMapper.getStringId("launcher_is_using"), s2);
-        String s5 = resources.getString(this.resourceMapper.getStringId("apply_theme"), s2);
-        String s6 = resources.getString(this.resourceMapper.getStringId("launcher_is_using"), s3);
-        String s7 = resources.getString(this.resourceMapper.getStringId("apply_theme"), s3);
-        if (ThemeClient.isThemeApplied(s)) {
-            if ("theme_mgr_ext".equals(s)) {
-                applyButton1.setText(s4);
+        String launcherName = resources.getString(resourceMapper.getStringId("apus_launcher"));
+        String proName = resources.getString(resourceMapper.getStringId("apus_pro"));
+        String launcherInUse = resources.getString(resourceMapper.getStringId("launcher_is_using"), launcherName);
+        String applyLauncher = resources.getString(this.resourceMapper.getStringId("apply_theme"), launcherName);
+        String proInUse = resources.getString(this.resourceMapper.getStringId("launcher_is_using"), proName);
+        String applyPro = resources.getString(this.resourceMapper.getStringId("apply_theme"), proName);
+        if (ThemeClient.isThemeApplied(themeName)) {
+            if ("theme_mgr_ext".equals(themeName)) {
+                button.setText(launcherInUse);
             } else {
-                applyButton1.setText(s6);
+                button.setText(proInUse);
             }
-            applyButton1.setOnClickListener(null);
-            applyButton1.setEnabled(false);
-            applyButton1.setBackgroundDrawable(inUseDrawable);
-            applyButton1.setTextColor(getResources().getColor(this.resourceMapper.getColorId("text_444444_50_alpha")));
+            button.setOnClickListener(null);
+            button.setEnabled(false);
+            button.setBackgroundDrawable(inUseDrawable);
+            button.setTextColor(getResources().getColor(this.resourceMapper.getColorId("text_444444_50_alpha")));
         } else {
-            if ("theme_mgr_ext".equals(s)) {
-                applyButton1.setText(s5);
-                applyButton1.setBackgroundDrawable(this.applyDrawable);
+            if ("theme_mgr_ext".equals(themeName)) {
+                button.setText(applyLauncher);
+                button.setBackgroundDrawable(this.applyDrawable);
             } else {
-                applyButton1.setText(s7);
-                applyButton1.setBackgroundDrawable(this.proApplyDrawable);
+                button.setText(applyPro);
+                button.setBackgroundDrawable(this.proApplyDrawable);
             }
-            applyButton1.setOnClickListener(this);
-            applyButton1.setEnabled(true);
-            applyButton1.setTextColor(getResources().getColor(this.resourceMapper.getColorId("white")));
+            button.setOnClickListener(this);
+            button.setEnabled(true);
+            button.setTextColor(getResources().getColor(this.resourceMapper.getColorId("white")));
         }
     }
 
-    private void applyTheme(String s) {
+    private void applyTheme(String themeName) {
         // An enabled theme is pushed at once and the activity finishes. currentTheme is set first
         // because finish() reads it to decide whether to call setTheme.
-        if (ThemeClient.isThemeEnabled(s)) {
-            currentTheme = s;
-            ThemeClient.pushTheme(s, themeData.key);
+        if (ThemeClient.isThemeEnabled(themeName)) {
+            currentTheme = themeName;
+            ThemeClient.pushTheme(themeName, themeData.key);
             finish();
         } else {
             // The loading dialog is built once and reused. Its text is set only when it is
@@ -289,30 +286,30 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
             // applyTask stays non-null until onPostExecute or onDestroy clears it, so repeated
             // taps never start a second wait.
             if (applyTask == null) {
-                applyTask = new ApplyThemeTask(s);
+                applyTask = new ApplyThemeTask(themeName);
                 applyTask.execute(new Void[0]);
             }
         }
     }
 
-    private void showUpgradeDialog(String s, String s1, boolean force) {
+    private void showUpgradeDialog(String title, String summary, boolean force) {
         // The dialog is built again only when the title, the summary or whether the upgrade is
         // forced differ from the call that built it. Otherwise it is shown again.
-        String args = s + '\n' + s1 + '\n' + force;
+        String args = title + '\n' + summary + '\n' + force;
         if (upgradeDialog == null || !args.equals(upgradeDialogArgs)) {
             upgradeDialogArgs = args;
-            String h;
-            if (TextUtils.isEmpty(s))
-                h = getString(resourceMapper.getStringId("apus_launcher"));
+            String dialogTitle;
+            if (TextUtils.isEmpty(title))
+                dialogTitle = getString(resourceMapper.getStringId("apus_launcher"));
             else
-                h = s;
-            String s2;
-            if (TextUtils.isEmpty(s1))
-                s2 = getString(resourceMapper.getStringId("upgrade_apus_des"));
+                dialogTitle = title;
+            String dialogSummary;
+            if (TextUtils.isEmpty(summary))
+                dialogSummary = getString(resourceMapper.getStringId("upgrade_apus_des"));
             else
-                s2 = s1;
+                dialogSummary = summary;
             // A forced upgrade passes 0 instead of the apply-anyway text for the right button.
-            upgradeDialog = new UpdateDialog(this, resourceMapper.getDrawableId("x_apus_logo"), h, s2, resourceMapper.getStringId("upgrade"), !force ? resourceMapper.getStringId("apply_anyway") : 0);
+            upgradeDialog = new UpdateDialog(this, resourceMapper.getDrawableId("x_apus_logo"), dialogTitle, dialogSummary, resourceMapper.getStringId("upgrade"), !force ? resourceMapper.getStringId("apply_anyway") : 0);
             upgradeDialog.listener = new BaseDialog.OnButtonClickListener() {
                 public final void onButtonClick(int id) {
                     // Left opens the store and right applies the main launcher theme unchanged.
@@ -337,8 +334,8 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
         layoutparams.setMargins(10, 0, 10, 0);
         for (int i = 0; i < themePreviews.size(); i++) {
             dotView = new ImageView(this);
-            LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(getDotSize(), getDotSize());
-            dotView.setLayoutParams(layoutparams1);
+            LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(getDotSize(), getDotSize());
+            dotView.setLayoutParams(dotParams);
             pointViews[i] = dotView;
             // The first dot starts selected to match the pager's initial page.
             if (i == 0) {
@@ -360,8 +357,8 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
         if (AppVersionUtils.getVersionCode(this) > PrefsUtil.getIntPref(this, "version")) {
             AdOptOutStore.writeAdFlag(this, false);
         }
-        launcherInstalled = PackageUtils2.isPackageInstalled(this, "com.lanvavik.launcher");
-        proInstalled = PackageUtils2.isPackageInstalled(this, "com.lanvavik.launcher.pro");
+        launcherInstalled = PackageUtils.isPackageInstalled(this, "com.lanvavik.launcher");
+        proInstalled = PackageUtils.isPackageInstalled(this, "com.lanvavik.launcher.pro");
         // There are three layouts: pro missing, pro only, and both. With pro missing, the main
         // button is shown, or a download button if neither is installed. Each branch sets themeDes
         // visibility before updateLayout, because that method reads it.
@@ -369,23 +366,23 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
             applyButton.setVisibility(View.VISIBLE);
             applyProButton.setVisibility(View.GONE);
             currentTheme = "theme_mgr_ext";
-            String s = currentTheme;
+            String themeName = currentTheme;
             Resources resources = getResources();
             if (launcherInstalled) {
                 themeDes.setVisibility(View.GONE);
                 updateLayout();
-                if (ThemeClient.isThemeApplied(s)) {
-                    String s1 = resources.getString(resourceMapper.getStringId("apus_launcher"));
-                    String s2 = getResources().getString(resourceMapper.getStringId("launcher_is_using"), s1);
-                    applyButton.setText(s2);
+                if (ThemeClient.isThemeApplied(themeName)) {
+                    String launcherName = resources.getString(resourceMapper.getStringId("apus_launcher"));
+                    String inUseText = getResources().getString(resourceMapper.getStringId("launcher_is_using"), launcherName);
+                    applyButton.setText(inUseText);
                     applyButton.setOnClickListener(null);
                     applyButton.setEnabled(false);
                     applyButton.setBackgroundDrawable(inUseDrawable);
                     applyButton.setTextColor(getResources().getColor(resourceMapper.getColorId("text_444444_50_alpha")));
                 } else {
-                    String s3 = resources.getString(resourceMapper.getStringId("apus_launcher"));
-                    String s4 = getResources().getString(resourceMapper.getStringId("apply_theme"), s3);
-                    applyButton.setText(s4);
+                    String launcherName = resources.getString(resourceMapper.getStringId("apus_launcher"));
+                    String applyText = getResources().getString(resourceMapper.getStringId("apply_theme"), launcherName);
+                    applyButton.setText(applyText);
                     applyButton.setOnClickListener(this);
                     applyButton.setEnabled(true);
                     applyButton.setBackgroundDrawable(applyDrawable);
@@ -420,73 +417,70 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
         // A package that is not installed leaves its version code at -1, and the events report
         // that value.
         int versioncode = -1;
-        int i2 = -1;
+        int proVersionCode = -1;
         try {
             versioncode = getPackageManager().getPackageInfo("com.lanvavik.launcher", 0).versionCode;
         } catch (Exception e) {
         }
         try {
-            i2 = getPackageManager().getPackageInfo("com.lanvavik.launcher.pro", 0).versionCode;
+            proVersionCode = getPackageManager().getPackageInfo("com.lanvavik.launcher.pro", 0).versionCode;
         } catch (Exception e) {
         }
-        int j2 = i2;
         if (launcherInstalled && proInstalled) {
-            boolean flag = ThemeClient.isThemeApplied("theme_mgr_ext");
-            boolean flag1 = ThemeClient.isThemeApplied("ipc_power_theme_apply");
-            if (debug)
-                new StringBuilder("dev processThemeApplyStatistic launcherUsing ").append(flag).append(" launcherProUsing ").append(flag1);
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("name_s", "main_page_both");
-            bundle1.putString("from_source_s", String.valueOf(versioncode));
-            bundle1.putString("container_s", String.valueOf(j2));
-            String s5;
+            boolean launcherUsing = ThemeClient.isThemeApplied("theme_mgr_ext");
+            boolean proUsing = ThemeClient.isThemeApplied("ipc_power_theme_apply");
+            Bundle params = new Bundle();
+            params.putString("name_s", "main_page_both");
+            params.putString("from_source_s", String.valueOf(versioncode));
+            params.putString("container_s", String.valueOf(proVersionCode));
+            String flagName;
             // Flag names give launcher state, then pro state. "using" means that theme is already
             // applied.
-            if (flag && flag1)
-                s5 = "apus_using_pro_using";
-            else if (!flag1 && !flag)
-                s5 = "apus_apply_pro_apply";
-            else if (!flag)
-                s5 = "apus_apply_pro_using";
+            if (launcherUsing && proUsing)
+                flagName = "apus_using_pro_using";
+            else if (!proUsing && !launcherUsing)
+                flagName = "apus_apply_pro_apply";
+            else if (!launcherUsing)
+                flagName = "apus_apply_pro_using";
             else
-                s5 = "apus_using_pro_apply";
-            bundle1.putString("flag_s", s5);
-            ModuleEventSender.create("default").sendEvent(67240565, bundle1);
+                flagName = "apus_using_pro_apply";
+            params.putString("flag_s", flagName);
+            ModuleEventSender.create("default").sendEvent(67240565, params);
         } else if (!launcherInstalled && !proInstalled) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("name_s", "main_page_single");
-            bundle1.putString("style_s", "apus");
-            bundle1.putString("flag_s", "install");
-            bundle1.putString("from_source_s", String.valueOf(versioncode));
-            ModuleEventSender.create("default").sendEvent(67240565, bundle1);
+            Bundle params = new Bundle();
+            params.putString("name_s", "main_page_single");
+            params.putString("style_s", "apus");
+            params.putString("flag_s", "install");
+            params.putString("from_source_s", String.valueOf(versioncode));
+            ModuleEventSender.create("default").sendEvent(67240565, params);
         } else if (launcherInstalled) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("name_s", "main_page_single");
-            boolean flag2 = ThemeClient.isThemeApplied("theme_mgr_ext");
-            bundle1.putString("style_s", "apus");
-            bundle1.putString("from_source_s", String.valueOf(versioncode));
-            String s6;
-            if (flag2) {
-                s6 = "using";
+            Bundle params = new Bundle();
+            params.putString("name_s", "main_page_single");
+            boolean launcherUsing = ThemeClient.isThemeApplied("theme_mgr_ext");
+            params.putString("style_s", "apus");
+            params.putString("from_source_s", String.valueOf(versioncode));
+            String flagName;
+            if (launcherUsing) {
+                flagName = "using";
             } else {
-                s6 = "apply";
+                flagName = "apply";
             }
-            bundle1.putString("flag_s", s6);
-            ModuleEventSender.create("default").sendEvent(67240565, bundle1);
+            params.putString("flag_s", flagName);
+            ModuleEventSender.create("default").sendEvent(67240565, params);
         } else if (proInstalled) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("name_s", "main_page_single");
-            boolean flag3 = ThemeClient.isThemeApplied("ipc_power_theme_apply");
-            bundle1.putString("style_s", "apus_pro");
-            bundle1.putString("from_source_s", String.valueOf(j2));
-            String s7;
-            if (flag3) {
-                s7 = "using";
+            Bundle params = new Bundle();
+            params.putString("name_s", "main_page_single");
+            boolean proUsing = ThemeClient.isThemeApplied("ipc_power_theme_apply");
+            params.putString("style_s", "apus_pro");
+            params.putString("from_source_s", String.valueOf(proVersionCode));
+            String flagName;
+            if (proUsing) {
+                flagName = "using";
             } else {
-                s7 = "apply";
+                flagName = "apply";
             }
-            bundle1.putString("flag_s", s7);
-            ModuleEventSender.create("default").sendEvent(67240565, bundle1);
+            params.putString("flag_s", flagName);
+            ModuleEventSender.create("default").sendEvent(67240565, params);
         }
     }
 
@@ -562,13 +556,13 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
     }
 
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == resourceMapper.getIdId("apply_theme_apus")) {
-            if (!PackageUtils2.isPackageInstalled(this, "com.lanvavik.launcher")) {
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("name_s", "main_page");
-                bundle3.putString("flag_s", "install");
-                ModuleEventSender.create("default").sendEvent(67262581, bundle3);
+        int id = v.getId();
+        if (id == resourceMapper.getIdId("apply_theme_apus")) {
+            if (!PackageUtils.isPackageInstalled(this, "com.lanvavik.launcher")) {
+                Bundle params = new Bundle();
+                params.putString("name_s", "main_page");
+                params.putString("flag_s", "install");
+                ModuleEventSender.create("default").sendEvent(67262581, params);
                 PlayStoreReferrer.openStoreReferrer(this);
                 return;
             }
@@ -576,61 +570,61 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
             // is forced; below version it is offered.
             UpdateInfo updateinfo = UpdateChecker.getInstance().updateInfo;
             if (updateinfo != null) {
-                int j = PackageUtils2.getPackageVersionCode(this, "com.lanvavik.launcher");
-                if (j < updateinfo.forceVersion) {
+                int launcherVersion = PackageUtils.getPackageVersionCode(this, "com.lanvavik.launcher");
+                if (launcherVersion < updateinfo.forceVersion) {
                     showUpgradeDialog(updateinfo.title, updateinfo.summary, true);
                     return;
                 }
-                if (j < updateinfo.version) {
+                if (launcherVersion < updateinfo.version) {
                     showUpgradeDialog(updateinfo.title, updateinfo.summary, false);
                     return;
                 }
             }
-            // k is what queryThemeState returns for the main launcher. If k is -1 or below the
-            // theme's first layout entry, an upgrade is forced. If the theme version is above k,
-            // an optional upgrade is offered. With k = 5, a layout of 6 forces; a layout of 4 with
-            // version 7 only offers.
-            int[] ai = ((ResourceTheme) themeData).getLayout();
-            int k = ThemeClient.queryThemeState("theme_mgr_ext");
-            if (k == -1 || ai[0] > k) {
+            // launcherState is what queryThemeState returns for the main launcher. If it is -1 or
+            // below the theme's first layout entry, an upgrade is forced. If the theme version is
+            // above it, an optional upgrade is offered. With launcherState = 5, a layout of 6
+            // forces; a layout of 4 with version 7 only offers.
+            int[] layout = ((ResourceTheme) themeData).getLayout();
+            int launcherState = ThemeClient.queryThemeState("theme_mgr_ext");
+            if (launcherState == -1 || layout[0] > launcherState) {
                 showUpgradeDialog(null, null, true);
                 return;
             }
-            if (themeData.getVersion() > k) {
+            if (themeData.getVersion() > launcherState) {
                 showUpgradeDialog(null, null, false);
                 return;
             }
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("name_s", "main_page");
-            bundle2.putString("flag_s", "apply_apus");
-            ModuleEventSender.create("default").sendEvent(67262581, bundle2);
+            Bundle params = new Bundle();
+            params.putString("name_s", "main_page");
+            params.putString("flag_s", "apply_apus");
+            ModuleEventSender.create("default").sendEvent(67262581, params);
             applyTheme("theme_mgr_ext");
         } else {
-            if (i == resourceMapper.getIdId("apply_theme_pro")) {
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("name_s", "main_page");
-                bundle1.putString("flag_s", "apply_apus_pro");
-                ModuleEventSender.create("default").sendEvent(67262581, bundle1);
+            if (id == resourceMapper.getIdId("apply_theme_pro")) {
+                Bundle params = new Bundle();
+                params.putString("name_s", "main_page");
+                params.putString("flag_s", "apply_apus_pro");
+                ModuleEventSender.create("default").sendEvent(67262581, params);
                 applyTheme("ipc_power_theme_apply");
                 return;
             }
-            if (i == resourceMapper.getIdId("tv_more")) {
+            if (id == resourceMapper.getIdId("tv_more")) {
                 // Tries the Play Store activity by explicit component first, and falls back to a
-                // plain VIEW intent if starting it throws. 268435456 is FLAG_ACTIVITY_NEW_TASK.
+                // plain VIEW intent if starting it throws.
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=vendor%20theme&c=apps"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=vendor%20theme&c=apps"));
                     intent.setComponent(new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity"));
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=vendor%20theme&c=apps")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=vendor%20theme&c=apps")));
                 }
             } else {
-                if (i == resourceMapper.getIdId("privacy")) {
+                if (id == resourceMapper.getIdId("privacy")) {
                     IntentUtils.openUrl(this, "http://static.themes.vendor.example/theme/privacypolicy.html");
                     return;
                 }
-                if (i == resourceMapper.getIdId("iv_setting")) {
+                if (id == resourceMapper.getIdId("iv_setting")) {
                     startActivity(new Intent(this, SettingActivity.class));
                     overridePendingTransition(resourceMapper.getAnimId("window_translate_in_right"), resourceMapper.getAnimId("window_translate_out_left"));
                     return;
@@ -643,8 +637,8 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         View rootView;
         resourceMapper = ResourceHelper.getInstance(getApplicationContext());
-        launcherInstalled = PackageUtils2.isPackageInstalled(this, "com.lanvavik.launcher");
-        proInstalled = PackageUtils2.isPackageInstalled(this, "com.lanvavik.launcher.pro");
+        launcherInstalled = PackageUtils.isPackageInstalled(this, "com.lanvavik.launcher");
+        proInstalled = PackageUtils.isPackageInstalled(this, "com.lanvavik.launcher.pro");
         int cornerRadius = DensityUtils.dipToPx(this, 4F);
         // There are eight radii, an x and a y radius for each of the four corners. The three
         // button drawables share this one shape and differ only in paint colour.

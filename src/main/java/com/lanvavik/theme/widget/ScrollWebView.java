@@ -28,7 +28,7 @@ public class ScrollWebView extends WebView {
         // Called after the WebView has handled the scroll. Coordinates are not forwarded, and a
         // null listener is skipped.
         if (listener != null) {
-            listener.onScrollChanged2();
+            listener.onScrollChanged();
         }
     }
 
@@ -40,6 +40,6 @@ public class ScrollWebView extends WebView {
     }
 
     public interface ScrollListener {
-        void onScrollChanged2();
+        void onScrollChanged();
     }
 }
