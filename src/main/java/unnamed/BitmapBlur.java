@@ -27,7 +27,7 @@ public final class BitmapBlur {
         // A non-positive radius becomes 5.
         radius = radius <= 0 ? 5 : radius;
         try {
-            ImgUtils.a(bitmap, radius);
+            ImgUtils.boxBlur(bitmap, radius);
 
             Canvas canvas = new Canvas(bitmap);
             // Black overlay at alpha 25 of 255, about 10%, darkens the blurred image.

@@ -23,7 +23,7 @@ public final class CompressedAssetLoader
 
     public static int getAssetVersion(Context context, String file)
     {
-        Integer ver = (Integer)cache.get(file);
+        Integer ver = cache.get(file);
         if(ver != null)
         {
             return ver;

@@ -29,17 +29,16 @@ public class ThemeKey implements Parcelable {
         }
 
         // A malformed parcel gives a null entry instead of an exception.
-        private ThemeKey fromParcel(Parcel paramParcel) {
+        private ThemeKey fromParcel(Parcel parcel) {
             try {
-                ThemeKey returnValue = new ThemeKey(paramParcel);
-                return returnValue;
-            } catch (Exception localException) {
+                return new ThemeKey(parcel);
+            } catch (Exception e) {
             }
             return null;
         }
 
-        public Object[] newArray(int paramInt) {
-            return new ThemeKey[paramInt];
+        public Object[] newArray(int size) {
+            return new ThemeKey[size];
         }
     };
 

@@ -109,7 +109,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
     private LoadingDialog progressDialog;
     private UpdateDialog loader;
     private ThemeApplyTask themeTask;
-    public String themeName = (String) "theme_mgr_ext";
+    public String themeName = "theme_mgr_ext";
     private boolean exitBlocked = false;
     private boolean dialogShowing = false;
     DiffusionDialog exitDialog = null;
@@ -121,7 +121,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         @Override
         public final Drawable loadDrawable(Object key) {
             int index = ((Integer) key).intValue();
-            return ((Theme.Preview) themeItems.get(index)).getDrawable();
+            return themeItems.get(index).getDrawable();
         }
 
         @Override
@@ -187,8 +187,8 @@ public class GuideActivity extends Activity implements View.OnClickListener {
      */
     private void applyLayoutSizes() {
         this.themeName = "theme_mgr_ext";
-        int screenWidth = (int) getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = (int) getResources().getDisplayMetrics().heightPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         // The casts require pagerParent and pointContainer inside a LinearLayout and viewPager
         // inside a FrameLayout.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) pagerParent
@@ -382,8 +382,8 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         // Without a LinkMovementMethod the ClickableSpan never receives taps.
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
         startText.setText(resourceHelper.getStringId("start"));
-        int screenWidth = (int) getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = (int) getResources().getDisplayMetrics().heightPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) policyParent
                 .getLayoutParams();
         // On 1080x1920 this gives 972x153 px.

@@ -6,7 +6,7 @@ public final class ImgUtils {
     /**
      * Blurs a mutable bitmap in place with a box of the given radius, across then down.
      */
-    public static void a(Bitmap bitmap, int radius) {
+    public static void boxBlur(Bitmap bitmap, int radius) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];
