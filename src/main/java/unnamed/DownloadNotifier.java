@@ -26,28 +26,28 @@ public final class DownloadNotifier {
         this.receiverConfig = receiverSettings;
     }
 
-    public final void showProgressNotifications(TaskArray<DownloadTask2> taskArray) {
+    public final void showProgressNotifications(TaskArray<DownloadTask> taskArray) {
         boolean running;
         for (int i = 0; i < taskArray.size(); i++) {
-            DownloadTask2 downloadTask2 = taskArray.valueAt(i);
+            DownloadTask task = taskArray.valueAt(i);
             // A task counts as running only when its status is in 100..199 and visibility is not 2.
-            if (100 > downloadTask2.status || downloadTask2.status >= 200 || downloadTask2.visibility == 2) {
+            if (100 > task.status || task.status >= 200 || task.visibility == 2) {
                 running = false;
             } else {
                 running = true;
             }
             if (running) {
-                long totalBytes = downloadTask2.totalBytes;
-                long currentBytes = downloadTask2.currentBytes;
-                long downloadId = downloadTask2.downloadId;
-                String title = downloadTask2.notificationTitle;
+                long totalBytes = task.totalBytes;
+                long currentBytes = task.currentBytes;
+                long downloadId = task.downloadId;
+                String title = task.notificationTitle;
                 if (title == null || title.length() == 0) {
                     title = this.context.getResources().getString(ResourceIds.StringIds.download_unknown_title);
                 }
                 Notification.Builder builder = new Notification.Builder(this.context);
                 // Notification groups need API 20 or later. Any failure to set one is ignored, and
                 // the notification is still shown.
-                if (Build.VERSION.SDK_INT >= 20) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                     try {
                         builder.setGroup("download");
                     } catch (Exception e) {
@@ -57,13 +57,13 @@ public final class DownloadNotifier {
                 String contentText = "";
                 // Status 196 shows a warning icon and the wifi-size text instead of a progress
                 // bar.
-                if (downloadTask2.status == 196) {
+                if (task.status == 196) {
                     icon = ResourceIds.DrawableIds.stat_sys_warning;
                     contentText = this.context.getResources().getString(ResourceIds.StringIds.notification_need_wifi_for_size);
                 } else {
                     // A totalBytes of -1 gives an indeterminate bar.
                     Notification.Builder progressBuilder = builder.setProgress((int) totalBytes, (int) currentBytes, totalBytes == -1);
-                    if (!TextUtils.isEmpty(downloadTask2.extra)) {
+                    if (!TextUtils.isEmpty(task.extra)) {
                         // The percentage appears only when extra is set, and it is null for a size
                         // of zero or less, which avoids dividing by zero. For example, 50 of 200
                         // bytes shows 25.
@@ -76,16 +76,16 @@ public final class DownloadNotifier {
                 builder.setContentTitle(title);
                 // Using retryTimeBase as the timestamp keeps the notification's time stable across
                 // updates.
-                builder.setWhen(downloadTask2.retryTimeBase);
+                builder.setWhen(task.retryTimeBase);
                 // A tap opens the configured activity only when one is set. Otherwise the
                 // notification has no content intent.
                 if (this.receiverConfig != null && this.receiverConfig.activityClass != null) {
                     Intent intent = new Intent(this.context, this.receiverConfig.activityClass);
                     intent.setAction("com.apollo.download_ACTION_NOTIFY_DOWNLOAD");
-                    intent.setFlags(272629760);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     intent.setPackage(this.context.getPackageName());
                     intent.putExtra("extra_download_status", 2);
-                    builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 268435456));
+                    builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
                 }
                 this.notifier.showNotification(downloadId, builder.getNotification());
             }
@@ -96,21 +96,21 @@ public final class DownloadNotifier {
      * Shows finished notifications for tasks with status 200 or above and visibility 1. For visibility
      * 3 the notification is cancelled instead.
      */
-    public final void showCompletionNotifications(TaskArray<DownloadTask2> taskArray) {
+    public final void showCompletionNotifications(TaskArray<DownloadTask> taskArray) {
         boolean finished;
         for (int i = 0; i < taskArray.size(); i++) {
-            DownloadTask2 downloadTask2 = taskArray.valueAt(i);
-            if (downloadTask2.status >= 200 && downloadTask2.visibility == 1) {
+            DownloadTask task = taskArray.valueAt(i);
+            if (task.status >= 200 && task.visibility == 1) {
                 finished = true;
             } else {
                 finished = false;
             }
             if (finished) {
-                long downloadId = downloadTask2.downloadId;
-                String title = downloadTask2.notificationTitle;
-                long when = downloadTask2.retryTimeBase;
+                long downloadId = task.downloadId;
+                String title = task.notificationTitle;
+                long when = task.retryTimeBase;
                 Notification.Builder builder = new Notification.Builder(this.context);
-                if (Build.VERSION.SDK_INT >= 20) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                     try {
                         builder.setGroup("download");
                     } catch (Exception e) {
@@ -122,7 +122,7 @@ public final class DownloadNotifier {
                     title = this.context.getResources().getString(ResourceIds.StringIds.download_unknown_title);
                 }
                 Uri withAppendedId = ContentUris.withAppendedId(ProviderConstants.Downloads.contentUri(this.context), downloadId);
-                if (ProviderConstants.Downloads.isStatusFailure(downloadTask2.status)) {
+                if (ProviderConstants.Downloads.isStatusFailure(task.status)) {
                     builder.setContentText(this.context.getResources().getString(ResourceIds.StringIds.notification_download_failed));
                 } else {
                     builder.setContentText(this.context.getResources().getString(ResourceIds.StringIds.notification_download_complete));
@@ -133,7 +133,7 @@ public final class DownloadNotifier {
                 // Mode 2 always opens the list. Otherwise the list is used only for failures when
                 // an activity class is configured, and everything else opens the download.
                 if (this.receiverConfig == null || this.receiverConfig.mode != 2) {
-                    if (ProviderConstants.Downloads.isStatusFailure(downloadTask2.status) && this.receiverConfig != null && this.receiverConfig.activityClass != null) {
+                    if (ProviderConstants.Downloads.isStatusFailure(task.status) && this.receiverConfig != null && this.receiverConfig.activityClass != null) {
                         action = "com.apollo.downloadlibrary.DOWNLOAD_LIST";
                     }
                 } else {
@@ -154,13 +154,13 @@ public final class DownloadNotifier {
                 builder.setDeleteIntent(PendingIntent.getBroadcast(this.context, 0, hideIntent, 0));
                 this.notifier.showNotification(downloadId, builder.getNotification());
             } else {
-                if (downloadTask2.status >= 200 && downloadTask2.visibility == 3) {
+                if (task.status >= 200 && task.visibility == 3) {
                     finished = true;
                 } else {
                     finished = false;
                 }
                 if (finished) {
-                    this.notifier.cancelNotification(downloadTask2.downloadId);
+                    this.notifier.cancelNotification(task.downloadId);
                 }
             }
         }

@@ -24,11 +24,11 @@ public final class DownloadProbeThread extends Thread {
     private HttpClientFactory jobHelper;
     private String mimeType;
     private int ncount;
-    private DownloadTask2 task;
+    private DownloadTask task;
     private int vcount;
 
-    public DownloadProbeThread(Context context, DownloadTask2 downloadTask2, HttpClientFactory httpClientFactory) {
-        this.task = downloadTask2;
+    public DownloadProbeThread(Context context, DownloadTask task, HttpClientFactory httpClientFactory) {
+        this.task = task;
         this.context = context;
         this.jobHelper = httpClientFactory;
     }

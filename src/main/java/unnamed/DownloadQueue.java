@@ -12,8 +12,8 @@ import java.util.LinkedHashMap;
  */
 public final class DownloadQueue {
     private static final DownloadQueue instance = new DownloadQueue();
-    private final LinkedHashMap<Long, DownloadTask2> pendingTasks = new LinkedHashMap();
-    private final TaskArray<DownloadTask2> activeTasks = new TaskArray();
+    private final LinkedHashMap<Long, DownloadTask> pendingTasks = new LinkedHashMap();
+    private final TaskArray<DownloadTask> activeTasks = new TaskArray();
 
     static DownloadQueue getInstance() {
         return instance;
@@ -25,45 +25,45 @@ public final class DownloadQueue {
      * loop, because removing during key iteration would throw ConcurrentModificationException.
      */
     private synchronized void startPendingTasks() {
-        Iterator it = this.pendingTasks.keySet().iterator();
-        ArrayList arrayList = new ArrayList();
+        Iterator<Long> it = this.pendingTasks.keySet().iterator();
+        ArrayList<Long> started = new ArrayList<Long>();
         while (this.activeTasks.size() < 3 && it.hasNext()) {
-            Long taskId = (Long) it.next();
-            DownloadTask2 downloadTask2 = (DownloadTask2) this.pendingTasks.get(taskId);
+            Long taskId = it.next();
+            DownloadTask task = this.pendingTasks.get(taskId);
             // A task that cannot start for lack of network is reported and not marked as running
             start:
             {
                 // A task with no thread segments is probed first. A task that has segments resumes
                 // them directly.
-                if (downloadTask2.threads == null || downloadTask2.threads.size() == 0) {
-                    if (downloadTask2.checkNetworkState() != DownloadTask2.ConnectionStatus.OK) {
-                        downloadTask2.postResult(495, -1, "network unavailable");
+                if (task.threads == null || task.threads.size() == 0) {
+                    if (task.checkNetworkState() != DownloadTask.ConnectionStatus.OK) {
+                        task.postResult(495, -1, "network unavailable");
                         break start;
                     } else {
-                        downloadTask2.inProgress = true;
-                        new DownloadProbeThread(downloadTask2.context, downloadTask2, HttpClientFactory.create(downloadTask2.context)).start();
+                        task.inProgress = true;
+                        new DownloadProbeThread(task.context, task, HttpClientFactory.create(task.context)).start();
                     }
                 } else {
-                    downloadTask2.startThreads();
+                    task.startThreads();
                 }
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("threads_msg", ThreadSegments.serialize(downloadTask2.threads));
+                contentValues.put("threads_msg", ThreadSegments.serialize(task.threads));
                 // Status 192 and the thread segments are written to the provider together. The
                 // cached downloadInfo is updated so it matches.
-                downloadTask2.status = 192;
-                contentValues.put("status", Integer.valueOf(downloadTask2.status));
-                downloadTask2.context.getContentResolver().update(downloadTask2.getDownloadUri(), contentValues, null, null);
-                if (downloadTask2.downloadInfo != null) {
-                    downloadTask2.downloadInfo.status = downloadTask2.status;
+                task.status = 192;
+                contentValues.put("status", Integer.valueOf(task.status));
+                task.context.getContentResolver().update(task.getDownloadUri(), contentValues, null, null);
+                if (task.downloadInfo != null) {
+                    task.downloadInfo.status = task.status;
                 }
-                downloadTask2.broadcast("download_start");
+                task.broadcast("download_start");
             }
-            arrayList.add(taskId);
+            started.add(taskId);
             this.activeTasks.put(taskId.longValue(), this.pendingTasks.get(taskId));
         }
-        Iterator startedIds = arrayList.iterator();
+        Iterator<Long> startedIds = started.iterator();
         while (startedIds.hasNext()) {
-            this.pendingTasks.remove((Long) startedIds.next());
+            this.pendingTasks.remove(startedIds.next());
         }
     }
 
@@ -79,17 +79,17 @@ public final class DownloadQueue {
         }
     }
 
-    final synchronized void addTask(DownloadTask2 downloadTask2) {
+    final synchronized void addTask(DownloadTask task) {
         // An ID that is already pending is ignored. Active tasks are not checked here.
-        if (!this.pendingTasks.containsKey(Long.valueOf(downloadTask2.downloadId))) {
-            this.pendingTasks.put(Long.valueOf(downloadTask2.downloadId), downloadTask2);
+        if (!this.pendingTasks.containsKey(Long.valueOf(task.downloadId))) {
+            this.pendingTasks.put(Long.valueOf(task.downloadId), task);
             startPendingTasks();
         }
     }
 
     final synchronized boolean containsTask(long downloadId) {
         if (!this.pendingTasks.containsKey(Long.valueOf(downloadId))) {
-            TaskArray<DownloadTask2> taskArray = this.activeTasks;
+            TaskArray<DownloadTask> taskArray = this.activeTasks;
             // Flagged garbage is compacted first, so the binary search runs over live keys only.
             if (taskArray.garbage) {
                 taskArray.compact();

@@ -16,7 +16,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Turns download rows into DownloadTask2s on the main thread and schedules them on its workers;
+ * Turns download rows into DownloadTasks on the main thread and schedules them on its workers;
  * the tasks' broadcasts drive their notifications, finished media files go to the scanner, and a
  * task that ends waiting is scheduled again at its retry time.
  */
@@ -27,7 +27,7 @@ public final class DownloadScheduler {
     private final ScheduledExecutorService executor = Executors.newScheduledThreadPool(3);
     private final NetworkInfoProvider networkInfo;
     private final DownloadHelper helper = new DownloadHelper();
-    private final TaskArray<DownloadTask2> tasks = new TaskArray<>();
+    private final TaskArray<DownloadTask> tasks = new TaskArray<>();
     private final Set<Long> retrying = new HashSet<>();
     private DownloadNotifier notifier;
     private MediaScanner scanner;
@@ -86,7 +86,7 @@ public final class DownloadScheduler {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                DownloadTask2 task = tasks.get(downloadId);
+                DownloadTask task = tasks.get(downloadId);
                 if (task != null) {
                     task.status = 490;
                     task.hasStarted = true;
@@ -127,17 +127,17 @@ public final class DownloadScheduler {
             if (!cursor.moveToFirst()) {
                 return;
             }
-            DownloadTask2 task = tasks.get(downloadId);
+            DownloadTask task = tasks.get(downloadId);
             // A task that is queued or running keeps its live state.
             if (task != null && (DownloadQueue.getInstance().containsTask(downloadId) || task.inProgress)) {
                 return;
             }
             if (task == null) {
-                task = new DownloadTask2(context, networkInfo, helper, (byte) 0);
+                task = new DownloadTask(context, networkInfo, helper);
                 task.downloadInfo = new DownloadInfo();
                 tasks.put(downloadId, task);
             }
-            DownloadTask2.DownloadHeaderReader reader = new DownloadTask2.DownloadHeaderReader(context.getContentResolver(), cursor);
+            DownloadTask.DownloadHeaderReader reader = new DownloadTask.DownloadHeaderReader(context.getContentResolver(), cursor);
             task.downloadId = downloadId;
             task.uri = reader.readString("uri");
             task.uriLocation = reader.readString("uri_location");
@@ -184,7 +184,7 @@ public final class DownloadScheduler {
         }
         notifier.showCompletionNotifications(tasks);
         for (int i = tasks.size() - 1; i >= 0; i--) {
-            DownloadTask2 task = tasks.valueAt(i);
+            DownloadTask task = tasks.valueAt(i);
             if (task.status >= 200) {
                 task.sendToService(scanner);
                 tasks.remove(task.downloadId);
@@ -198,7 +198,7 @@ public final class DownloadScheduler {
      * A waiting task (194, 195, 196, 199) is offered to schedule again at its retry time, and then
      * every default timeout (s) until schedule takes it.
      */
-    private void retryLater(final DownloadTask2 task) {
+    private void retryLater(final DownloadTask task) {
         int status = task.status;
         if ((status != 194 && status != 195 && status != 196 && status != 199) || !retrying.add(task.downloadId)) {
             return;

@@ -20,10 +20,10 @@ import java.util.Locale;
  */
 public final class ErrorClassifier implements Runnable {
     private final Context context;
-    private final DownloadTask2 task;
+    private final DownloadTask task;
     private final ThreadSegments.ThreadSegment segment;
 
-    public ErrorClassifier(Context context, DownloadTask2 task, ThreadSegments.ThreadSegment segment) {
+    public ErrorClassifier(Context context, DownloadTask task, ThreadSegments.ThreadSegment segment) {
         this.context = context;
         this.task = task;
         this.segment = segment;

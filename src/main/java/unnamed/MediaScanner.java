@@ -29,14 +29,14 @@ public final class MediaScanner implements MediaScannerConnection.MediaScannerCo
     private Handler resultHandler = new Handler() {
         public final void handleMessage(Message message) {
             super.handleMessage(message);
-            Object[] objArr = (Object[]) message.obj;
-            String path = (String) objArr[0];
-            Uri uri = (Uri) objArr[1];
+            Object[] pathAndUri = (Object[]) message.obj;
+            String path = (String) pathAndUri[0];
+            Uri uri = (Uri) pathAndUri[1];
             ScanRequest scanRequest;
             synchronized (MediaScanner.this.connection) {
                 // pendingScans is guarded by the connection's monitor. Removing the entry handles
                 // each path once, and results for unknown paths are ignored.
-                scanRequest = (ScanRequest) MediaScanner.this.pendingScans.remove(path);
+                scanRequest = MediaScanner.this.pendingScans.remove(path);
             }
             if (scanRequest != null) {
                 ContentValues contentValues = new ContentValues();
@@ -96,8 +96,8 @@ public final class MediaScanner implements MediaScannerConnection.MediaScannerCo
      * processing.
      */
     public final void onScanCompleted(String path, Uri uri) {
-        Message obtainMessage = this.resultHandler.obtainMessage();
-        obtainMessage.obj = new Object[]{path, uri};
-        this.resultHandler.sendMessage(obtainMessage);
+        Message message = this.resultHandler.obtainMessage();
+        message.obj = new Object[]{path, uri};
+        this.resultHandler.sendMessage(message);
     }
 }

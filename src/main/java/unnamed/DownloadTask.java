@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-public final class DownloadTask2 {
+public final class DownloadTask {
 	Context context;
 	private NetworkInfoProvider networkProvider;
 	private DownloadHelper taskHelper;
@@ -69,17 +69,12 @@ public final class DownloadTask2 {
 		OK, NO_CONNECTION, UNUSABLE_DUE_TO_SIZE, RECOMMENDED_UNUSABLE_DUE_TO_SIZE, CANNOT_USE_ROAMING, TYPE_DISALLOWED_BY_REQUESTOR, BLOCKED;
 	}
 
-	private DownloadTask2(Context pContext,
+	public DownloadTask(Context pContext,
 			NetworkInfoProvider pNetworkProvider, DownloadHelper pTaskHelper) {
 		context = pContext;
 		networkProvider = pNetworkProvider;
 		taskHelper = pTaskHelper;
 		randomOffsetSeed = RandomSource.random.nextInt(1001);
-	}
-
-	public DownloadTask2(Context pContext,
-			NetworkInfoProvider pNetworkProvider, DownloadHelper pTaskHelper, byte pUnused) {
-		this(pContext, pNetworkProvider, pTaskHelper);
 	}
 
 	public long computeRetryTime(long currentTime) {
@@ -115,11 +110,11 @@ public final class DownloadTask2 {
 			return ConnectionStatus.BLOCKED;
 		}
 		boolean isNetworkRoaming;
-		ConnectivityManager connectivity = (ConnectivityManager) networkProvider.context.getSystemService("connectivity");
+		ConnectivityManager connectivity = (ConnectivityManager) networkProvider.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity != null) {
 			NetworkInfo activeInfo = connectivity.getActiveNetworkInfo();
-			boolean isMobile = (activeInfo != null) && (activeInfo.getType() == 0);
-			TelephonyManager telephony = (TelephonyManager) networkProvider.context.getSystemService("phone");
+			boolean isMobile = (activeInfo != null) && (activeInfo.getType() == ConnectivityManager.TYPE_MOBILE);
+			TelephonyManager telephony = (TelephonyManager) networkProvider.context.getSystemService(Context.TELEPHONY_SERVICE);
 			isNetworkRoaming = isMobile && telephony.isNetworkRoaming();
 		} else {
 			isNetworkRoaming = false;
@@ -129,17 +124,16 @@ public final class DownloadTask2 {
 				&& (!this.roamingAllowed)) {
 			return ConnectionStatus.CANNOT_USE_ROAMING;
 		}
-		// Type 0 is mobile and type 1 is Wi-Fi.
 		int networkType = info.getType();
 		// The type mask is consulted only when roamingRestricted is set. Any other network type
 		// maps to flag 0, which passes only when the mask is -1.
 		if (this.roamingRestricted) {
 			int typeFlag = 0;
 			switch (networkType) {
-			case 0:
+			case ConnectivityManager.TYPE_MOBILE:
 				typeFlag = 1;
 				break;
-			case 1:
+			case ConnectivityManager.TYPE_WIFI:
 				typeFlag = 2;
 			}
 
@@ -150,17 +144,13 @@ public final class DownloadTask2 {
 		}
 		// The size check is skipped on Wi-Fi, when the size is unknown (0 or less), and when free
 		// space cannot be read.
-		if ((this.totalBytes > 0) && (networkType != 1)) {
+		if ((this.totalBytes > 0) && (networkType != ConnectivityManager.TYPE_WIFI)) {
 			Long bytesAvailable = FreeSpaceQuery.getFreeSpace();
 			if ((bytesAvailable != null) && (this.totalBytes > bytesAvailable)) {
 				return ConnectionStatus.UNUSABLE_DUE_TO_SIZE;// 不能使用，因为文件或许比可利用的空间还大
 			}
 		}
 		return ConnectionStatus.OK;// 可以使用网络
-	}
-	
-	synchronized private ErrorClassifier identity(ErrorClassifier task) {
-	    return task;
 	}
 	
 	private ExecutorService executor;
@@ -176,13 +166,11 @@ public final class DownloadTask2 {
 	      } else {
 	        segment.status = 192;
 	        
-	        Object task = identity(
-	          SegmentTaskFactory.create(this.context, 
+	        // executor is set by schedule, so this must not run before schedule has been called.
+	        this.executor.submit(SegmentTaskFactory.create(this.context, 
 	          this.networkProvider, this, 
 	          HttpClientFactory.create(this.context),
 	          segment));
-	        // executor is set by schedule, so this must not run before schedule has been called.
-	        this.executor.submit((ErrorClassifier)task);
 	      }
 	    }
 	  }
@@ -197,11 +185,11 @@ public final class DownloadTask2 {
 	long lastProgressTime;
 	long lastProgressBytes;
 	Handler messageHandler = new Handler() {
-		public void handleMessage(Message paramAnonymousMessage) {
-			super.handleMessage(paramAnonymousMessage);
-			switch (paramAnonymousMessage.what) {
+		public void handleMessage(Message message) {
+			super.handleMessage(message);
+			switch (message.what) {
 			case 4: 
-				updateDownloadFailed(paramAnonymousMessage);
+				updateDownloadFailed(message);
 				break;
 			case 3: 
 	    	    // Progress is reported as baseBytes plus the sum of the segments' downloadedBytes,
@@ -257,16 +245,16 @@ public final class DownloadTask2 {
 				updateDownloadProgress();
 				break;
 			case 1: 
-				updateDownloadStatus(paramAnonymousMessage);
+				updateDownloadStatus(message);
 			}
 		}
 		
-		private void updateDownloadFailed(Message paramAnonymousMessage) {
+		private void updateDownloadFailed(Message message) {
 		    boolean serviceAvailable = false;
-		    int result = paramAnonymousMessage.arg1;
+		    int result = message.arg1;
 		    
-		    int httpCode = paramAnonymousMessage.arg2;
-		    String errorMessage = (String)paramAnonymousMessage.obj;
+		    int httpCode = message.arg2;
+		    String errorMessage = (String)message.obj;
 		    if (downloadInfo != null) {
 		      downloadInfo.httpCode = httpCode;
 		      downloadInfo.failMessage = errorMessage;
@@ -319,65 +307,65 @@ public final class DownloadTask2 {
 		      }
 		  }
 
-		private void updateDownloadStatus(Message paramAnonymousMessage) {
-		    ThreadSegments.ThreadSegment segment = (ThreadSegments.ThreadSegment)paramAnonymousMessage.getData().getSerializable("status_change_bean");
+		private void updateDownloadStatus(Message message) {
+		    ThreadSegments.ThreadSegment segment = (ThreadSegments.ThreadSegment)message.getData().getSerializable("status_change_bean");
 		    
 		    if (segment != null) {
 		    	if(downloadInfo != null){
 					downloadInfo.httpCode = segment.httpCode;
 				}
 		      // This local shadows the field, which is why the task's own status is always written
-		      // as DownloadTask2.this.status.
+		      // as DownloadTask.this.status.
 		      int status = segment.status;
-		      String errorMessage = (String)paramAnonymousMessage.obj;
+		      String errorMessage = (String)message.obj;
 		      // These statuses end the whole task at once, whatever the other segments are doing.
 		      if ((status == 193) || (status == 490) || (status == 195) || 
 		        (status == 499) || (status == 198) || (status == 199)) {
-		        if (DownloadTask2.this.status != status) {
-		          DownloadTask2.this.status = status;
+		        if (DownloadTask.this.status != status) {
+		          DownloadTask.this.status = status;
 		          saveStatus(errorMessage);
 		        }
 		        // A cancelled (490) task's partial file goes.
 		        deleteFileIfFailed();
 		        messageHandler.removeMessages(1);
-		        DownloadQueue.getInstance().removeTask(DownloadTask2.this.downloadId);
+		        DownloadQueue.getInstance().removeTask(DownloadTask.this.downloadId);
 		        return;
-		      } else if ((DownloadTask2.isFailureStatus(status)) || (status == 194)) {
-		        DownloadTask2.this.failCount += 1;
+		      } else if ((DownloadTask.isFailureStatus(status)) || (status == 194)) {
+		        DownloadTask.this.failCount += 1;
 		        if (segment.retryAfter > 0L) {
-		          DownloadTask2.this.retryAfter = segment.retryAfter;
+		          DownloadTask.this.retryAfter = segment.retryAfter;
 		        }
 		        // Once failures reach the retry limit the task becomes 496, and the partial file
 		        // is deleted before the status is stored.
-		        if (DownloadTask2.this.failCount >= DownloadConfig.getRetryCount(context)) {
-		          if (DownloadTask2.this.status != 496) {
-		            DownloadTask2.this.status = 496;
+		        if (DownloadTask.this.failCount >= DownloadConfig.getRetryCount(context)) {
+		          if (DownloadTask.this.status != 496) {
+		            DownloadTask.this.status = 496;
 		            deleteFileIfFailed();
 		            saveStatus(errorMessage);
 		          }
 		          messageHandler.removeMessages(1);
-		          DownloadQueue.getInstance().removeTask(DownloadTask2.this.downloadId);
+		          DownloadQueue.getInstance().removeTask(DownloadTask.this.downloadId);
 		          return;
 		        }
 		      }
-		      if (DownloadTask2.this.threads != null) {
+		      if (DownloadTask.this.threads != null) {
 		        int hasErrorThreads = 0;
 		        boolean isAllSuccess = true;
 		        boolean allFailed = false;
 		        boolean waiting = false;
 		        boolean downloading = false;
-		        for (ThreadSegments.ThreadSegment stat : DownloadTask2.this.threads) {
+		        for (ThreadSegments.ThreadSegment stat : DownloadTask.this.threads) {
 		          if (stat.status != 200) {
 		            isAllSuccess = false;
 		          }
-		          if (DownloadTask2.isFailureStatus(stat.status)) {
+		          if (DownloadTask.isFailureStatus(stat.status)) {
 		            hasErrorThreads++;
 		            waiting = true;
 		          }
 		          // allFailed is set only when every segment is in a failure status, and the task
 		          // then takes the status of the last segment checked.
-		          if (hasErrorThreads == DownloadTask2.this.threads.size()) {
-		            DownloadTask2.this.status = stat.status;
+		          if (hasErrorThreads == DownloadTask.this.threads.size()) {
+		            DownloadTask.this.status = stat.status;
 		            allFailed = true;
 		            break;
 		          }
@@ -392,19 +380,19 @@ public final class DownloadTask2 {
 		        // gives 194, else 200 only if every segment finished.
 		        if (!allFailed) {
 		          if (isAllSuccess) {
-		            DownloadTask2.this.status = 200;
+		            DownloadTask.this.status = 200;
 		          }
 		          if (downloading) {
-		            DownloadTask2.this.status = 192;
+		            DownloadTask.this.status = 192;
 		          } else if (waiting) {
-		            DownloadTask2.this.status = 194;
+		            DownloadTask.this.status = 194;
 		          }
 		        }
 		        deleteFileIfFailed();
 		        saveStatus(errorMessage);
-		        if (DownloadTask2.this.status != 192) {
+		        if (DownloadTask.this.status != 192) {
 		          messageHandler.removeMessages(1);
-		          DownloadQueue.getInstance().removeTask(DownloadTask2.this.downloadId);
+		          DownloadQueue.getInstance().removeTask(DownloadTask.this.downloadId);
 		        }
 		      }
 		    }
@@ -669,7 +657,7 @@ public final class DownloadTask2 {
 			cursor = pCursor;
 		}
 
-		private static void addHeader(DownloadTask2 instance, String header,
+		private static void addHeader(DownloadTask instance, String header,
 				String value) {
 			instance.requestHeaders.add(Pair.create(header, value));
 		}
@@ -691,26 +679,26 @@ public final class DownloadTask2 {
 			return TextUtils.isEmpty(str) ? null : str;
 		}
 
-		public final void loadHeaders(DownloadTask2 task) {
+		public final void loadHeaders(DownloadTask task) {
 			// Stored headers replace any from an earlier load.
 			task.requestHeaders.clear();
 			Uri uri = Uri.withAppendedPath(task.getDownloadUri(), "headers");
-			Cursor localCursor = this.resolver
+			Cursor headerCursor = this.resolver
 					.query(uri, null, null, null, null);
 			try {
-				int headerIndex = localCursor.getColumnIndexOrThrow("header");
-				int valueIndex = localCursor.getColumnIndexOrThrow("value");
-				for (localCursor.moveToFirst(); !localCursor.isAfterLast(); localCursor
+				int headerIndex = headerCursor.getColumnIndexOrThrow("header");
+				int valueIndex = headerCursor.getColumnIndexOrThrow("value");
+				for (headerCursor.moveToFirst(); !headerCursor.isAfterLast(); headerCursor
 						.moveToNext()) {
-					addHeader(task, localCursor.getString(headerIndex),
-							localCursor.getString(valueIndex));
+					addHeader(task, headerCursor.getString(headerIndex),
+							headerCursor.getString(valueIndex));
 				}
 			} catch (Exception e) {
 			} finally {
-				if (localCursor != null) {
+				if (headerCursor != null) {
 					try {
-						localCursor.close();
-					} catch (Exception localException2) {
+						headerCursor.close();
+					} catch (Exception e) {
 					}
 				}
 			}
