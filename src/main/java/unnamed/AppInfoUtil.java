@@ -41,10 +41,10 @@ public class AppInfoUtil {
                 // index 1, "abc", is the channel.
                 String[] es = apkEntry.split("_");
                 if (es != null && es.length >= 2) {
-                    String str = es[1];
-                    if (!TextUtils.isEmpty(str)) {
-                        channelId = str;
-                        return str;
+                    String channel = es[1];
+                    if (!TextUtils.isEmpty(channel)) {
+                        channelId = channel;
+                        return channel;
                     }
                 }
             }
@@ -58,10 +58,10 @@ public class AppInfoUtil {
      */
     private static String readApkEntry(Context context) {
         if (TextUtils.isEmpty(apkEntry)) {
-            String str = context.getApplicationInfo().sourceDir;
+            String apkPath = context.getApplicationInfo().sourceDir;
             // The first entry whose name starts with this prefix wins. If several match, zip order
             // decides.
-            apkEntry = findApkEntry(str, "META-INF/np_");
+            apkEntry = findApkEntry(apkPath, "META-INF/np_");
         }
         return apkEntry;
     }
@@ -69,22 +69,22 @@ public class AppInfoUtil {
     /**
      * 获取 META-INF里的信息 channelId
      */
-    private static String findApkEntry(String apkName, String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String findApkEntry(String apkPath, String prefix) {
+        if (TextUtils.isEmpty(prefix)) {
             return "";
         }
         ZipFile zipFile = null;
         try {
             // Any failure opening or reading the APK is swallowed and yields "".
-            zipFile = new ZipFile(apkName);
-            Enumeration<? extends ZipEntry> s = zipFile.entries();
-            while (s.hasMoreElements()) {
-                ZipEntry entry = s.nextElement();
+            zipFile = new ZipFile(apkPath);
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
                 if (entry == null) {
                     continue;
                 }
                 String entryName = entry.getName();
-                if (entryName.startsWith(str)) {
+                if (entryName.startsWith(prefix)) {
                     return entryName;
                 }
             }
@@ -128,11 +128,11 @@ public class AppInfoUtil {
      * 从渠道文件名中解析 channelId 和 tag
      */
     private static void loadChannelAndTags(Context context) {
-        String str = readApkEntry(context);
-        if (TextUtils.isEmpty(str)) {
+        String entry = readApkEntry(context);
+        if (TextUtils.isEmpty(entry)) {
             return;
         } else {
-            String[] parts = str.split("_");
+            String[] parts = entry.split("_");
             // This needs a channel plus at least one tag. "META-INF/np_abc" passes
             // readChannelFromApk but stops here, and so does "META-INF/np_abc_", because split
             // drops the trailing empty part.

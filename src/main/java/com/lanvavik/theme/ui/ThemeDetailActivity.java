@@ -144,7 +144,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
         public final void onReceive(Context context, Intent intent) {
             // Only an added or removed launcher package refreshes the buttons. Other actions and
             // other packages are ignored.
-            String str = intent.getAction();
+            String action = intent.getAction();
             String dataString = intent.getDataString();
             // data string has the form "package:<name>"
             String pkg = dataString.substring(dataString.indexOf(':') + 1);
@@ -152,8 +152,8 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
                 if (!pkg.equals("com.lanvavik.launcher")) {
                     return;
                 }
-                if ("android.intent.action.PACKAGE_ADDED".equals(str)
-                    || "android.intent.action.PACKAGE_REMOVED".equals(str)) {
+                if (Intent.ACTION_PACKAGE_ADDED.equals(action)
+                    || Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                     ThemeDetailActivity.this.refreshStatus();
                     return;
                 }
