@@ -51,7 +51,7 @@ public final class DownloadQueue {
                 // Status 192 and the thread segments are written to the provider together. The
                 // cached downloadInfo is updated so it matches.
                 task.status = 192;
-                contentValues.put("status", Integer.valueOf(task.status));
+                contentValues.put("status", task.status);
                 task.context.getContentResolver().update(task.getDownloadUri(), contentValues, null, null);
                 if (task.downloadInfo != null) {
                     task.downloadInfo.status = task.status;
@@ -59,7 +59,7 @@ public final class DownloadQueue {
                 task.broadcast("download_start");
             }
             started.add(taskId);
-            this.activeTasks.put(taskId.longValue(), this.pendingTasks.get(taskId));
+            this.activeTasks.put(taskId, this.pendingTasks.get(taskId));
         }
         Iterator<Long> startedIds = started.iterator();
         while (startedIds.hasNext()) {
@@ -81,14 +81,14 @@ public final class DownloadQueue {
 
     final synchronized void addTask(DownloadTask task) {
         // An ID that is already pending is ignored. Active tasks are not checked here.
-        if (!this.pendingTasks.containsKey(Long.valueOf(task.downloadId))) {
-            this.pendingTasks.put(Long.valueOf(task.downloadId), task);
+        if (!this.pendingTasks.containsKey(task.downloadId)) {
+            this.pendingTasks.put(task.downloadId, task);
             startPendingTasks();
         }
     }
 
     final synchronized boolean containsTask(long downloadId) {
-        if (!this.pendingTasks.containsKey(Long.valueOf(downloadId))) {
+        if (!this.pendingTasks.containsKey(downloadId)) {
             TaskArray<DownloadTask> taskArray = this.activeTasks;
             // Flagged garbage is compacted first, so the binary search runs over live keys only.
             if (taskArray.garbage) {

@@ -292,7 +292,7 @@ public final class DownloadTask {
 		        if ((System.currentTimeMillis() - lastProgressTime > 1000L) && (currentBytes - lastProgressBytes > 4096L)) {
 		          ContentValues values = new ContentValues();
 		          values.put("threads_msg", ThreadSegments.serialize(threads));
-		          values.put("current_bytes", Long.valueOf(currentBytes));
+		          values.put("current_bytes", currentBytes);
 		          context.getContentResolver().update(getDownloadUri(), values, null, null);
 		          if (downloadInfo != null) {
 		            downloadInfo.totalBytes = totalBytes;
@@ -407,23 +407,23 @@ public final class DownloadTask {
 
 	private void saveStatus(String errorMessage) {
 		ContentValues values = new ContentValues();
-		values.put("status", Integer.valueOf(status));
+		values.put("status", status);
 		if (status == 200) {
-			values.put("lastmod", Long.valueOf(System.currentTimeMillis()));
+			values.put("lastmod", System.currentTimeMillis());
 		}
 		if (status == 194) {
 			// This start time is what computeRetryTime adds the backoff to.
 			retryTimeBase = System.currentTimeMillis();
 		}
-		values.put("current_bytes", Long.valueOf(currentBytes));
+		values.put("current_bytes", currentBytes);
 		// When the size was unknown, the downloaded byte count becomes the total once the download
 		// succeeds.
 		if ((totalBytes <= 0L) && (status == 200)) {
-			values.put("total_bytes", Long.valueOf(currentBytes));
+			values.put("total_bytes", currentBytes);
 		}
-		values.put("numfailed", Integer.valueOf(failCount));
+		values.put("numfailed", failCount);
 		// The method column holds retryAfter.
-		values.put("method", Long.valueOf(retryAfter));
+		values.put("method", retryAfter);
 		// Without range support, stored segments are cleared unless the task is running, so a
 		// later start begins from the beginning.
 		if ((supportsRange) || (status == 192)) {
@@ -451,8 +451,8 @@ public final class DownloadTask {
 		if (mimeType != null) {
 			values.put("mimetype", mimeType);
 		}
-		values.put("is_support_range", Boolean.valueOf(supportsRange));
-		values.put("total_bytes", Long.valueOf(totalBytes));
+		values.put("is_support_range", supportsRange);
+		values.put("total_bytes", totalBytes);
 		values.put("uri_location", uriLocation);
 		values.put("threads_msg", ThreadSegments.serialize(threads));
 		context.getContentResolver().update(getDownloadUri(), values, null, null);
@@ -460,17 +460,17 @@ public final class DownloadTask {
 
 	private void saveDownloadFailed(String errorMessage) {
 		ContentValues values = new ContentValues();
-		values.put("status", Integer.valueOf(status));
+		values.put("status", status);
 		values.put("_data", filePath);
 		values.put("mimetype", mimeType);
 		if (status == 200) {
-			values.put("lastmod", Long.valueOf(System.currentTimeMillis()));
+			values.put("lastmod", System.currentTimeMillis());
 		}
 		if (status == 194) {
 			retryTimeBase = System.currentTimeMillis();
 		}
-		values.put("numfailed", Integer.valueOf(failCount));
-		values.put("method", Long.valueOf(retryAfter));
+		values.put("numfailed", failCount);
+		values.put("method", retryAfter);
 		values.put("hint", fileHint);
 		values.put("uri", uri);
 		if (!TextUtils.isEmpty(errorMessage)) {
@@ -615,7 +615,7 @@ public final class DownloadTask {
 				if (status != 190) {
 					status = 190;
 					ContentValues values = new ContentValues();
-					values.put("status", Integer.valueOf(status));
+					values.put("status", status);
 					context.getContentResolver().update(getDownloadUri(), values, null, null);
 				}
 				if(downloadInfo != null){

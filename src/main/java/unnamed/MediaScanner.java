@@ -40,7 +40,7 @@ public final class MediaScanner implements MediaScannerConnection.MediaScannerCo
             }
             if (scanRequest != null) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("scanned", Integer.valueOf(1));
+                contentValues.put("scanned", 1);
                 if (uri != null) {
                     contentValues.put("mediaprovider_uri", uri.toString());
                 }

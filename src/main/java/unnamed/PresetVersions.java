@@ -22,11 +22,11 @@ final class PresetVersions {
     public static int getVersion(Context context, String str) {
         Integer genVersion = PresetMap.getPresetFileVersion(str + ".ts");
         if (genVersion != null) {
-            return genVersion.intValue();
+            return genVersion;
         }
         Integer cached = cache.get(str);
         if (cached != null) {
-            return cached.intValue();
+            return cached;
         }
         BufferedReader bufferedReader = null;
         InputStream input = null;
@@ -37,14 +37,14 @@ final class PresetVersions {
                     bufferedReader = new BufferedReader(new InputStreamReader(input));
                     String line = bufferedReader.readLine();
                     if (line != null) {
-                        Integer version = Integer.valueOf(Integer.parseInt(line));
+                        Integer version = Integer.parseInt(line);
                         cache.put(str, version);
-                        return version.intValue();
+                        return version;
                     }
                 } else if (input.available() >= 4) {
-                    Integer version = Integer.valueOf(readAssetVersion(context, str));
+                    Integer version = readAssetVersion(context, str);
                     cache.put(str, version);
-                    return version.intValue();
+                    return version;
                 }
             } finally {
                 if (bufferedReader != null) {

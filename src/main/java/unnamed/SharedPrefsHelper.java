@@ -67,15 +67,15 @@ public final class SharedPrefsHelper {
             for (String key : bundle.keySet()) {
                 Object obj = bundle.get(key);
                 if (obj instanceof Integer) {
-                    edit.putInt(key, ((Integer) obj).intValue());
+                    edit.putInt(key, (Integer) obj);
                 } else if (obj instanceof String) {
                     edit.putString(key, (String) obj);
                 } else if (obj instanceof Long) {
-                    edit.putLong(key, ((Long) obj).longValue());
+                    edit.putLong(key, (Long) obj);
                 } else if (obj instanceof Float) {
                     edit.putFloat(key, ((Float) obj).floatValue());
                 } else if (obj instanceof Boolean) {
-                    edit.putBoolean(key, ((Boolean) obj).booleanValue());
+                    edit.putBoolean(key, (Boolean) obj);
                 }
             }
             edit.commit();

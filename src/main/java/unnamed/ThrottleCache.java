@@ -25,7 +25,7 @@ public class ThrottleCache {
                     synchronized (ThrottleCache.class) {
                         Iterator<Map.Entry<String, Long>> it = ThrottleCache.timestamps.entrySet().iterator();
                         while (it.hasNext()) {
-                            long timStamp = it.next().getValue().longValue();
+                            long timStamp = it.next().getValue();
                             // 21600000 ms is six hours. Future stamps are removed too, so a clock
                             // set backward cannot keep entries alive.
                             if (timStamp > currentTime || currentTime - timStamp > 21600000) {
@@ -42,7 +42,7 @@ public class ThrottleCache {
     // Returns -1 when the key is unknown, lies in the future or is older than six hours
     public static synchronized long getElapsedMillis(String eventName) {
         if (timestamps.containsKey(eventName)) {
-            long timeStamp = timestamps.get(eventName).longValue();
+            long timeStamp = timestamps.get(eventName);
             long currentTime = System.currentTimeMillis();
             // A future timestamp stays in the map but still yields -1; only the background pass
             // removes it.

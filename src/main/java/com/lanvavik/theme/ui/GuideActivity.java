@@ -120,7 +120,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
     private ImageLoader<Integer> imageLoader = new ImageLoader("theme-preview") {
         @Override
         public final Drawable loadDrawable(Object key) {
-            int index = ((Integer) key).intValue();
+            int index = (Integer) key;
             return themeItems.get(index).getDrawable();
         }
 
@@ -537,7 +537,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             AppVersionUtils.dismissDialog(activity.progressDialog);
             activity.themeTask = null;
             activity.themeName = themeName;
-            if (integer.intValue() == 1) {
+            if (integer == 1) {
                 Toast.makeText(activity, activity.resourceHelper.getStringId("theme_apply_success"), Toast.LENGTH_SHORT).show();
                 ThemeClient.setTheme(themeName, activity.themeSet.key);
                 // On success the theme is recorded and this screen closes. On failure it stays

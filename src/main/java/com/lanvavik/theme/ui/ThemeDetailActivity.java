@@ -823,7 +823,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
             View detailview = getLayoutInflater().inflate(resourceMapper.getLayoutId("theme_detail_pager_item"), container, false);
             ImageView img = (ImageView) detailview.findViewById(resourceMapper.getIdId("img"));
             img.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageLoader.display(Integer.valueOf(position), img);
+            imageLoader.display(position, img);
             // Opens the full image view at this position and also stops auto scroll.
             detailview.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View v) {
@@ -869,7 +869,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
             currentTheme = themeName;
             // A result of 1 counts as success: the theme is recorded and the activity finishes.
             // Any other result only shows a toast naming the theme.
-            if (integer.intValue() == 1) {
+            if (integer == 1) {
                 Toast.makeText(ThemeDetailActivity.this, resourceMapper.getStringId("theme_apply_success"), Toast.LENGTH_SHORT).show();
                 ThemeClient.setTheme(themeName, themeData.key);
                 finish();
