@@ -107,7 +107,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
     private ShapeDrawable buttonBackground;
     private RoundRectShape buttonShape;
     private LoadingDialog progressDialog;
-    private UpdateDialog loader;
+    private UpdateDialog updateDialog;
     private ThemeApplyTask themeTask;
     public String themeName = "theme_mgr_ext";
     private boolean exitBlocked = false;
@@ -467,7 +467,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         AppVersionUtils.dismissDialog(progressDialog);
-        AppVersionUtils.dismissDialog(loader);
+        AppVersionUtils.dismissDialog(updateDialog);
         // Cancelling stops onPostExecute from running against a destroyed activity.
         if (themeTask != null) {
             themeTask.cancel(true);
