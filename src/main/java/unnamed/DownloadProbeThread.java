@@ -21,7 +21,7 @@ import java.util.Collections;
  */
 public final class DownloadProbeThread extends Thread {
     private Context context;
-    private HttpClientFactory jobHelper;
+    private HttpClientFactory clientFactory;
     private String mimeType;
     private int ncount;
     private DownloadTask task;
@@ -30,7 +30,7 @@ public final class DownloadProbeThread extends Thread {
     public DownloadProbeThread(Context context, DownloadTask task, HttpClientFactory httpClientFactory) {
         this.task = task;
         this.context = context;
-        this.jobHelper = httpClientFactory;
+        this.clientFactory = httpClientFactory;
     }
 
     /**
@@ -211,7 +211,7 @@ public final class DownloadProbeThread extends Thread {
                                 this.task.mimeType = this.mimeType;
                             }
                         }
-                        this.task.filePath = RandomSource.createTargetFile(this.task.fileHint, this.task.mimeType, this.task.allowedNetworkMask, this.task.totalBytes, this.jobHelper);
+                        this.task.filePath = RandomSource.createTargetFile(this.task.fileHint, this.task.mimeType, this.task.allowedNetworkMask, this.task.totalBytes, this.clientFactory);
                     }
                     this.task.messageHandler.sendEmptyMessage(3);
                     return;
